@@ -1,0 +1,368 @@
+package com.garmelio.jpos;
+
+import jpos.JposException;
+import jpos.config.JposEntry;
+import jpos.loader.JposServiceInstance;
+import jpos.services.BaseService;
+import jpos.services.EventCallbacks;
+
+/**
+ * Abstract base that holds the common JavaPOS MSR properties and the claim, enable and open state
+ * checks.
+ */
+public abstract class MSRDeviceService
+  implements BaseService, JposServiceInstance
+{
+  public boolean getCapCompareFirmwareVersion()
+    throws JposException
+  {
+    return this.CapCompareFirmwareVersion;
+  }
+
+  public boolean getCapStatisticsReporting()
+    throws JposException
+  {
+    return this.CapStatisticsReporting;
+  }
+
+  public boolean getCapUpdateFirmware()
+    throws JposException
+  {
+    return this.CapUpdateFirmware;
+  }
+
+  public boolean getCapUpdateStatistics()
+    throws JposException
+  {
+    return this.CapUpdateStatistics;
+  }
+
+  public boolean getAutoDisable()
+  {
+    return this.autoDisable;
+  }
+
+  public void setAutoDisable(boolean paramBoolean)
+  {
+    this.autoDisable = paramBoolean;
+  }
+
+  public int getCapPowerReporting()
+    throws JposException
+  {
+    return this.capPowerReporting;
+  }
+
+  public int getPowerNotify()
+    throws JposException
+  {
+    return this.powerNotify;
+  }
+
+  public void setPowerNotify(int paramInt)
+    throws JposException
+  {
+  }
+
+  public int getPowerState()
+    throws JposException
+  {
+    return this.powerState;
+  }
+
+  public String getCheckHealthText()
+    throws JposException
+  {
+    return this.checkHealthText;
+  }
+
+  public boolean getClaimed()
+    throws JposException
+  {
+    return this.claimed;
+  }
+
+  public boolean getDataEventEnabled()
+    throws JposException
+  {
+    return this.dataEventEnabled;
+  }
+
+  public void setDataEventEnabled(boolean paramBoolean)
+    throws JposException
+  {
+    this.dataEventEnabled = paramBoolean;
+  }
+
+  /**
+   * Reading needs a claim and throws 103 (JPOS_E_NOTCLAIMED) otherwise.
+   */
+  public boolean getDeviceEnabled()
+    throws JposException
+  {
+    if (!this.claimed)
+    {
+      throw new JposException(103, "The device is not claimed.");
+    }return this.deviceEnabled;
+  }
+
+  /**
+   * Needs a claim (103). Enabling an already enabled device throws 106 (JPOS_E_ILLEGAL), while
+   * disabling is accepted even when already disabled.
+   */
+  public void setDeviceEnabled(boolean paramBoolean)
+    throws JposException
+  {
+    if (!this.claimed)
+    {
+      throw new JposException(103, "The device is not claimed.");
+    }if ((this.deviceEnabled == true) && (paramBoolean == true))
+    {
+      throw new JposException(106, "The device has been enabled.");
+    }this.deviceEnabled = paramBoolean;
+  }
+
+  public String getDeviceServiceDescription()
+    throws JposException
+  {
+    return this.deviceServiceDescription;
+  }
+
+  public int getDeviceServiceVersion()
+    throws JposException
+  {
+    return this.deviceServiceVersion;
+  }
+
+  public boolean getFreezeEvents()
+    throws JposException
+  {
+    return this.freezeEvents;
+  }
+
+  public void setFreezeEvents(boolean paramBoolean)
+    throws JposException
+  {
+    this.freezeEvents = paramBoolean;
+  }
+
+  public String getPhysicalDeviceDescription()
+    throws JposException
+  {
+    return this.physicalDeviceDescription;
+  }
+
+  public String getPhysicalDeviceName()
+    throws JposException
+  {
+    return this.physicalDeviceName;
+  }
+
+  public int getState()
+    throws JposException
+  {
+    return this.state;
+  }
+
+  /**
+   * The timeout is not used and the claim always succeeds.
+   */
+  public void claim(int paramInt)
+    throws JposException
+  {
+    this.claimed = true;
+  }
+
+  /**
+   * Returns to state 1 (JPOS_S_CLOSED), so open can run again. eventCallbacks and jposEntry are
+   * left as they are.
+   */
+  public void close()
+    throws JposException
+  {
+    this.checkHealthText = "";
+    this.claimed = false;
+    this.deviceEnabled = false;
+    this.deviceServiceDescription = "";
+    // 1007000 encodes version 1.7.0 as major*1000000 + minor*1000 + build.
+    this.deviceServiceVersion = 1007000;
+    this.freezeEvents = false;
+    this.physicalDeviceDescription = "";
+    this.physicalDeviceName = "";
+    this.state = 1;
+    Object localObject = (Object)null;
+  }
+  
+  /**
+   * Checks claimed (103) first, then enabled (105). Levels 1, 2 and 3 are the JavaPOS internal,
+   * external and interactive checks. Any other level throws 106 and leaves checkHealthText
+   * unchanged.
+   */
+  public void checkHealth(int paramInt)
+		    throws JposException
+		  {
+		    if (!this.claimed)
+		    {
+		      throw new JposException(103, "The device is not claimed.");
+		    }
+
+		    if (!this.deviceEnabled)
+		    {
+		      throw new JposException(105, "The device is not enabled.");
+		    }
+		    switch (paramInt)
+		    {
+		    case 1:
+		        this.checkHealthText = "Internal HCheck: Successful";
+		    	    break;
+		    case 2:
+		        this.checkHealthText = "External HCheck: Not Responding";
+			    break;
+		    case 3:
+		        this.checkHealthText = "Interactive HCheck: Complete";
+		       	break;
+		    	default:
+		      throw new JposException(106, "The device doesn't support this.");
+		    }
+		   
+		  }
+
+
+  public void directIO(int paramInt, int[] paramArrayOfInt, Object paramObject)
+    throws JposException
+  {
+  }
+
+  /**
+   * Allowed only from state 1, which the constructor and close set, so a second open throws 106.
+   * Leaves the service at state 2 (JPOS_S_IDLE), unclaimed and disabled.
+   */
+  public void open(String paramString, EventCallbacks paramEventCallbacks)
+    throws JposException
+  {
+    if (getState() != 1)
+    {
+      throw new JposException(106, "The UnifiedPOS Control is already open.");
+    }
+    // Stored as given and never checked for null here.
+    this.eventCallbacks = paramEventCallbacks;
+    this.checkHealthText = "";
+    this.claimed = false;
+    this.deviceEnabled = false;
+    this.deviceServiceDescription = "JavaPOS MSR Service version 1.7";
+    this.deviceServiceVersion = 1007000;
+    this.freezeEvents = false;
+    this.physicalDeviceDescription = "A Logic Controls' POS MSR Service";
+    this.physicalDeviceName = "com.garmelio.jpos.LCMSR";
+    this.state = 2;
+  }
+
+  /**
+   * Also disables the device, so after a new claim it must be enabled again.
+   */
+  public void release()
+    throws JposException
+  {
+    if (!this.claimed)
+    {
+      throw new JposException(103, "The device is not claimed.");
+    }
+    this.claimed = false;
+    this.deviceEnabled = false;
+  }
+
+  public void compareFirmwareVersion(String paramString, int[] paramArrayOfInt)
+    throws JposException
+  {
+    throw new JposException(106, "Don't support this function!");
+  }
+
+  public void updateFirmware(String paramString)
+    throws JposException
+  {
+    throw new JposException(106, "Don't support this function!");
+  }
+
+  public void resetStatistics(String paramString)
+    throws JposException
+  {
+    throw new JposException(106, "Don't support this function!");
+  }
+
+  public void retrieveStatistics(String[] paramArrayOfString)
+    throws JposException
+  {
+    throw new JposException(106, "Don't support this function!");
+  }
+
+  public void updateStatistics(String paramString)
+    throws JposException
+  {
+    throw new JposException(106, "Don't support this function!");
+  }
+
+  public void deleteInstance()
+    throws JposException
+  {
+  }
+
+  void setJposEntry(JposEntry paramJposEntry)
+  {
+    this.jposEntry = paramJposEntry;
+  }
+
+  JposEntry getJposEntry()
+  {
+    return this.jposEntry;
+  }
+
+  
+  protected boolean CapCompareFirmwareVersion;
+  protected boolean CapStatisticsReporting;
+  protected boolean CapUpdateFirmware;
+  protected boolean CapUpdateStatistics;
+  protected boolean autoDisable;
+  protected int capPowerReporting;
+  protected String checkHealthText;
+  protected boolean claimed;
+  protected int dataCount;
+  protected boolean dataEventEnabled;
+  protected boolean deviceEnabled;
+  protected boolean freezeEvents;
+  protected int powerNotify;
+  protected int powerState;
+  protected int state;
+  protected String deviceServiceDescription;
+  protected int deviceServiceVersion;
+  protected String physicalDeviceDescription;
+  protected String physicalDeviceName;
+  protected EventCallbacks eventCallbacks;
+  protected JposEntry jposEntry;
+
+  public MSRDeviceService()
+  {
+    this.CapCompareFirmwareVersion = false;
+    this.CapStatisticsReporting = false;
+    this.CapUpdateFirmware = false;
+    this.CapUpdateStatistics = false;
+    this.capPowerReporting = 0;
+    this.checkHealthText = "";
+    this.claimed = false;
+
+    this.deviceEnabled = false;
+    this.freezeEvents = false;
+    this.powerNotify = 0;
+    // 2000 is JPOS_PS_UNKNOWN.
+    this.powerState = 2000;
+    // Starts closed, which is the only state open accepts.
+    this.state = 1;
+
+    this.deviceServiceDescription = "";
+    this.deviceServiceVersion = 1007000;
+    this.physicalDeviceDescription = "";
+    this.physicalDeviceName = "";
+
+    this.eventCallbacks = null;
+    this.jposEntry = null;
+  }
+}

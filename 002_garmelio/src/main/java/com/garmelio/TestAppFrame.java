@@ -1,0 +1,818 @@
+package com.garmelio;
+
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Insets;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.border.TitledBorder;
+
+import jpos.BaseJposControl;
+import jpos.JposException;
+import jpos.LineDisplay;
+import jpos.LineDisplayConst;
+import jpos.config.JposEntry;
+import jpos.config.JposEntryRegistry;
+import jpos.config.simple.SimpleEntry;
+import jpos.loader.JposServiceLoader;
+
+/**
+ * Test window for one JavaPOS LineDisplay. The left panel writes registry entries. The right panel
+ * steps the device through open, claim, enable, output, release and close.
+ */
+class TestAppFrame extends JFrame {
+
+	
+  /**
+   * Every button shares this single control. Calls must follow the JavaPOS order of open, claim
+   * and enable before output. Each step shows its failure in a dialog instead of stopping.
+   */
+  private LineDisplay ld = new LineDisplay();
+  
+
+  JLabel deviceNameLabel  = new JLabel("Device  name:");
+  JLabel portNameLabel    = new JLabel("Port  name:");
+  JLabel deviceStateLabel = new JLabel("Device  State:");
+  JLabel displayStringLabel  = new JLabel("Display String:");
+  JLabel rowLabel         = new JLabel("Row:");
+  JLabel colLabel         = new JLabel("Col:");
+  JLabel returnCodeLabel  = new JLabel("Return Code:");
+  JLabel DNameLabel = new JLabel("DN:");
+  
+  
+  private JTextField deviceStateTextField  = new JTextField(20);
+  private JTextField displayStringTextField = new JTextField(20);
+  private JTextField rowTextField          = new JTextField(10);
+  private JTextField colTextField          = new JTextField(10);
+  private JTextField returnCodeTextField   = new JTextField(20);
+  private JTextField deviceNameTextField = new JTextField(20);
+
+  
+  private JButton saveButton = new JButton("Save");
+  private JButton openButton = new JButton("Open");
+  private JButton claimButton = new JButton("Claim");
+  
+  private JButton enableDeviceButton = new JButton("Enable Device");
+  private JButton displayTextButton = new JButton("Display Text");
+  private JButton displayTextAtButton = new JButton("Display Text At");
+ 
+  private JButton clearTextButton = new JButton("Clear Text");
+  private JButton releaseButton = new JButton("Release");
+  private JButton closeButton = new JButton("Close");
+  private JButton directIOButton = new JButton("DirectIO");
+
+  private JButton exitButton = new JButton("Exit");
+
+  /**
+   * Logical name written into the registry entry. It is set from the registry at startup and
+   * replaced whenever the device combo box fires.
+   */
+  public String MY_LOGICAL_NAME = "com.garmelio.LCPD";
+
+
+   /**
+    * Selected index of the device combo box. It is passed to the save methods but not used for the
+    * entry contents.
+    */
+   int idx1 = 0;
+   /**
+    * Selected port index. It must match the position of the port list items, because the save
+    * methods map 0 to COM1, 6 to the first USB device, 19 to /dev/lp1 and so on. A typed entry
+    * gives -1, which adds no portName.
+    */
+   int idx2 = 0;
+
+
+  public TestAppFrame() {
+    super("Please Select COM port or usb port");
+
+     Container cp = getContentPane();
+     // Null layouts are used throughout. Every component is placed by setBounds, offset by its
+     // container's insets so nothing lands under a border.
+     cp.setLayout(null);
+
+    JPanel JPosRegistryPanel = new JPanel(null);
+
+    JComboBox JPosRegistryComboBox = new JComboBox();
+    JPosRegistryComboBox.setEditable(true);
+    JPosRegistryComboBox.addItem("com.garmelio.LCPD");
+
+    // The item order here is the index contract for createJposEntry, saveLogicalName and
+    // getPortName. Inserting or reordering items means changing all three.
+    JComboBox JPosRegistryCOMBOX = new JComboBox();
+    JPosRegistryCOMBOX.setEditable(true);
+    JPosRegistryCOMBOX.addItem("COM1");
+    JPosRegistryCOMBOX.addItem("COM2");
+    JPosRegistryCOMBOX.addItem("COM3");
+    JPosRegistryCOMBOX.addItem("COM4");
+
+    JPosRegistryCOMBOX.addItem("LPT1");
+    JPosRegistryCOMBOX.addItem("LPT2");
+
+    JPosRegistryCOMBOX.addItem("USB      PD3");
+    JPosRegistryCOMBOX.addItem("USB      PD6");
+    JPosRegistryCOMBOX.addItem("USB      LD9");
+    JPosRegistryCOMBOX.addItem("Linux USB      PD3");
+    JPosRegistryCOMBOX.addItem("Linux USB      PD6");
+    JPosRegistryCOMBOX.addItem("Linux USB      LD9");
+    JPosRegistryCOMBOX.addItem("Linux /dev/ttyS0");
+    JPosRegistryCOMBOX.addItem("Linux /dev/ttyS1");
+    JPosRegistryCOMBOX.addItem("Linux /dev/ttyS2");
+    JPosRegistryCOMBOX.addItem("Linux /dev/ttyS3");
+    JPosRegistryCOMBOX.addItem("Linux /dev/ttyS4");
+    JPosRegistryCOMBOX.addItem("Linux /dev/ttyS5");
+    JPosRegistryCOMBOX.addItem("Linux  LPT0");
+    JPosRegistryCOMBOX.addItem("Linux  LPT1");
+
+    JPosRegistryPanel.add(deviceNameLabel);
+    JPosRegistryPanel.add(portNameLabel);
+
+    JPosRegistryPanel.add(JPosRegistryComboBox);
+    JPosRegistryPanel.add(JPosRegistryCOMBOX);
+
+    JPosRegistryPanel.add(saveButton);
+    Insets insets = JPosRegistryPanel.getInsets();
+    deviceNameLabel.setBounds(10+insets.left,60+insets.top,100,30);
+    JPosRegistryComboBox.setBounds(100+insets.left,60+insets.top,270,30);
+    portNameLabel.setBounds(10+insets.left,150+insets.top,100,30);
+    JPosRegistryCOMBOX.setBounds(100+insets.left,150+insets.top,270,30);
+    saveButton.setBounds(130+insets.left,290+insets.top,120,30);
+
+    JPosRegistryPanel.setBorder(new TitledBorder("Entry Registry"));
+    cp.add(JPosRegistryPanel);
+
+    JPanel generalTestPanel = new JPanel(null);
+    generalTestPanel.add(openButton);
+    generalTestPanel.add(claimButton);
+    generalTestPanel.add(enableDeviceButton);
+    generalTestPanel.add(displayTextButton);
+    generalTestPanel.add(displayTextAtButton);
+
+    generalTestPanel.add(clearTextButton);
+    generalTestPanel.add(releaseButton);
+    generalTestPanel.add(closeButton);
+    generalTestPanel.add(directIOButton);
+    generalTestPanel.add(deviceStateLabel);
+    generalTestPanel.add(displayStringLabel);
+
+    generalTestPanel.add(rowLabel);
+    generalTestPanel.add(colLabel);
+    
+    generalTestPanel.add(DNameLabel);
+    generalTestPanel.add(deviceStateTextField);
+    generalTestPanel.add(displayStringTextField);
+
+    generalTestPanel.add(rowTextField);
+    generalTestPanel.add(colTextField);
+    generalTestPanel.add(deviceNameTextField);
+    
+    
+    insets = generalTestPanel.getInsets();
+    openButton.setBounds(10+insets.left,100+insets.top,120,30);
+    claimButton.setBounds(10+insets.left,140+insets.top,120,30);
+    enableDeviceButton.setBounds(10+insets.left,180+insets.top,120,30);
+
+    displayTextButton.setBounds(10+insets.left,220+insets.top,120,30);
+    displayTextAtButton.setBounds(10+insets.left,260+insets.top,120,30);
+    clearTextButton.setBounds(10+insets.left,300+insets.top,120,30);
+    
+    releaseButton.setBounds(10+insets.left,340+insets.top,120,30);
+    closeButton.setBounds(10+insets.left,380+insets.top,120,30);
+    directIOButton.setBounds(180+insets.left,220 +insets.top,120,30);
+
+    deviceStateLabel.setBounds(10+insets.left,20+insets.top,100,30);
+    deviceStateTextField.setBounds(110+insets.left,20+insets.top,210,27);
+
+    displayStringLabel.setBounds(10+insets.left,55 +insets.top,100,30);
+    displayStringTextField.setBounds(110+insets.left,55 +insets.top,210,27);
+
+    rowLabel.setBounds(160+insets.left,260 +insets.top,30,30);
+    rowTextField.setBounds(200+insets.left,260 +insets.top,30,27);
+    colLabel.setBounds(240+insets.left,260 +insets.top,30,30);
+    colTextField.setBounds(270+insets.left,260 +insets.top,30,27);
+    DNameLabel.setBounds(140+insets.left,100+insets.top,60,30);
+    deviceNameTextField.setBounds(170+insets.left,103+insets.top,180,27);
+    
+    generalTestPanel.setBorder(new TitledBorder("General Test"));
+    cp.add(generalTestPanel);
+
+    cp.add(exitButton);
+
+    insets = cp.getInsets();
+    // Two 380 by 450 panels sit side by side at x 10 and x 400, with Exit below them at y 480.
+    JPosRegistryPanel.setBounds(10+insets.left,10 +insets.top,380,450);
+    generalTestPanel.setBounds(400+insets.left,10 +insets.top,380,450 );
+
+    exitButton.setBounds(340+insets.left,480 +insets.top,120,30);
+
+    addWindowListener(new WindowAdapter() {
+      public void windowClosing(WindowEvent e) {
+        exit();
+      }
+    });
+
+    JPosRegistryComboBox.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+
+	// The box is editable, so the logical name is taken from the editor text. A typed name is used
+	// even though its index is -1.
+	idx1 = ((JComboBox)e.getSource()).getSelectedIndex();
+
+	MY_LOGICAL_NAME = (String)((JComboBox)e.getSource()).getEditor().getItem();
+
+
+                }});
+
+
+
+    JPosRegistryCOMBOX.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        idx2 = ((JComboBox) e.getSource()).getSelectedIndex();
+
+      }});
+
+    saveButton.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+		save();
+	}});
+
+    openButton.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+		open();
+	}});
+
+    claimButton.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+		claim();
+	}});
+
+    enableDeviceButton.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+		enableDevice();
+	}});
+
+   displayTextButton.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+		displayText();
+	}});
+
+   displayTextAtButton.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+		displayTextAt();
+	}});
+
+   clearTextButton.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+		clearText();
+	}});
+
+   releaseButton.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+		release();
+	}});
+
+   closeButton.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+		close();
+	}});
+
+   directIOButton.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+		directIO();
+	}});
+
+    exitButton.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        exit();
+      }});
+
+    pack();
+    centerFrame();
+
+	displayStringTextField.setText("PD JPOS Test");
+	rowTextField.setText("1");
+    colTextField.setText("2");
+
+	// Startup reads the entry saved under the fixed name. The registry must already hold that
+	// entry, because its properties are read without a null check.
+	MY_LOGICAL_NAME = getLogicalName("com.garmelio.LCPD");
+	// The open step uses this field, not MY_LOGICAL_NAME, so later combo box changes do not change
+	// which device is opened.
+	deviceNameTextField.setText(MY_LOGICAL_NAME);
+	JPosRegistryComboBox.addItem(MY_LOGICAL_NAME);
+	// Removing the placeholder after adding leaves the loaded name as the only item, at index 0.
+	// Selecting it fires the listener, which refreshes idx1 and MY_LOGICAL_NAME.
+	JPosRegistryComboBox.removeItemAt(0);
+	JPosRegistryComboBox.setSelectedIndex(0);
+
+	// getPortName returns the list label for USB and lp ports, so the matching item is selected
+	// and the port listener updates idx2.
+	JPosRegistryCOMBOX.setSelectedItem(   getPortName("com.garmelio.LCPD"));
+
+}
+
+
+
+  /**
+   * Builds and saves a LineDisplay entry under MY_LOGICAL_NAME, with the port taken from
+   * portIndex. The chain below must stay aligned with the port list order.
+   */
+  private void createJposEntry(int deviceIndex, int portIndex) {
+
+		JposEntry entry = new SimpleEntry();
+
+		entry.addProperty("logicalName", MY_LOGICAL_NAME);
+		entry.addProperty("serviceInstanceFactoryClass", "com.garmelio.jpos.LCJposServiceInstanceFactory");
+		entry.addProperty("serviceClass", "com.garmelio.jpos.LCLineDisplayService");
+		entry.addProperty("vendorName", "Example Devices, Inc.");
+		entry.addProperty("vendorURL", "http://www.devices.example");
+		entry.addProperty("deviceCategory", "LineDisplay");
+		entry.addProperty("jposVersion", "1.7a");
+		entry.addProperty("productName", "Example Devices LineDisplay JavaPOS Service");
+		entry.addProperty("productDescription", "Example Devices LineDisplay JavaPOS Service ");
+		entry.addProperty("productURL", "http://www.devices.example");
+
+
+
+		if(portIndex == 0) {
+			entry.addProperty("portName", "COM1");
+		} else if(portIndex == 1) {
+			entry.addProperty("portName", "COM2");
+
+		} else if(portIndex == 2) {
+			entry.addProperty("portName", "COM3");
+
+		} else if(portIndex == 3) {
+			entry.addProperty("portName", "COM4");
+
+		} else if(portIndex == 4) {
+			entry.addProperty("portName", "LPT1");
+
+		} else if(portIndex == 5) {
+			entry.addProperty("portName", "LPT2");
+		}
+		
+		else if(portIndex == 6) {
+
+		// USB devices carry portName USB plus a device path in usbName. Once Java escapes are
+		// resolved, the literal below reads \\.\lcpd3\.
+		entry.addProperty("portName", "USB");
+		entry.addProperty("usbName", "\\\\.\\lcpd3\\");
+		}
+
+		else if(portIndex == 7) {
+		entry.addProperty("portName", "USB");
+		entry.addProperty("usbName", "\\\\.\\lcpd6\\");
+
+		}
+
+		else if(portIndex == 8) {
+		entry.addProperty("portName", "USB");
+		entry.addProperty("usbName", "\\\\.\\lcld9\\");
+		}
+
+		else if(portIndex == 9) {
+		entry.addProperty("portName", "USB");
+		entry.addProperty("usbName", "/dev/usb/lcpd3");
+
+		}
+		else if(portIndex == 10) {
+		entry.addProperty("portName", "USB");
+		entry.addProperty("usbName", "/dev/usb/lcpd6");
+
+		}
+
+
+		else if(portIndex == 11) {
+		// Index 11 is the list's Linux LD9 item, and getPortName maps this path back to that
+		// label.
+		entry.addProperty("portName", "USB");
+		entry.addProperty("usbName", "/dev/usb/lcpd");
+
+		}
+
+
+		else if(portIndex == 12) {
+			entry.addProperty("portName", "/dev/ttyS0");
+
+		}
+		else if(portIndex == 13) {
+			entry.addProperty("portName", "/dev/ttyS1");
+
+		}
+		else if(portIndex == 14) {
+			entry.addProperty("portName", "/dev/ttyS2");
+
+		}
+		else if(portIndex == 15) {
+			entry.addProperty("portName", "/dev/ttyS3");
+
+		}
+		else if(portIndex == 16) {
+			entry.addProperty("portName", "/dev/ttyS4");
+
+		}
+		else if(portIndex == 17) {
+			entry.addProperty("portName", "/dev/ttyS5");
+
+		}
+		else if(portIndex == 18) {
+			entry.addProperty("portName", "/dev/lp0");
+
+		}
+		else if(portIndex == 19) {
+			entry.addProperty("portName", "/dev/lp1");
+
+		}
+
+
+
+		// Save failures are only printed to standard output; the user sees no dialog.
+		JposEntryRegistry registry = JposServiceLoader.getManager().getEntryRegistry();
+		registry.addJposEntry(entry);
+		try {
+		registry.save();
+		} catch(Exception e) { System.out.println("Error when save entrys");
+		}
+
+  }
+
+  /**
+   * Shows the message and the JavaPOS error code in a modal dialog, so the failing step is visible
+   * while the app keeps running.
+   */
+  private void handleJposException(JposException je) {
+    JOptionPane.showMessageDialog(this, "JposException with message = " + je.getMessage() + 
+      " and errorCode = " + je.getErrorCode(), "JposException occurred", JOptionPane.ERROR_MESSAGE);
+  }
+
+	  /**
+	   * Builds the same entry as createJposEntry, but always under the fixed name
+	   * com.garmelio.LCPD, with the chosen name kept in myLogicName. This is the entry
+	   * getLogicalName reads at the next start.
+	   */
+	  private void saveLogicalName(int deviceIndex, int portIndex) {
+
+		JposEntry entry = new SimpleEntry();
+
+		entry.addProperty("logicalName", "com.garmelio.LCPD");
+		entry.addProperty("serviceInstanceFactoryClass", "com.garmelio.jpos.LCJposServiceInstanceFactory");
+		entry.addProperty("serviceClass", "com.garmelio.jpos.LCLineDisplayService");
+		entry.addProperty("vendorName", "Example Devices, Inc.");
+		entry.addProperty("vendorURL", "http://www.devices.example");
+		entry.addProperty("deviceCategory", "LineDisplay");
+		entry.addProperty("jposVersion", "1.7a");
+		entry.addProperty("productName", "Example Devices LineDisplay JavaPOS Service");
+		entry.addProperty("productDescription", "Example Devices LineDisplay JavaPOS Service ");
+		entry.addProperty("productURL", "http://www.devices.example");
+		entry.addProperty("myLogicName",MY_LOGICAL_NAME);
+
+
+		if(portIndex == 0) {
+			entry.addProperty("portName", "COM1");
+		} else if(portIndex == 1) {
+			entry.addProperty("portName", "COM2");
+
+		} else if(portIndex == 2) {
+			entry.addProperty("portName", "COM3");
+
+		} else if(portIndex == 3) {
+			entry.addProperty("portName", "COM4");
+
+		} else if(portIndex == 4) {
+			entry.addProperty("portName", "LPT1");
+
+		} else if(portIndex == 5) {
+			entry.addProperty("portName", "LPT2");
+		}
+
+		else if(portIndex == 6) {
+		entry.addProperty("portName", "USB");
+
+
+		entry.addProperty("usbName", "\\\\.\\lcpd3\\");
+
+
+		}
+
+
+		else if(portIndex == 7) {
+		entry.addProperty("portName", "USB");
+		entry.addProperty("usbName", "\\\\.\\lcpd6\\");
+
+		}
+
+
+		else if(portIndex == 8) {
+		entry.addProperty("portName", "USB");
+		entry.addProperty("usbName", "\\\\.\\lcld9\\");
+
+		}
+
+		else if(portIndex == 9) {
+		entry.addProperty("portName", "USB");
+		entry.addProperty("usbName", "/dev/usb/lcpd3");
+
+		}
+
+
+
+		else if(portIndex == 10) {
+		entry.addProperty("portName", "USB");
+		entry.addProperty("usbName", "/dev/usb/lcpd6");
+
+		}
+
+
+		else if(portIndex == 11) {
+				entry.addProperty("portName", "USB");
+				entry.addProperty("usbName", "/dev/usb/lcpd");
+			}
+
+		else if(portIndex == 12) {
+			entry.addProperty("portName", "/dev/ttyS0");
+
+   	     }
+		else if(portIndex == 13) {
+			entry.addProperty("portName", "/dev/ttyS1");
+
+    	 }
+		else if(portIndex == 14) {
+			entry.addProperty("portName", "/dev/ttyS2");
+
+         	}
+		else if(portIndex == 15) {
+			entry.addProperty("portName", "/dev/ttyS3");
+
+		}
+		else if(portIndex == 16) {
+				entry.addProperty("portName", "/dev/ttyS4");
+
+		}
+		else if(portIndex == 17) {
+				entry.addProperty("portName", "/dev/ttyS5");
+
+		}
+		else if(portIndex == 18) {
+				entry.addProperty("portName", "/dev/lp0");
+
+			}
+		else if(portIndex == 19) {
+				entry.addProperty("portName", "/dev/lp1");
+
+			}
+
+		JposEntryRegistry registry = JposServiceLoader.getManager().getEntryRegistry();
+		registry.addJposEntry(entry);
+		try {
+		registry.save();
+		}
+		catch(Exception e) { System.out.println("Error when save entrys");
+		}
+
+	  }
+
+
+  private void centerFrame() {
+
+    Toolkit tk = Toolkit.getDefaultToolkit();
+    Dimension screenSize = tk.getScreenSize();
+
+  }
+
+  /**
+   * Shared by the Exit button and the window-close event.
+   */
+  void exit() {
+    System.exit(0);
+  }
+
+  void open() {
+
+    try {
+      ((BaseJposControl)ld).open(deviceNameTextField.getText());
+      deviceStateTextField.setText("Not Claimed. Not Enabled");
+    }
+    catch(JposException je) {
+      handleJposException(je);
+    }
+
+  }
+
+  void claim() {
+
+    try {
+      ((BaseJposControl)ld).claim(1000); // timeout=1000 ms.
+      deviceStateTextField.setText("Claimed. Not Enabled");
+    }
+    catch(JposException je) {
+      handleJposException(je);
+    }
+
+  }
+
+  void enableDevice() {
+
+    try {
+      ((BaseJposControl)ld).setDeviceEnabled(true);
+      deviceStateTextField.setText("Ready to use device");
+    }
+    catch(JposException je) {
+      handleJposException(je);
+    }
+
+  }
+
+  void displayText() {
+
+    try {
+      // Clearing first removes the previous text. DISP_DT_NORMAL then writes the new text without
+      // blinking.
+      ld.clearText();
+      ld.displayText(displayStringTextField.getText(), LineDisplayConst.DISP_DT_NORMAL);
+      deviceStateTextField.setText("Display string");
+    }
+    catch(JposException je) {
+                         handleJposException(je);
+    }
+
+  }
+
+  void displayTextAt() {
+
+    try {
+      // The clear runs before parsing, so bad row or column text still leaves the display blank.
+      ld.clearText();
+      // Row and column must be integer text, with defaults of 1 and 2. Any other text throws
+      // NumberFormatException, which this catch does not handle.
+      Integer numRow = new Integer(rowTextField.getText());
+      Integer numCol = new Integer(colTextField.getText());
+      ld.displayTextAt(numRow.intValue(), numCol.intValue(), displayStringTextField.getText(), LineDisplayConst.DISP_DT_NORMAL);
+      deviceStateTextField.setText("Display string at specified position");
+
+    }
+    catch(JposException je) {
+      handleJposException(je);
+    }
+
+  }
+
+  void clearText() {
+
+    try {
+      ld.clearText();
+      deviceStateTextField.setText("Clear text");
+    }
+    catch(JposException ex) {
+      handleJposException(ex);
+    }
+
+  }
+
+  void release() {
+
+    try {
+      ((BaseJposControl)ld).release();
+      deviceStateTextField.setText("Device released");
+    }
+    catch(JposException je) {
+      handleJposException(je);
+    }
+
+  }
+
+  void close() {
+
+    try {
+      ((BaseJposControl)ld).close();
+      deviceStateTextField.setText("Device closed");
+    }
+    catch(JposException je) {
+      handleJposException(je);
+    }
+
+  }
+
+  void directIO() {
+
+	    // One-element data array passed with command 0 and the string "abcd". The service may
+	    // write back into it.
+	    int pData[] = new int[1];
+
+	    try {
+	      ((BaseJposControl)ld).directIO( 0x0000,pData,"abcd");
+
+	      deviceStateTextField.setText("DirectIO");
+	    }
+	    catch(JposException je) {
+	      handleJposException(je);
+	    }
+
+	  }
+
+  
+  /**
+   * Writes the fixed-name entry first and then the entry under the chosen name, both with the same
+   * port index.
+   */
+  void save() {
+
+     saveLogicalName(idx1,idx2);
+
+     createJposEntry(idx1,idx2);
+
+  }
+
+
+  /**
+   * Reverses the save mapping. USB paths and /dev/lp* become their list labels, other ports such
+   * as COM1 come back unchanged, and a USB entry with an unknown usbName returns "USB".
+   */
+  private String getPortName(String pPath) {
+
+	JposEntry JposE = JposServiceLoader.getManager().getEntryRegistry().getJposEntry(pPath);
+
+	String tn = (String)JposE.getPropertyValue("portName");
+
+    if( tn.compareTo("USB")==0 )
+    {
+
+
+    	String behave = (String)JposE.getPropertyValue("usbName");
+
+
+               if( behave.compareTo("\\\\.\\lcpd3\\")==0 )
+               {
+                    return "USB      PD3";
+               }
+               if( behave.compareTo("\\\\.\\lcpd6\\")==0 )
+               {
+                    return "USB      PD6";
+               }
+
+               if( behave.compareTo("\\\\.\\lcld9\\")==0 )
+               {
+                    return "USB      LD9";
+               }
+
+               if( behave.compareTo("/dev/usb/lcpd3")==0 )
+               {
+                    return "Linux USB      PD3";
+               }
+               if( behave.compareTo("/dev/usb/lcpd6")==0 )
+               {
+                    return "Linux USB      PD6";
+               }
+               if( behave.compareTo("/dev/usb/lcpd")==0 )
+               {
+                    return "Linux USB      LD9";
+               }
+
+     }
+
+               if( tn.compareTo("/dev/lp0")==0 )
+               {
+                    return "Linux  LPT0";
+               }
+               if( tn.compareTo("/dev/lp1")==0 )
+               {
+                    return "Linux  LPT1";
+               }
+
+     return tn;
+ 
+}
+
+   /**
+    * Returns the myLogicName saved by saveLogicalName, or the fixed default when the entry lacks
+    * it.
+    */
+   private String getLogicalName(String pPath)
+    {
+    
+ 	JposEntry JposE = JposServiceLoader.getManager().getEntryRegistry().getJposEntry(pPath);
+
+ 	String tComName = (String)JposE.getPropertyValue("myLogicName");
+ 	
+
+ 	if( tComName==null )
+ 	{
+ 		return "com.garmelio.LCPD";//default
+ 	}
+
+      return tComName;
+
+    }
+
+}
