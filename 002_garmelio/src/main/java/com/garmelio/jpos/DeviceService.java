@@ -229,6 +229,51 @@ public abstract class DeviceService implements BaseService, JposServiceInstance
 		deviceEnabled = false;
 	}
 
+	public boolean getCapCompareFirmwareVersion() throws JposException
+	{
+		return false;
+	}
+
+	public boolean getCapStatisticsReporting() throws JposException
+	{
+		return false;
+	}
+
+	public boolean getCapUpdateFirmware() throws JposException
+	{
+		return false;
+	}
+
+	public boolean getCapUpdateStatistics() throws JposException
+	{
+		return false;
+	}
+
+	public void compareFirmwareVersion( String s, int [] result) throws JposException
+	{
+		throw new JposException(JposConst.JPOS_E_ILLEGAL, "Don't support this function!");
+	}
+
+	public void updateFirmware( String s) throws JposException
+	{
+		throw new JposException(JposConst.JPOS_E_ILLEGAL, "Don't support this function!");
+	}
+
+	public void resetStatistics( String s) throws JposException
+	{
+		throw new JposException(JposConst.JPOS_E_ILLEGAL, "Don't support this function!");
+	}
+
+	public void retrieveStatistics( String [] s) throws JposException
+	{
+		throw new JposException(JposConst.JPOS_E_ILLEGAL, "Don't support this function!");
+	}
+
+	public void updateStatistics( String s) throws JposException
+	{
+		throw new JposException(JposConst.JPOS_E_ILLEGAL, "Don't support this function!");
+	}
+
 	public void deleteInstance() throws JposException
 	{
 	}

@@ -1,4 +1,4 @@
-package com.garmelio;
+package com.garmelio.lcpd;
 
 public class TestApp
 {

@@ -1,4 +1,4 @@
-package com.garmelio;
+package com.garmelio.lcpd;
 
 import java.awt.Container;
 import java.awt.Dimension;
@@ -24,6 +24,7 @@ import jpos.config.JposEntry;
 import jpos.config.JposEntryRegistry;
 import jpos.config.simple.SimpleEntry;
 import jpos.loader.JposServiceLoader;
+import jpos.loader.JposServiceManager;
 
 class TestAppFrame extends JFrame
 {
@@ -391,7 +392,7 @@ class TestAppFrame extends JFrame
         entry.addProperty("logicalName", MY_LOGICAL_NAME);
 
         entry.addProperty("serviceInstanceFactoryClass", "com.garmelio.jpos.LCJposServiceInstanceFactory");
-        entry.addProperty("serviceClass", "com.garmelio.jpos.LCLineDisplayService");
+        entry.addProperty("serviceClass", "com.garmelio.jpos.lcpd.LCLineDisplayService");
         entry.addProperty("vendorName", "Example Vendor, Inc.");
         entry.addProperty("vendorURL", "http://vendor.example");
 
@@ -405,7 +406,7 @@ class TestAppFrame extends JFrame
         // Stored as an Integer because getPdType casts the value back to Integer.
         entry.addProperty("pdtype", new Integer(nPDType));
 
-        JposServiceLoader jsl = JposServiceLoader.getManager();
+        JposServiceManager jsl = JposServiceLoader.getManager();
         JposEntryRegistry jr = jsl.getEntryRegistry();
         
         jr.addJposEntry(entry);
@@ -445,7 +446,7 @@ class TestAppFrame extends JFrame
         entry.addProperty("logicalName", sLogicalName);
 
         entry.addProperty("serviceInstanceFactoryClass", "com.garmelio.jpos.LCJposServiceInstanceFactory");
-        entry.addProperty("serviceClass", "com.garmelio.jpos.LCLineDisplayService");
+        entry.addProperty("serviceClass", "com.garmelio.jpos.lcpd.LCLineDisplayService");
         entry.addProperty("vendorName", "Example Vendor, Inc.");
         entry.addProperty("vendorURL", "http://vendor.example");
 
@@ -461,7 +462,7 @@ class TestAppFrame extends JFrame
         entry.addProperty("portName", m_arSavePorts[nPortType]);
         entry.addProperty("pdtype", new Integer(nPDType));
 
-        JposServiceLoader jsl = JposServiceLoader.getManager();
+        JposServiceManager jsl = JposServiceLoader.getManager();
         JposEntryRegistry jr = jsl.getEntryRegistry();
  
         jr.addJposEntry(entry);
@@ -649,7 +650,7 @@ class TestAppFrame extends JFrame
 
     private String getPortName(String logicalName)
     {
-        JposServiceLoader jsl = JposServiceLoader.getManager();
+        JposServiceManager jsl = JposServiceLoader.getManager();
         JposEntryRegistry jr = jsl.getEntryRegistry();
  
         JposEntry entry = jr.getJposEntry(logicalName);
@@ -677,7 +678,7 @@ class TestAppFrame extends JFrame
 
     private int getPdType(String logicalName)
     {
-        JposServiceLoader jsl = JposServiceLoader.getManager();
+        JposServiceManager jsl = JposServiceLoader.getManager();
         JposEntryRegistry jr = jsl.getEntryRegistry();
  
         JposEntry entry = jr.getJposEntry(logicalName);
@@ -699,7 +700,7 @@ class TestAppFrame extends JFrame
 
     private String getLogicalName(String logicalName)
     {
-        JposServiceLoader jsl = JposServiceLoader.getManager();
+        JposServiceManager jsl = JposServiceLoader.getManager();
         JposEntryRegistry jr = jsl.getEntryRegistry();
  
         JposEntry entry = jr.getJposEntry(logicalName);

@@ -1,4 +1,4 @@
-package com.garmelio;
+package com.garmelio.lccd;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;

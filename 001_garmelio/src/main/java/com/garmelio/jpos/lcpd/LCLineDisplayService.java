@@ -1,6 +1,10 @@
-package com.garmelio.jpos;
+package com.garmelio.jpos.lcpd;
 
 import java.util.LinkedList;
+
+import com.garmelio.jpos.DeviceService;
+import com.garmelio.jpos.LCLineDisplayConst;
+import com.garmelio.jpos.LogicUSB;
 
 import jpos.JposConst;
 import jpos.JposException;

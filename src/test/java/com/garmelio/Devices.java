@@ -1,0 +1,102 @@
+package com.garmelio;
+
+import java.awt.Window;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/** Test helper: the port files of the device stand-ins and the program's message dialogs. */
+public class Devices
+{
+	public static File file(String name)
+	{
+		return new File(System.getenv("POS_DEVICES"), name);
+	}
+
+	/** Attaches a device: an empty port file. */
+	public static void attach(String name) throws IOException
+	{
+		file(name).getParentFile().mkdirs();
+		new FileOutputStream(file(name)).close();
+		new File(file(name).getPath() + ".in").delete();
+	}
+
+	public static void detach(String name)
+	{
+		file(name).delete();
+	}
+
+	/** The bytes the device received, as upper-case hex pairs separated by spaces. */
+	public static String hex(String name) throws IOException
+	{
+		StringBuilder sb = new StringBuilder();
+		for (byte b : Files.readAllBytes(file(name).toPath()))
+			sb.append(sb.length() > 0 ? " " : "").append(String.format("%02X", b & 0xff));
+		return sb.toString();
+	}
+
+	public static String text(String name) throws IOException
+	{
+		return new String(Files.readAllBytes(file(name).toPath()), "ISO-8859-1");
+	}
+
+	public static void clear(String name) throws IOException
+	{
+		new FileOutputStream(file(name)).close();
+	}
+
+	/**
+	 * Runs the action on the event thread and returns the message of the dialog it shows
+	 * (closing it), or null when none shows within the time.
+	 */
+	public static String dialogOf(Runnable action, long millis) throws Exception
+	{
+		SwingUtilities.invokeLater(action);
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end)
+		{
+			for (Window w : Window.getWindows())
+			{
+				if (w instanceof JDialog && w.isShowing())
+				{
+					JOptionPane pane = find((JDialog) w);
+					if (pane != null)
+					{
+						String message = String.valueOf(pane.getMessage());
+						SwingUtilities.invokeAndWait(() -> w.dispose());
+						return message;
+					}
+				}
+			}
+			Thread.sleep(20);
+		}
+		return null;
+	}
+
+	private static JOptionPane find(java.awt.Container c)
+	{
+		for (java.awt.Component k : c.getComponents())
+		{
+			if (k instanceof JOptionPane)
+				return (JOptionPane) k;
+			if (k instanceof java.awt.Container)
+			{
+				JOptionPane p = find((java.awt.Container) k);
+				if (p != null)
+					return p;
+			}
+		}
+		return null;
+	}
+
+	/** Runs the action on the event thread and waits for it. */
+	public static void press(Runnable action) throws Exception
+	{
+		SwingUtilities.invokeAndWait(action);
+	}
+}
