@@ -94,9 +94,21 @@ public class Devices
 		return null;
 	}
 
-	/** Runs the action on the event thread and waits for it. */
+	/**
+	 * Runs the action on the event thread and waits for it; a message dialog that it shows
+	 * fails the test with the dialog's message.
+	 */
 	public static void press(Runnable action) throws Exception
 	{
-		SwingUtilities.invokeAndWait(action);
+		final boolean[] done = new boolean[1];
+		SwingUtilities.invokeLater(() -> { action.run(); done[0] = true; });
+		String message = null;
+		long end = System.currentTimeMillis() + 60000;
+		while (!done[0] && message == null && System.currentTimeMillis() < end)
+			message = dialogOf(() -> { }, 50);
+		if (message != null)
+			throw new AssertionError("dialog: " + message);
+		if (!done[0])
+			throw new AssertionError("the action did not end");
 	}
 }

@@ -285,7 +285,7 @@ public class KLSetup extends JDialog implements StatusUpdateListener
     entry.addProperty("vendorName","Sample Devices, Inc.");
     entry.addProperty("vendorURL","http://www.vendor.example");
     entry.addProperty("deviceCategory","Keylock");
-    entry.addProperty("jposVersion","1.7a");
+    entry.addProperty("jposVersion","1.7");
     entry.addProperty("productName","Sample Devices Keylock JavaPOS Service");
     entry.addProperty("productDescription","Sample Devices Keylock JavaPOS Service ");
     entry.addProperty("productURL","http://www.vendor.example");

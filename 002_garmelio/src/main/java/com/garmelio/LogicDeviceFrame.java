@@ -149,7 +149,7 @@ class LogicDeviceFrame extends JFrame
 		entry.addProperty("vendorName", "Example Vendor, Inc.");
 		entry.addProperty("vendorURL", "http://www.vendor.example");
 		entry.addProperty("deviceCategory", "LineDisplay");
-		entry.addProperty("jposVersion", "1.7a");
+		entry.addProperty("jposVersion", "1.7");
 		entry.addProperty("productName", "Example Vendor LineDisplay JavaPOS Service");
 		entry.addProperty("productDescription", "Example Vendor LineDisplay JavaPOS Service ");
 		entry.addProperty("productURL", "http://www.vendor.example");

@@ -338,7 +338,7 @@ class TestAppFrame extends JFrame {
 		entry.addProperty("vendorName", "Example Devices, Inc.");
 		entry.addProperty("vendorURL", "http://www.devices.example");
 		entry.addProperty("deviceCategory", "LineDisplay");
-		entry.addProperty("jposVersion", "1.7a");
+		entry.addProperty("jposVersion", "1.7");
 		entry.addProperty("productName", "Example Devices LineDisplay JavaPOS Service");
 		entry.addProperty("productDescription", "Example Devices LineDisplay JavaPOS Service ");
 		entry.addProperty("productURL", "http://www.devices.example");
@@ -472,7 +472,7 @@ class TestAppFrame extends JFrame {
 		entry.addProperty("vendorName", "Example Devices, Inc.");
 		entry.addProperty("vendorURL", "http://www.devices.example");
 		entry.addProperty("deviceCategory", "LineDisplay");
-		entry.addProperty("jposVersion", "1.7a");
+		entry.addProperty("jposVersion", "1.7");
 		entry.addProperty("productName", "Example Devices LineDisplay JavaPOS Service");
 		entry.addProperty("productDescription", "Example Devices LineDisplay JavaPOS Service ");
 		entry.addProperty("productURL", "http://www.devices.example");

@@ -27,8 +27,9 @@ public class PoleDisplayTest
 			frame.jcomboBox2.setSelectedItem("USB PD3");
 			frame.jcomboBox3.setSelectedIndex(0);
 			frame.save();
-			// the program restores the saved choice at its next start
+			// the program restores the saved choice at its next start, from the saved file
 			frame.dispose();
+			JposServiceLoader.getManager().reloadEntryRegistry();
 			frame = new TestAppFrame();
 		});
 	}
