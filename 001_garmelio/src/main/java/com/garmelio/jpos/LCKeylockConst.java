@@ -30,6 +30,9 @@ public static final int DETECT_USB_KL = 7;
   public static final int KEYLOCK_3 = 99;
   public static final int KEYLOCK_4 = 100;
 
+// The fourth key position (KEYLOCK_4), after KeylockConst's LOCK_KP_LOCK, _NORM and _SUPR
+  public static final int LOCK_KP_DIAG = 4;
+
 // directIO
   public static final int DIO_MAP_DLG = 1;
   public static final int DIO_SET_KL  = 2;

@@ -23,7 +23,7 @@ public class LCMSRService
 
     public void finalize() {
         if (this.kb != null) {
-            this.kb.lcfreeKbHook(0);
+            this.kb.lcfreeKbHook(this.m_nPortType == 0 ? 1 : 4);
         }
     }
 
