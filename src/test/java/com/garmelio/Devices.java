@@ -94,6 +94,36 @@ public class Devices
 		return null;
 	}
 
+	/** Appends a line to a device's file (e.g. a key record to a hook file). */
+	public static void append(String name, String line) throws IOException
+	{
+		java.io.FileWriter w = new java.io.FileWriter(file(name), true);
+		w.write(line + "\n");
+		w.close();
+	}
+
+	/** Waits up to ten seconds for the condition; fails when it does not come true. */
+	public static void until(java.util.function.BooleanSupplier done) throws Exception
+	{
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end)
+			Thread.sleep(20);
+		org.junit.Assert.assertTrue("timed out", done.getAsBoolean());
+	}
+
+	/** Waits for a showing window of the type (e.g. a dialog the action opened) and returns it. */
+	public static <T extends Window> T window(Class<T> type) throws Exception
+	{
+		Object[] found = new Object[1];
+		until(() -> {
+			for (Window w : Window.getWindows())
+				if (type.isInstance(w) && w.isShowing())
+					found[0] = w;
+			return found[0] != null;
+		});
+		return type.cast(found[0]);
+	}
+
 	/** Runs the action on the event thread and waits for it. */
 	public static void press(Runnable action) throws Exception
 	{

@@ -2,9 +2,6 @@ package com.garmelio;
 
 import static org.junit.Assert.*;
 
-import java.io.FileWriter;
-import java.util.function.BooleanSupplier;
-
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
@@ -42,21 +39,6 @@ public class KeylockTest
 		try { dlg.kl.close(); } catch (JposException e) { }
 	}
 
-	static void record(String file, String hex) throws Exception
-	{
-		FileWriter w = new FileWriter(Devices.file(file), true);
-		w.write(hex + "\n");
-		w.close();
-	}
-
-	static void until(BooleanSupplier done) throws Exception
-	{
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end)
-			Thread.sleep(20);
-		assertTrue("timed out", done.getAsBoolean());
-	}
-
 	void openAndEnable() throws Exception
 	{
 		Devices.press(() -> { dlg.btnOpen.doClick(); dlg.chkEnable.doClick(); });
@@ -72,28 +54,28 @@ public class KeylockTest
 		assertEquals("PS/2", entry.getPropertyValue("PortName"));
 		openAndEnable();
 		// the key going down is no position; its release (bit 31) is
-		record("kbhook2", "006A0000");
-		record("kbhook2", "806A0000");
-		until(() -> "1".equals(dlg.txtEventStatus.getText()));
+		Devices.append("kbhook2", "006A0000");
+		Devices.append("kbhook2", "806A0000");
+		Devices.until(() -> "1".equals(dlg.txtEventStatus.getText()));
 		Devices.press(() -> { dlg.txtKeyPosition.setText(""); dlg.btnGetPosition.doClick(); });
 		assertEquals("1", dlg.txtKeyPosition.getText());
-		record("kbhook2", "80640000");
-		until(() -> "4".equals(dlg.txtEventStatus.getText()));
+		Devices.append("kbhook2", "80640000");
+		Devices.until(() -> "4".equals(dlg.txtEventStatus.getText()));
 	}
 
 	@Test
 	public void enablingReportsTheLastPositionAndFreezeHoldsEvents() throws Exception
 	{
-		record("kbhook2", "80630000");
+		Devices.append("kbhook2", "80630000");
 		openAndEnable();
-		until(() -> "3".equals(dlg.txtEventStatus.getText()));
+		Devices.until(() -> "3".equals(dlg.txtEventStatus.getText()));
 		Devices.press(() -> dlg.chkFreezeEvent.doClick());
-		record("kbhook2", "806B0000");
+		Devices.append("kbhook2", "806B0000");
 		Thread.sleep(300);
 		Devices.press(() -> { dlg.txtKeyPosition.setText(""); dlg.btnGetPosition.doClick(); });
 		assertEquals("3", dlg.txtKeyPosition.getText());
 		Devices.press(() -> dlg.chkFreezeEvent.doClick());
-		until(() -> "2".equals(dlg.txtEventStatus.getText()));
+		Devices.until(() -> "2".equals(dlg.txtEventStatus.getText()));
 	}
 
 	@Test
@@ -102,7 +84,7 @@ public class KeylockTest
 		openAndEnable();
 		Devices.press(() -> { dlg.txtWaitPosition.setText("3"); dlg.txtTimeout.setText("20000"); dlg.txtResult.setText("x"); });
 		new Thread(() -> {
-			try { Thread.sleep(300); record("kbhook2", "80630000"); } catch (Exception e) { }
+			try { Thread.sleep(300); Devices.append("kbhook2", "80630000"); } catch (Exception e) { }
 		}).start();
 		Devices.press(() -> dlg.btnWaitChange.doClick());
 		assertEquals("", dlg.txtResult.getText());
@@ -121,8 +103,8 @@ public class KeylockTest
 		assertEquals("6", dlg.txtMap.getText());
 		JposEntry entry = JposServiceLoader.getManager().getEntryRegistry().getJposEntry(KLSetup.Default_DeviceName);
 		assertEquals(Integer.valueOf(6), entry.getPropertyValue("2"));
-		record("kbhook2", "806B0000");
-		until(() -> "6".equals(dlg.txtEventStatus.getText()));
+		Devices.append("kbhook2", "806B0000");
+		Devices.until(() -> "6".equals(dlg.txtEventStatus.getText()));
 		// keylock numbers past the four positions are refused, not an index fault
 		try { dlg.kl.directIO(3, new int[1], Integer.valueOf(5)); fail(); }
 		catch (JposException e) { assertEquals(106, e.getErrorCode()); }
@@ -133,17 +115,11 @@ public class KeylockTest
 	{
 		openAndEnable();
 		SwingUtilities.invokeLater(() -> dlg.btnMap.doClick());
-		DlgMapKeylock[] map = new DlgMapKeylock[1];
-		until(() -> {
-			for (java.awt.Window w : java.awt.Window.getWindows())
-				if (w instanceof DlgMapKeylock && w.isShowing())
-					map[0] = (DlgMapKeylock) w;
-			return map[0] != null;
-		});
+		DlgMapKeylock map = Devices.window(DlgMapKeylock.class);
 		Devices.press(() -> {
 			java.util.List<JComboBox> combos = new java.util.ArrayList<JComboBox>();
 			JButton ok = null;
-			for (java.awt.Component c : map[0].getContentPane().getComponents())
+			for (java.awt.Component c : map.getContentPane().getComponents())
 				if (c instanceof JComboBox)
 					combos.add((JComboBox) c);
 				else if (c instanceof JButton && "OK".equals(((JButton) c).getText()))
@@ -152,12 +128,12 @@ public class KeylockTest
 			combos.get(3).setSelectedItem("7");
 			ok.doClick();
 		});
-		until(() -> !map[0].isShowing());
+		Devices.until(() -> !map.isShowing());
 		JposEntry entry = JposServiceLoader.getManager().getEntryRegistry().getJposEntry(KLSetup.Default_DeviceName);
 		assertEquals(Integer.valueOf(7), entry.getPropertyValue("4"));
 		assertEquals(Integer.valueOf(1), entry.getPropertyValue("1"));
-		record("kbhook2", "80640000");
-		until(() -> "7".equals(dlg.txtEventStatus.getText()));
+		Devices.append("kbhook2", "80640000");
+		Devices.until(() -> "7".equals(dlg.txtEventStatus.getText()));
 	}
 
 	@Test
