@@ -184,6 +184,10 @@ public class frmMain extends JFrame implements OutputCompleteListener, StatusUpd
             e.printStackTrace();
         }
     }
+    public static void main(String[] args)
+    {
+        new frmMain().setVisible(true);
+    }
     //Component initialization
     private void jbInit() throws Exception  
     {
@@ -677,6 +681,13 @@ public class frmMain extends JFrame implements OutputCompleteListener, StatusUpd
         });
         btnCDRelease.setText("Release");
         btnCDRelease.setBounds(new Rectangle(208, 68, 98, 28));
+        btnCDRelease.addActionListener(new java.awt.event.ActionListener()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                btnCDRelease_actionPerformed(e);
+            }
+        });
         jScrollPane4.setBounds(new Rectangle(22, 174, 220, 226));
         btnOpenCashDrawer.setText("Open cash drawer");
         btnOpenCashDrawer.setBounds(new Rectangle(282, 145, 155, 28));
@@ -2312,6 +2323,19 @@ public class frmMain extends JFrame implements OutputCompleteListener, StatusUpd
         {
             m_cashDrawer.openDrawer();
             setResultInfo("CashDrawer: OpenDrawer OK");
+        }
+        catch(JposException ex)
+        {
+            setResultInfo(ex);
+        }
+    }
+
+    void btnCDRelease_actionPerformed(ActionEvent e)
+    {
+        try
+        {
+            m_cashDrawer.release();
+            setResultInfo("CashDrawer: released");
         }
         catch(JposException ex)
         {

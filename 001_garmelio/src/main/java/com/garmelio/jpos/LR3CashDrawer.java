@@ -6,8 +6,9 @@ import jpos.JposConst;
 import jpos.JposException;
 import jpos.config.JposEntry;
 import jpos.config.JposEntryRegistry;
+import jpos.loader.JposServiceInstance;
 import jpos.loader.JposServiceLoader;
-import jpos.services.CashDrawerService19;
+import jpos.services.CashDrawerService115;
 import jpos.services.EventCallbacks;
 
 /**
@@ -15,7 +16,7 @@ import jpos.services.EventCallbacks;
  * shared across all instances, and the service refuses to enable or claim while LR3POSPrinter
  * holds the printer.
  */
-public class LR3CashDrawer implements CashDrawerService19 {
+public class LR3CashDrawer implements CashDrawerService115, JposServiceInstance {
 	
 	LR3CDProperties m_Properties;
 	private SerialPrinter m_printer;
