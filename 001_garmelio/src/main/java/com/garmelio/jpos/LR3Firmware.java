@@ -723,7 +723,7 @@ class LR3Firmware extends Thread {
     // update the firmware
     public void startUpdateFirmware(String szFilePathName) {
         // stop previous thread
-        stopUpdateFirmware();
+        if (isAlive()) stopUpdateFirmware();
 
         // clear the flag
         m_bExit = false;

@@ -816,7 +816,7 @@ public class PrinterProperties extends PrinterCommonProperties
 	//
 	public boolean isRotateBitmap()
 	{
-		if((m_printingRotation & 0xF000) != 0x2000)
+		if((m_printingRotation & 0xF000) == 0x2000)
 		{
 			return true;
 		}
