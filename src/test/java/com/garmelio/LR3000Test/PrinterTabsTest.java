@@ -65,6 +65,11 @@ public class PrinterTabsTest
 		assertTrue(Devices.hex("lr3000"), printed("1B 45 01 42 6F 6C 64 1D 21 10 57 69 64 65 1B 61 01 1B 64 02 1B 61 00 1B 45 00"));
 		// double wide halves the line chars
 		assertEquals(24, frame.m_printer.getRecLineChars());
+		frame.txtTopLogo.setText("TOP");
+		press(() -> frame.btnSetTopLogo_actionPerformed(null), "setLogo OK");
+		frame.txtEsc.setText(ESC + "|tL");
+		press(() -> frame.btnPrintEsc_actionPerformed(null), "printNormal OK");
+		assertTrue(Devices.hex("lr3000"), printed("54 4F 50 1B 61 00"));
 	}
 
 	@Test
