@@ -149,7 +149,7 @@ class LogicDeviceFrame extends JFrame
 		entry.addProperty("vendorName", "Example Vendor, Inc.");
 		entry.addProperty("vendorURL", "http://www.vendor.example");
 		entry.addProperty("deviceCategory", "LineDisplay");
-		entry.addProperty("jposVersion", "1.7a");
+		entry.addProperty("jposVersion", "1.7");
 		entry.addProperty("productName", "Example Vendor LineDisplay JavaPOS Service");
 		entry.addProperty("productDescription", "Example Vendor LineDisplay JavaPOS Service ");
 		entry.addProperty("productURL", "http://www.vendor.example");
@@ -220,9 +220,18 @@ class LogicDeviceFrame extends JFrame
 		setVisible(false);
 		createJposEntry(idx1, idx2);
 		TestAppFrame app = new TestAppFrame();
+		// The tester opens the device of the entry written here.
+		app.deviceNameTextField.setText("com.garmelio.LCLD9000");
 		Insets insets = app.getInsets();
 		app.setSize(1024, 768);
 		app.setVisible(true);
+	}
+
+	public static void main(String[] args)
+	{
+		LogicDeviceFrame frame = new LogicDeviceFrame();
+		frame.setSize(800, 600);
+		frame.setVisible(true);
 	}
 
 	private JButton    saveButton       = new JButton( "OK" );

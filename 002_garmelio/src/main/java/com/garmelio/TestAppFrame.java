@@ -8,24 +8,34 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.lang.reflect.InvocationTargetException;
 
+import javax.swing.AbstractButton;
+import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
 
 import jpos.BaseJposControl;
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.LineDisplay;
 import jpos.LineDisplayConst;
 import jpos.config.JposEntry;
 import jpos.config.JposEntryRegistry;
 import jpos.config.simple.SimpleEntry;
+import jpos.events.DirectIOEvent;
+import jpos.events.DirectIOListener;
 import jpos.loader.JposServiceLoader;
+
+import com.garmelio.jpos.LCLineDisplayConst;
 
 /**
  * Test window for one JavaPOS LineDisplay. The left panel writes registry entries. The right panel
@@ -56,7 +66,7 @@ class TestAppFrame extends JFrame {
   private JTextField rowTextField          = new JTextField(10);
   private JTextField colTextField          = new JTextField(10);
   private JTextField returnCodeTextField   = new JTextField(20);
-  private JTextField deviceNameTextField = new JTextField(20);
+  JTextField deviceNameTextField = new JTextField(20);
 
   
   private JButton saveButton = new JButton("Save");
@@ -73,6 +83,77 @@ class TestAppFrame extends JFrame {
   private JButton directIOButton = new JButton("DirectIO");
 
   private JButton exitButton = new JButton("Exit");
+
+  // Buttons of the other test pages, each named after its listener.
+  private JButton capPowerReportingButton = new JButton("CapPowerReporting");
+  private JButton capVMarqueeButton = new JButton("CapVMarquee");
+  private JButton characterSetListButton = new JButton("CharacterSetList");
+  private JButton checkCapBrightnessButton = new JButton("CapBrightness");
+  private JButton checkCapDescriptorsButton = new JButton("CapDescriptors");
+  private JButton checkCapICharWaitButton = new JButton("CapICharWait");
+  private JButton coDescriptionButton = new JButton("CO Description");
+  private JButton coVersionButton = new JButton("CO Version");
+  private JButton soDescriptionButton = new JButton("SO Description");
+  private JButton soVersionButton = new JButton("SO Version");
+  private JButton deviceDescriptionButton = new JButton("Device Description");
+  private JButton deviceNameButton = new JButton("Device Name");
+  private JButton nameDeviceButton = new JButton("Name Device");
+  private JButton stateButton = new JButton("State");
+  private JButton resultCodeExtendedButton = new JButton("ResultCodeExtended");
+  private JButton checkHealthButton = new JButton("Check Health");
+  private JButton testButton = new JButton("Test");
+  private JButton powerNotifyButton = new JButton("Power Notify");
+  private JButton openButton1 = new JButton("Open");
+  private JButton closeButton1 = new JButton("Close");
+
+  private JRadioButton selectG1ZeroButton = new JRadioButton("Descriptor Off");
+  private JRadioButton selectG1OneButton = new JRadioButton("Descriptor On", true);
+  private JRadioButton selectG1TwoButton = new JRadioButton("Descriptor Blink");
+  private JButton setDescriptorButton = new JButton("Set Descriptor");
+  private JButton clearDescriptorButton = new JButton("Clear Descriptor");
+  private JButton allDescriptorsButton = new JButton("All Descriptors");
+  private JRadioButton selectGZeroButton = new JRadioButton("Brightness 0");
+  private JRadioButton selectGOneButton = new JRadioButton("Brightness 20");
+  private JRadioButton selectGTwoButton = new JRadioButton("Brightness 40");
+  private JRadioButton selectGThreeButton = new JRadioButton("Brightness 60");
+  private JRadioButton selectGFiveButton = new JRadioButton("Brightness 100", true);
+  private JButton setBrightnessButton = new JButton("Set Brightness");
+
+  private JButton createWindowButton = new JButton("Create Window");
+  private JButton destroyWindowButton = new JButton("Destroy Window");
+  private JButton refreshWindowButton = new JButton("Refresh Window");
+  private JButton windowDisplayButton = new JButton("Window Display");
+  private JButton textDisplayButton = new JButton("Text Display");
+  private JButton sendButton = new JButton("Send");
+  private JButton displayTextAtButton1 = new JButton("Display Text At");
+  private JButton clearTextButton1 = new JButton("Clear Text");
+  private JButton scrollButton = new JButton("Scroll");
+  private JButton scrollDisplayButton = new JButton("Scroll Display");
+  private JButton normalDisplayModeButton = new JButton("Normal Display Mode");
+  private JButton verticalScrollModeButton = new JButton("Vertical Scroll Mode");
+  private JButton directIoButton2 = new JButton("DirectIO");
+
+  private JButton displayBlinkingButton = new JButton("Display Blinking");
+  private JButton marqueeDisplayButton = new JButton("Marquee Display");
+  private JButton noDelayButton = new JButton("No Delay");
+  private JButton setIntCharTimeButton = new JButton("Set IntChar Time");
+  private JButton clearTextButton2 = new JButton("Clear Text");
+  private JButton eventButton = new JButton("Event");
+  private JButton passDataButton = new JButton("Pass Data");
+  private JButton command47Button = new JButton("Command 47");
+  private JButton directIoButton1 = new JButton("DirectIO");
+  private JButton recoverButton = new JButton("Recover");
+  private JButton clearTextButton3 = new JButton("Clear Text");
+  private JButton closeButton2 = new JButton("Close");
+
+  /**
+   * Brightness step of the radio buttons: setBrightness sends g*20.
+   */
+  int g = 5;
+  /**
+   * Descriptor attribute of the radio buttons: 0 off, 1 on, 2 blink.
+   */
+  int g1 = 1;
 
   /**
    * Logical name written into the registry entry. It is set from the registry at startup and
@@ -205,16 +286,53 @@ class TestAppFrame extends JFrame {
     deviceNameTextField.setBounds(170+insets.left,103+insets.top,180,27);
     
     generalTestPanel.setBorder(new TitledBorder("General Test"));
-    cp.add(generalTestPanel);
+    JTabbedPane testPages = new JTabbedPane();
+    testPages.add("General Test", generalTestPanel);
+    testPages.add("Properties", testPage(new AbstractButton[] {
+      capPowerReportingButton, capVMarqueeButton, characterSetListButton, checkCapBrightnessButton,
+      checkCapDescriptorsButton, checkCapICharWaitButton, coDescriptionButton, coVersionButton,
+      soDescriptionButton, soVersionButton, deviceDescriptionButton, deviceNameButton,
+      nameDeviceButton, stateButton, resultCodeExtendedButton, checkHealthButton,
+      testButton, powerNotifyButton, openButton1, closeButton1 }));
+    testPages.add("Descriptors", testPage(new AbstractButton[] {
+      selectG1ZeroButton, selectG1OneButton, selectG1TwoButton, setDescriptorButton,
+      clearDescriptorButton, allDescriptorsButton, selectGZeroButton, selectGOneButton,
+      selectGTwoButton, selectGThreeButton, selectGFiveButton, setBrightnessButton }));
+    testPages.add("Windows", testPage(new AbstractButton[] {
+      createWindowButton, destroyWindowButton, refreshWindowButton, windowDisplayButton,
+      textDisplayButton, sendButton, displayTextAtButton1, clearTextButton1,
+      scrollButton, scrollDisplayButton, normalDisplayModeButton, verticalScrollModeButton,
+      directIoButton2 }));
+    testPages.add("Marquee", testPage(new AbstractButton[] {
+      displayBlinkingButton, marqueeDisplayButton, noDelayButton, setIntCharTimeButton,
+      clearTextButton2, eventButton, passDataButton, command47Button,
+      directIoButton1, recoverButton, clearTextButton3, closeButton2 }));
+    cp.add(testPages);
+
+    ButtonGroup descriptorGroup = new ButtonGroup();
+    descriptorGroup.add(selectG1ZeroButton);
+    descriptorGroup.add(selectG1OneButton);
+    descriptorGroup.add(selectG1TwoButton);
+    ButtonGroup brightnessGroup = new ButtonGroup();
+    brightnessGroup.add(selectGZeroButton);
+    brightnessGroup.add(selectGOneButton);
+    brightnessGroup.add(selectGTwoButton);
+    brightnessGroup.add(selectGThreeButton);
+    brightnessGroup.add(selectGFiveButton);
 
     cp.add(exitButton);
+    // Values read and results of the other test pages show here.
+    cp.add(returnCodeLabel);
+    cp.add(returnCodeTextField);
 
     insets = cp.getInsets();
     // Two 380 by 450 panels sit side by side at x 10 and x 400, with Exit below them at y 480.
     JPosRegistryPanel.setBounds(10+insets.left,10 +insets.top,380,450);
-    generalTestPanel.setBounds(400+insets.left,10 +insets.top,380,450 );
+    testPages.setBounds(400+insets.left,10 +insets.top,380,465 );
 
     exitButton.setBounds(340+insets.left,480 +insets.top,120,30);
+    returnCodeLabel.setBounds(480+insets.left,480 +insets.top,90,30);
+    returnCodeTextField.setBounds(570+insets.left,480 +insets.top,210,27);
 
     addWindowListener(new WindowAdapter() {
       public void windowClosing(WindowEvent e) {
@@ -297,6 +415,64 @@ class TestAppFrame extends JFrame {
         exit();
       }});
 
+    capPowerReportingButton.addActionListener(new CapPowerReportingListener(this));
+    capVMarqueeButton.addActionListener(new CapVMarqueeListener(this));
+    characterSetListButton.addActionListener(new CharacterSetListListener(this));
+    checkCapBrightnessButton.addActionListener(new CheckCapBrightnessListener(this));
+    checkCapDescriptorsButton.addActionListener(new CheckCapDescriptorsListener(this));
+    checkCapICharWaitButton.addActionListener(new CheckCapICharWaitListener(this));
+    coDescriptionButton.addActionListener(new CoDescriptionListener(this));
+    coVersionButton.addActionListener(new CoVersionListener(this));
+    soDescriptionButton.addActionListener(new SoDescriptionListener(this));
+    soVersionButton.addActionListener(new SoVersionListener(this));
+    deviceDescriptionButton.addActionListener(new DeviceDescriptionListener(this));
+    deviceNameButton.addActionListener(new DeviceNameListener(this));
+    nameDeviceButton.addActionListener(new NameDeviceListener(this));
+    stateButton.addActionListener(new StateListener(this));
+    resultCodeExtendedButton.addActionListener(new ResultCodeExtendedListener(this));
+    checkHealthButton.addActionListener(new CheckHealthListener(this));
+    testButton.addActionListener(new TestListener(this));
+    powerNotifyButton.addActionListener(new PowerNotifyListener(this));
+    openButton1.addActionListener(new OpenListener(this));
+    closeButton1.addActionListener(new CloseListener(this));
+    selectG1ZeroButton.addActionListener(new SelectG1ZeroListener(this));
+    selectG1OneButton.addActionListener(new SelectG1OneListener(this));
+    selectG1TwoButton.addActionListener(new SelectG1TwoListener(this));
+    setDescriptorButton.addActionListener(new SetDescriptorListener(this));
+    clearDescriptorButton.addActionListener(new ClearDescriptorListener(this));
+    allDescriptorsButton.addActionListener(new AllDescriptorsListener(this));
+    selectGZeroButton.addActionListener(new SelectGZeroListener(this));
+    selectGOneButton.addActionListener(new SelectGOneListener(this));
+    selectGTwoButton.addActionListener(new SelectGTwoListener(this));
+    selectGThreeButton.addActionListener(new SelectGThreeListener(this));
+    selectGFiveButton.addActionListener(new SelectGFiveListener(this));
+    setBrightnessButton.addActionListener(new SetBrightnessListener(this));
+    createWindowButton.addActionListener(new CreateWindowListener(this));
+    destroyWindowButton.addActionListener(new DestroyWindowListener(this));
+    refreshWindowButton.addActionListener(new RefreshWindowListener(this));
+    windowDisplayButton.addActionListener(new WindowDisplayListener(this));
+    textDisplayButton.addActionListener(new TextDisplayListener(this));
+    sendButton.addActionListener(new SendListener(this));
+    displayTextAtButton1.addActionListener(new DisplayTextAtListener(this));
+    clearTextButton1.addActionListener(new ClearTextListener(this));
+    scrollButton.addActionListener(new ScrollListener(this));
+    scrollDisplayButton.addActionListener(new ScrollDisplayListener(this));
+    normalDisplayModeButton.addActionListener(new NormalDisplayModeListener(this));
+    verticalScrollModeButton.addActionListener(new VerticalScrollModeListener(this));
+    directIoButton2.addActionListener(new DirectIoListener2(this));
+    displayBlinkingButton.addActionListener(new DisplayBlinkingListener(this));
+    marqueeDisplayButton.addActionListener(new MarqueeDisplayListener(this));
+    noDelayButton.addActionListener(new NoDelayListener(this));
+    setIntCharTimeButton.addActionListener(new SetIntCharTimeListener(this));
+    clearTextButton2.addActionListener(new ClearTextListener2(this));
+    eventButton.addActionListener(new EventListener(this));
+    passDataButton.addActionListener(new PassDataListener(this));
+    command47Button.addActionListener(new Command47Listener(this));
+    directIoButton1.addActionListener(new DirectIoListener(this));
+    recoverButton.addActionListener(new RecoverListener(this));
+    clearTextButton3.addActionListener(new ClearTextListener3(this));
+    closeButton2.addActionListener(new CloseListener2(this));
+
     pack();
     centerFrame();
 
@@ -338,7 +514,7 @@ class TestAppFrame extends JFrame {
 		entry.addProperty("vendorName", "Example Devices, Inc.");
 		entry.addProperty("vendorURL", "http://www.devices.example");
 		entry.addProperty("deviceCategory", "LineDisplay");
-		entry.addProperty("jposVersion", "1.7a");
+		entry.addProperty("jposVersion", "1.7");
 		entry.addProperty("productName", "Example Devices LineDisplay JavaPOS Service");
 		entry.addProperty("productDescription", "Example Devices LineDisplay JavaPOS Service ");
 		entry.addProperty("productURL", "http://www.devices.example");
@@ -472,7 +648,7 @@ class TestAppFrame extends JFrame {
 		entry.addProperty("vendorName", "Example Devices, Inc.");
 		entry.addProperty("vendorURL", "http://www.devices.example");
 		entry.addProperty("deviceCategory", "LineDisplay");
-		entry.addProperty("jposVersion", "1.7a");
+		entry.addProperty("jposVersion", "1.7");
 		entry.addProperty("productName", "Example Devices LineDisplay JavaPOS Service");
 		entry.addProperty("productDescription", "Example Devices LineDisplay JavaPOS Service ");
 		entry.addProperty("productURL", "http://www.devices.example");
@@ -720,6 +896,314 @@ class TestAppFrame extends JFrame {
 	    }
 
 	  }
+
+
+  /**
+   * Lays out one test page: its buttons in two columns.
+   */
+  private JPanel testPage(AbstractButton[] buttons) {
+    JPanel page = new JPanel(null);
+    Insets insets = page.getInsets();
+    for (int i = 0; i < buttons.length; i++) {
+      page.add(buttons[i]);
+      buttons[i].setBounds(10+(i%2)*180+insets.left,10+(i/2)*32+insets.top,170,28);
+    }
+    return page;
+  }
+
+  /**
+   * Shows one LineDisplay property, read through its getter, in the Return Code field.
+   */
+  private void showProperty(String name) {
+    try {
+      returnCodeTextField.setText(name + ": " + ld.getClass().getMethod("get" + name).invoke(ld));
+    }
+    catch(InvocationTargetException e) {
+      handleJposException((JposException)e.getTargetException());
+    }
+    catch(ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /**
+   * Sends one device command (ESC 04 05 cmd) through directIO 0, which passes the string on as is.
+   */
+  private void deviceCommand(byte cmd, String done) {
+    try {
+      ld.directIO(0, new int[1], new String(new char[] {(char)LCLineDisplayConst.LCLD_C0,
+        (char)LCLineDisplayConst.LCLD_C1, (char)LCLineDisplayConst.LCLD_C2, (char)cmd}));
+      returnCodeTextField.setText(done);
+    }
+    catch(JposException je) {
+      handleJposException(je);
+    }
+  }
+
+  void capPowerReporting() { showProperty("CapPowerReporting"); }
+
+  void capVMarquee() { showProperty("CapVMarquee"); }
+
+  void characterSetList() { showProperty("CharacterSetList"); }
+
+  void checkCapBrightness() { showProperty("CapBrightness"); }
+
+  void checkCapDescriptors() { showProperty("CapDescriptors"); }
+
+  void checkCapICharWait() { showProperty("CapICharWait"); }
+
+  void CoDescription() { showProperty("DeviceControlDescription"); }
+
+  void COVersion() { showProperty("DeviceControlVersion"); }
+
+  void SODescription() { showProperty("DeviceServiceDescription"); }
+
+  void SOVersion() { showProperty("DeviceServiceVersion"); }
+
+  void deviceDescription() { showProperty("PhysicalDeviceDescription"); }
+
+  void deviceName() { showProperty("PhysicalDeviceName"); }
+
+  void state() { showProperty("State"); }
+
+  void resultCodeExtended() { showProperty("ResultCodeExtended"); }
+
+  /**
+   * Shows the product name that the registry holds for the DN field's device.
+   */
+  void nameDevice() {
+    JposEntry entry = JposServiceLoader.getManager().getEntryRegistry().getJposEntry(deviceNameTextField.getText());
+    returnCodeTextField.setText(entry == null ? "No registry entry" : (String)entry.getPropertyValue("productName"));
+  }
+
+  void powerNitify() {
+    try {
+      ld.setPowerNotify(JposConst.JPOS_PN_ENABLED);
+      showProperty("PowerNotify");
+    }
+    catch(JposException je) {
+      handleJposException(je);
+    }
+  }
+
+  void checkHealth() { checkHealth(JposConst.JPOS_CH_INTERNAL); }
+
+  void test() { checkHealth(JposConst.JPOS_CH_EXTERNAL); }
+
+  private void checkHealth(int level) {
+    try {
+      ld.checkHealth(level);
+      returnCodeTextField.setText(ld.getCheckHealthText());
+    }
+    catch(JposException je) {
+      handleJposException(je);
+    }
+  }
+
+  void setDescriptor() {
+    try {
+      ld.setDescriptor(0, g1);
+      returnCodeTextField.setText("Descriptor 0 set to " + g1);
+    }
+    catch(JposException je) {
+      handleJposException(je);
+    }
+  }
+
+  void allDescriptors() {
+    try {
+      int count = ld.getDeviceDescriptors();
+      for (int i = 0; i < count; i++)
+        ld.setDescriptor(i, g1);
+      returnCodeTextField.setText(count + " descriptors set to " + g1);
+    }
+    catch(JposException je) {
+      handleJposException(je);
+    }
+  }
+
+  void clearDescriptor() {
+    try {
+      ld.clearDescriptors();
+      returnCodeTextField.setText("Descriptors cleared");
+    }
+    catch(JposException je) {
+      handleJposException(je);
+    }
+  }
+
+  void setBrightness() {
+    try {
+      ld.setDeviceBrightness(g*20);
+      returnCodeTextField.setText("DeviceBrightness: " + ld.getDeviceBrightness());
+    }
+    catch(JposException je) {
+      handleJposException(je);
+    }
+  }
+
+  /**
+   * Adds a window of 6 rows behind the 2x20 viewport, so the view can scroll down its rows.
+   */
+  void createWindow() {
+    try {
+      ld.createWindow(0, 0, 2, 20, 6, 20);
+      returnCodeTextField.setText("Window " + ld.getCurrentWindow() + " created");
+    }
+    catch(JposException je) {
+      handleJposException(je);
+    }
+  }
+
+  void destoryWindow() {
+    try {
+      ld.destroyWindow();
+      returnCodeTextField.setText("Window destroyed");
+    }
+    catch(JposException je) {
+      handleJposException(je);
+    }
+  }
+
+  void refreshWindow() {
+    try {
+      ld.refreshWindow(ld.getCurrentWindow());
+      returnCodeTextField.setText("Window " + ld.getCurrentWindow() + " refreshed");
+    }
+    catch(JposException je) {
+      handleJposException(je);
+    }
+  }
+
+  void windowDisplay() {
+    try {
+      returnCodeTextField.setText("Window " + ld.getCurrentWindow() + ": " + ld.getRows() + " x " + ld.getColumns());
+    }
+    catch(JposException je) {
+      handleJposException(je);
+    }
+  }
+
+  /**
+   * Displays the string at the cursor, after what the window already shows.
+   */
+  void textDisplay() { display("", LineDisplayConst.DISP_DT_NORMAL, "Display text"); }
+
+  /**
+   * Displays the string as a line: the cursor goes on to the start of the next row.
+   */
+  void send() { display("\r\n", LineDisplayConst.DISP_DT_NORMAL, "Line sent"); }
+
+  void displayBlinking() { display("", LineDisplayConst.DISP_DT_BLINK, "Display blinking"); }
+
+  private void display(String end, int attribute, String done) {
+    try {
+      ld.displayText(displayStringTextField.getText() + end, attribute);
+      returnCodeTextField.setText(done);
+    }
+    catch(JposException je) {
+      handleJposException(je);
+    }
+  }
+
+  void scroll() { scroll(LineDisplayConst.DISP_ST_UP, "Scrolled up"); }
+
+  void scrollDisplay() { scroll(LineDisplayConst.DISP_ST_LEFT, "Scrolled left"); }
+
+  private void scroll(int direction, String done) {
+    try {
+      ld.scrollText(direction, 1);
+      returnCodeTextField.setText(done);
+    }
+    catch(JposException je) {
+      handleJposException(je);
+    }
+  }
+
+  void normalDisplayMode() { deviceCommand(LCLineDisplayConst.LCLD_SET_DISPLAY, "Normal display mode"); }
+
+  void verticalScrollMode() { deviceCommand(LCLineDisplayConst.LCLD_SET_SCROLL, "Vertical scroll mode"); }
+
+  /**
+   * Resets the device and draws the current window on it again.
+   */
+  void recover() {
+    deviceCommand(LCLineDisplayConst.LCLD_RESET, "Reset");
+    refreshWindow();
+  }
+
+  /**
+   * Starts the string as a marquee that walks in from the right; a second press stops it.
+   */
+  void marqueeDisplay() {
+    try {
+      if (ld.getMarqueeType() == LineDisplayConst.DISP_MT_LEFT) {
+        ld.setMarqueeType(LineDisplayConst.DISP_MT_NONE);
+        returnCodeTextField.setText("Marquee stopped");
+        return;
+      }
+      ld.setMarqueeType(LineDisplayConst.DISP_MT_INIT);
+      ld.clearText();
+      ld.displayText(displayStringTextField.getText(), LineDisplayConst.DISP_DT_NORMAL);
+      ld.setMarqueeUnitWait(100);
+      ld.setMarqueeType(LineDisplayConst.DISP_MT_LEFT);
+      returnCodeTextField.setText("Marquee running");
+    }
+    catch(JposException je) {
+      handleJposException(je);
+    }
+  }
+
+  void noDelay() { setInterCharacterWait(0); }
+
+  void setIntCharTime() { setInterCharacterWait(100); }
+
+  private void setInterCharacterWait(int wait) {
+    try {
+      ld.setInterCharacterWait(wait);
+      returnCodeTextField.setText("InterCharacterWait: " + wait + " ms");
+    }
+    catch(JposException je) {
+      handleJposException(je);
+    }
+  }
+
+  /**
+   * Shows each DirectIO event the device sends from now on.
+   */
+  void event() {
+    ld.addDirectIOListener(new DirectIOListener() {
+      public void directIOOccurred(DirectIOEvent e) {
+        deviceStateTextField.setText("DirectIO event " + e.getEventNumber() + ": " + e.getObject());
+      }});
+    returnCodeTextField.setText("DirectIO events shown");
+  }
+
+  /**
+   * Passes the string to the device as it is, through directIO 0.
+   */
+  void passData() {
+    try {
+      ld.directIO(0, new int[1], displayStringTextField.getText());
+      returnCodeTextField.setText("Data passed");
+    }
+    catch(JposException je) {
+      handleJposException(je);
+    }
+  }
+
+  /**
+   * DirectIO command 47, which the service does not offer: it answers with an error.
+   */
+  void command47() {
+    try {
+      ld.directIO(47, new int[1], displayStringTextField.getText());
+      returnCodeTextField.setText("Command 47 done");
+    }
+    catch(JposException je) {
+      handleJposException(je);
+    }
+  }
 
   
   /**

@@ -397,7 +397,7 @@ class TestAppFrame extends JFrame
         entry.addProperty("vendorURL", "http://vendor.example");
 
         entry.addProperty("deviceCategory", "LineDisplay");
-        entry.addProperty("jposVersion", "1.7a");
+        entry.addProperty("jposVersion", "1.7");
         entry.addProperty("productName", "Example Vendor LineDisplay JavaPOS Service");
         entry.addProperty("productDescription", "Example Vendor LineDisplay JavaPOS Service ");
 
@@ -451,7 +451,7 @@ class TestAppFrame extends JFrame
         entry.addProperty("vendorURL", "http://vendor.example");
 
         entry.addProperty("deviceCategory", "LineDisplay");
-        entry.addProperty("jposVersion", "1.7a");
+        entry.addProperty("jposVersion", "1.7");
         entry.addProperty("productName", "Example Vendor LineDisplay JavaPOS Service");
         entry.addProperty("productDescription", "Example Vendor LineDisplay JavaPOS Service ");
 

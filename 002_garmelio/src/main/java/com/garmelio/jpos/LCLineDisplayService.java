@@ -5,6 +5,7 @@ import java.util.LinkedList;
 
 import javax.comm.CommPortIdentifier;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.events.DirectIOEvent;
 import jpos.loader.JposServiceLoader;
@@ -15,7 +16,7 @@ import jpos.services.LineDisplayService17;
  * JavaPOS line display service for a 2x20 display. Each window keeps a text buffer, and the
  * viewport part of it is written to the device over a serial, parallel or USB port.
  */
-public class LCLineDisplayService extends DeviceService implements LineDisplayService17, LCLineDisplayConst
+public class LCLineDisplayService extends DeviceService implements LineDisplayService17, LCLineDisplayConst, JposConst
 {
 
 	/**
@@ -143,11 +144,11 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	    public String getShowText( int row )
 	    {
 	    	char[] localBuffer = new char[20];
-	        // Rows are not offset by m_currentFirstShowingRow, only columns by
-	        // m_currentFirstShowingCol. viewportWidth must not exceed 20, or arraycopy throws
+	        // The view origin (m_currentFirstShowingRow, m_currentFirstShowingCol) offsets the
+	        // row and column. viewportWidth must not exceed 20, or arraycopy throws
 	        // ArrayIndexOutOfBoundsException. When it is less than 20, the rest of the 20-char
 	        // string stays '\0'.
-	        int startArrayPos = row*windowWidth+m_currentFirstShowingCol;
+	        int startArrayPos = (m_currentFirstShowingRow+row)*windowWidth+m_currentFirstShowingCol;
 	        System.arraycopy(m_text, startArrayPos, localBuffer, 0, viewportWidth);
 	        return new String(localBuffer);
 	    }	
@@ -1095,7 +1096,7 @@ public void claim( int timeout ) throws JposException
 	if( super.claimed && (timeout >0) )
 	{
 			timeWait( timeout );
-		if( super.claimed && (timeout == 0) )
+		if( super.claimed )
 			throw new JposException(102, "The device has already claimed.");
 	}
 
@@ -1782,13 +1783,14 @@ private void dumpWindowToDC( Window editingWindow)
 }
 
 /**
- * Object.wait(0) waits until notified rather than returning at once, so a zero wait is not "no
- * delay". A negative wait throws IllegalArgumentException, which is swallowed, so it returns at
- * once. The method is synchronized because wait needs this object's monitor, and wait releases
+ * A wait of 0 or less returns at once (Object.wait(0) would wait until notified). The method
+ * is synchronized because wait needs this object's monitor, and wait releases
  * that monitor while it waits.
  */
 private synchronized void     timeWait( int waitTime )
 {
+	if( waitTime <= 0 )
+		return;
 	try
 	{
 		wait( waitTime );
