@@ -94,6 +94,15 @@ public class Devices
 		return null;
 	}
 
+	/** The showing window of that class. */
+	public static <T extends Window> T shown(Class<T> type)
+	{
+		for (Window w : Window.getWindows())
+			if (type.isInstance(w) && w.isShowing())
+				return type.cast(w);
+		throw new AssertionError("no " + type.getSimpleName() + " shown");
+	}
+
 	/** Runs the action on the event thread and waits for it. */
 	public static void press(Runnable action) throws Exception
 	{

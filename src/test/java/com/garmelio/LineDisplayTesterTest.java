@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.lang.reflect.Field;
 import java.util.Enumeration;
 
@@ -37,14 +36,14 @@ public class LineDisplayTesterTest
 			((JComboBox) find(window.getContentPane(), JComboBox.class, 1)).setSelectedItem(port);
 			window.save();
 		});
-		frame = shown();
+		frame = Devices.shown(TestAppFrame.class);
 	}
 
 	/** TestApp's tester, saved on the port list item given. */
 	void startTester(Object port) throws Exception
 	{
 		Devices.press(() -> TestApp.main(null));
-		frame = shown();
+		frame = Devices.shown(TestAppFrame.class);
 		Devices.press(() -> {
 			((JComboBox) find(frame.getContentPane(), JComboBox.class, 1)).setSelectedItem(port);
 			frame.save();
@@ -198,14 +197,6 @@ public class LineDisplayTesterTest
 				return;
 			}
 		}
-	}
-
-	static TestAppFrame shown()
-	{
-		for (Window w : Window.getWindows())
-			if (w instanceof TestAppFrame && w.isShowing())
-				return (TestAppFrame) w;
-		throw new AssertionError("no tester shown");
 	}
 
 	/** The n-th component of that type, depth first. */

@@ -231,7 +231,7 @@ public class lccdsetup extends JFrame {
 		entry.addProperty("vendorName","Example Vendor, Inc.");
 		entry.addProperty("vendorURL","http://www.vendor.example");
 		entry.addProperty("deviceCategory","CashDrawer");
-		entry.addProperty("jposVersion","1.7a");
+		entry.addProperty("jposVersion","1.7");
 		entry.addProperty("productName","Example Vendor CashDrawer JavaPOS Service");
 		entry.addProperty("productDescription","Example Vendor CashDrawer JavaPOS Service ");
 		entry.addProperty("productURL","http://www.vendor.example");
@@ -693,7 +693,7 @@ public class lccdsetup extends JFrame {
   	
   }
   private void setNormalCommandSet() {
-  	txtC0.setText("");
+  	txtC0.setText("07");
   	txtC1.setText("");
   	txtC2.setText("");
   	txtC3.setText("");

@@ -208,7 +208,7 @@ public class lccdsetup extends JFrame
 		entry.addProperty(JposEntry.VENDOR_URL_PROP_NAME,"http://www.vendor.example");
 
 		entry.addProperty(JposEntry.DEVICE_CATEGORY_PROP_NAME,"CashDrawer");
-		entry.addProperty(JposEntry.JPOS_VERSION_PROP_NAME,"1.7a");
+		entry.addProperty(JposEntry.JPOS_VERSION_PROP_NAME,"1.7");
 		entry.addProperty(JposEntry.PRODUCT_NAME_PROP_NAME, "Logic Controls CashDrawer JavaPOS Service");
 		entry.addProperty(JposEntry.PRODUCT_DESCRIPTION_PROP_NAME, "Logic Controls CashDrawer JavaPOS Service ");
 		entry.addProperty(JposEntry.PRODUCT_URL_PROP_NAME,"http://www.vendor.example");

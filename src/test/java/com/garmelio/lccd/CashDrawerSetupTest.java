@@ -1,0 +1,63 @@
+package com.garmelio.lccd;
+
+import static org.junit.Assert.*;
+
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.garmelio.Devices;
+
+/** Part 001's cash drawer setup/test window (JOBS.md 6): it writes no command bytes. */
+public class CashDrawerSetupTest
+{
+	lccdsetup frame;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		Devices.press(() -> lccdsetup.main(null));
+		frame = Devices.shown(lccdsetup.class);
+	}
+
+	@After
+	public void tearDown() throws Exception
+	{
+		Devices.dialogOf(() -> { frame.btnClose.doClick(); frame.dispose(); }, 300);
+	}
+
+	void setupOpenDrawerAndClose(int port) throws Exception
+	{
+		Devices.press(() -> {
+			frame.cmbPort.setSelectedIndex(port);
+			frame.txtUSB.setText("\\\\.\\LCCR3\\");
+			frame.btnSetup.doClick();
+			frame.btnOpen.doClick();
+			frame.btnClaim.doClick();
+			frame.chkEnable.doClick();
+			frame.btnOpenDrawer.doClick();
+			frame.cmbLevel.setSelectedIndex(1);
+			frame.btnCheck.doClick();
+		});
+		assertEquals("External HCheck: Not Responding", frame.txtResult.getText());
+		Devices.press(() -> { frame.btnRelese.doClick(); frame.btnClose.doClick(); });
+		assertEquals("Closed", frame.txtStatus.getText());
+	}
+
+	@Test
+	public void comPortKicksTheDrawer() throws Exception
+	{
+		Devices.attach("COM1");
+		setupOpenDrawerAndClose(0);
+		assertEquals("1B 70 30 32 64", Devices.hex("COM1"));
+	}
+
+	@Test
+	public void usbKicksTheDrawerOfTheDriverName() throws Exception
+	{
+		Devices.attach("LCCR3");
+		setupOpenDrawerAndClose(6);
+		assertEquals("1B 70 30 32 64", Devices.hex("LCCR3"));
+	}
+}
