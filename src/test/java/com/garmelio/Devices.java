@@ -131,7 +131,11 @@ public class Devices
 	public static void press(Runnable action) throws Exception
 	{
 		final boolean[] done = new boolean[1];
-		SwingUtilities.invokeLater(() -> { action.run(); done[0] = true; });
+		final RuntimeException[] thrown = new RuntimeException[1];
+		SwingUtilities.invokeLater(() -> {
+			try { action.run(); } catch (RuntimeException e) { thrown[0] = e; }
+			done[0] = true;
+		});
 		String message = null;
 		long end = System.currentTimeMillis() + 60000;
 		while (!done[0] && message == null && System.currentTimeMillis() < end)
@@ -140,5 +144,7 @@ public class Devices
 			throw new AssertionError("dialog: " + message);
 		if (!done[0])
 			throw new AssertionError("the action did not end");
+		if (thrown[0] != null)
+			throw thrown[0];
 	}
 }

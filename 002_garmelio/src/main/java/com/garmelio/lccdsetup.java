@@ -693,7 +693,7 @@ public class lccdsetup extends JFrame {
   	
   }
   private void setNormalCommandSet() {
-  	txtC0.setText("");
+  	txtC0.setText("07");
   	txtC1.setText("");
   	txtC2.setText("");
   	txtC3.setText("");
