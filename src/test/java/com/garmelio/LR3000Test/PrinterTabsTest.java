@@ -87,9 +87,10 @@ public class PrinterTabsTest
 		frame.cmbSymboly.setSelectedIndex(9);
 		frame.txtText.setText("A12");
 		frame.cmbBarcodeAlign.setSelectedIndex(1);
+		frame.txtBarcodeH.setText("20");
 		press(() -> frame.btnBarcode_actionPerformed(null), "PrintBarCode OK");
-		// centred, height 10, module 2, text below, Code39 "A12"
-		assertTrue(Devices.hex("lr3000"), printed("1B 61 01 1D 68 0A 1D 77 02 1D 48 02 1D 6B 45 03 41 31 32 0A"));
+		// centred, height 20, module 2, text below, Code39 "A12"
+		assertTrue(Devices.hex("lr3000"), printed("1B 61 01 1D 68 14 1D 77 02 1D 48 02 1D 6B 45 03 41 31 32 0A"));
 	}
 
 	@Test

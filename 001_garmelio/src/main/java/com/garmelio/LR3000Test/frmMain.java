@@ -1405,7 +1405,7 @@ public class frmMain extends JFrame implements OutputCompleteListener, StatusUpd
             resetResultInfo();
             // txtText is sent as the barcode data. Selecting a symbology in cmbSymboly fills it
             // with that symbology's sample.
-            m_printer.printBarCode(POSPrinterConst.PTR_S_RECEIPT, txtText.getText(), barcode, w, h, align, tp);
+            m_printer.printBarCode(POSPrinterConst.PTR_S_RECEIPT, txtText.getText(), barcode, h, w, align, tp);
             setResultInfo("PrintBarCode OK");
         }
         catch(JposException ex)
