@@ -103,12 +103,13 @@ public class Devices
 	}
 
 	/** Waits up to ten seconds for the condition; fails when it does not come true. */
-	public static void until(java.util.function.BooleanSupplier done) throws Exception
+	public static boolean until(java.util.concurrent.Callable<Boolean> done) throws Exception
 	{
 		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end)
+		while (!done.call() && System.currentTimeMillis() < end)
 			Thread.sleep(20);
-		org.junit.Assert.assertTrue("timed out", done.getAsBoolean());
+		org.junit.Assert.assertTrue("timed out", done.call());
+		return true;
 	}
 
 	/** Waits for a showing window of the type (e.g. a dialog the action opened) and returns it. */

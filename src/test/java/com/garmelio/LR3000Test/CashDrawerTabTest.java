@@ -51,15 +51,15 @@ public class CashDrawerTabTest
 		Devices.press(() -> frame.btnOpenCashDrawer_actionPerformed(null));
 		assertEquals("CashDrawer: OpenDrawer OK", frame.lblResult.getText());
 		// ESC p 0, 100 ms on (50 x 2 ms), 200 ms off
-		assertTrue(Devices.hex("lr3000"), StandIn.until(() -> Devices.hex("lr3000").endsWith("1B 70 00 32 64")));
-		assertTrue(StandIn.until(() -> frame.txtCDEvents.getText().contains("StatusUpdate: 1")));
+		assertTrue(Devices.hex("lr3000"), Devices.until(() -> Devices.hex("lr3000").endsWith("1B 70 00 32 64")));
+		assertTrue(Devices.until(() -> frame.txtCDEvents.getText().contains("StatusUpdate: 1")));
 
 		SwingUtilities.invokeLater(() -> frame.btnWaitForClose_actionPerformed(null));
 		Thread.sleep(300);
 		assertEquals("CashDrawer: OpenDrawer OK", frame.lblResult.getText());
 		StandIn.state("");
-		assertTrue(StandIn.until(() -> frame.lblResult.getText().equals("CashDrawer: waitForDrawerClose OK")));
-		assertTrue(StandIn.until(() -> frame.txtCDEvents.getText().contains("StatusUpdate: 0")));
+		assertTrue(Devices.until(() -> frame.lblResult.getText().equals("CashDrawer: waitForDrawerClose OK")));
+		assertTrue(Devices.until(() -> frame.txtCDEvents.getText().contains("StatusUpdate: 0")));
 
 		Devices.press(() -> frame.btnCDRelease_actionPerformed(null));
 		assertEquals("CashDrawer: released", frame.lblResult.getText());
@@ -77,11 +77,11 @@ public class CashDrawerTabTest
 			frame.chkCDFreezeEvent.setSelected(true);
 			frame.btnOpenCashDrawer_actionPerformed(null);
 		});
-		assertTrue(StandIn.until(() -> frame.m_cashDrawer.getDrawerOpened()));
+		assertTrue(Devices.until(() -> frame.m_cashDrawer.getDrawerOpened()));
 		Thread.sleep(300);
 		assertEquals("", frame.txtCDEvents.getText());
 		Devices.press(() -> frame.chkCDFreezeEvent.setSelected(false));
-		assertTrue(StandIn.until(() -> frame.txtCDEvents.getText().contains("StatusUpdate: 1")));
+		assertTrue(Devices.until(() -> frame.txtCDEvents.getText().contains("StatusUpdate: 1")));
 	}
 
 	@Test

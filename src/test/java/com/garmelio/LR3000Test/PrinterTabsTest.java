@@ -31,7 +31,7 @@ public class PrinterTabsTest
 			frame.chkEnable.setSelected(true);
 		});
 		assertEquals("Device Enabled", frame.lblResult.getText());
-		assertTrue(StandIn.until(() -> Devices.hex("lr3000").equals("1B 40")));
+		assertTrue(Devices.until(() -> Devices.hex("lr3000").equals("1B 40")));
 		Devices.clear("lr3000");
 	}
 
@@ -46,7 +46,7 @@ public class PrinterTabsTest
 
 	private boolean printed(String hex) throws Exception
 	{
-		return StandIn.until(() -> Devices.hex("lr3000").contains(hex));
+		return Devices.until(() -> Devices.hex("lr3000").contains(hex));
 	}
 
 	private void press(Runnable action, String result) throws Exception
@@ -159,7 +159,7 @@ public class PrinterTabsTest
 		Thread.sleep(300);
 		assertFalse(frame.txtEvents.getText(), frame.txtEvents.getText().contains("OuputComplete"));
 		Devices.press(() -> frame.chkFreezeEvent.setSelected(false));
-		assertTrue(StandIn.until(() -> frame.chkIdle.isSelected()));
+		assertTrue(Devices.until(() -> frame.chkIdle.isSelected()));
 		String events = frame.txtEvents.getText();
 		assertTrue(events, events.indexOf("OuputComplete: 1") >= 0 && events.indexOf("OuputComplete: 1") < events.indexOf("OuputComplete: 2"));
 	}
@@ -174,11 +174,11 @@ public class PrinterTabsTest
 		assertTrue(printed("45 78 74 65 72 6E 61 6C 20 63 68 65 63 6B 20 68 65 61 6C 74 68"));
 
 		StandIn.state("cover-open paper-low");
-		assertTrue(StandIn.until(() -> frame.chkCoverOpen.isSelected()));
+		assertTrue(Devices.until(() -> frame.chkCoverOpen.isSelected()));
 		StandIn.state("paper-low");
-		assertTrue(StandIn.until(() -> frame.chkLowPaper.isSelected() && !frame.chkCoverOpen.isSelected()));
+		assertTrue(Devices.until(() -> frame.chkLowPaper.isSelected() && !frame.chkCoverOpen.isSelected()));
 		StandIn.state("paper-out");
-		assertTrue(StandIn.until(() -> frame.chkNoPaper.isSelected()));
+		assertTrue(Devices.until(() -> frame.chkNoPaper.isSelected()));
 		Devices.press(() -> frame.btnPrintNormal_actionPerformed(null));
 		assertTrue(frame.lblResult.getText(), frame.lblResult.getText().startsWith("ErrorCode=114, ExtendCode=203"));
 	}

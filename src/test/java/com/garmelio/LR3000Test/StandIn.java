@@ -1,7 +1,6 @@
 package com.garmelio.LR3000Test;
 
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import com.garmelio.Devices;
 
@@ -33,18 +32,5 @@ public class StandIn
 	static void state(String words) throws Exception
 	{
 		Files.write(Devices.file("lr3000.state").toPath(), words.getBytes());
-	}
-
-	/** Waits up to 10 s for the condition. */
-	static boolean until(Callable<Boolean> condition) throws Exception
-	{
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end)
-		{
-			if (condition.call())
-				return true;
-			Thread.sleep(20);
-		}
-		return condition.call();
 	}
 }
