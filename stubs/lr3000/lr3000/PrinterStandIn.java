@@ -230,12 +230,11 @@ public class PrinterStandIn
 		}
 	}
 
-	/** DLE EOT 1: bit 2 drawer pin high (open), bit 3 offline; DLE EOT 4: bit 7 cover closed, bit 5 error, bit 2 paper out, bit 1 near end. */
+	/** DLE EOT 1: bit 2 drawer pin high (open), bit 3 offline; DLE EOT 4: bit 7 cover closed, bit 2 paper out, bit 1 near end. */
 	static int status(int n) throws Exception
 	{
-		boolean offline = state("offline");
 		if (n == 1)
-			return 0x12 | (state("drawer-open") ? 0x04 : 0) | (offline ? 0x08 : 0);
-		return (state("cover-open") ? 0 : 0x80) | (offline ? 0x20 : 0) | (state("paper-out") ? 0x04 : 0) | (state("paper-low") ? 0x02 : 0);
+			return 0x12 | (state("drawer-open") ? 0x04 : 0) | (state("offline") ? 0x08 : 0);
+		return (state("cover-open") ? 0 : 0x80) | (state("paper-out") ? 0x04 : 0) | (state("paper-low") ? 0x02 : 0);
 	}
 }

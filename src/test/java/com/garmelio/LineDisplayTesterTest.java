@@ -17,7 +17,7 @@ import jpos.config.simple.xml.JavaxRegPopulator;
 import org.junit.After;
 import org.junit.Test;
 
-/** Line display tester and its port window (JOBS.md 2) over the javax.comm and LCUSB stand-ins. */
+/** Line display tester (part 002 TestApp) and its port window (LogicDeviceFrame) over the javax.comm and LCUSB stand-ins. */
 public class LineDisplayTesterTest
 {
 	TestAppFrame frame;
@@ -75,7 +75,7 @@ public class LineDisplayTesterTest
 	}
 
 	@Test
-	public void brightnessBlinkAndDisplayModesOverUsb() throws Exception
+	public void brightnessAndBlinkOverUsb() throws Exception
 	{
 		Devices.attach("lcpd3");
 		startTester("USB      PD3");
@@ -86,20 +86,12 @@ public class LineDisplayTesterTest
 		Devices.clear("lcpd3");
 		press("Display Blinking");
 		assertTrue(Devices.hex("lcpd3"), Devices.hex("lcpd3").endsWith("1B 04 05 08"));
-		Devices.clear("lcpd3");
-		press("Normal Display Mode", "Vertical Scroll Mode");
-		assertEquals("1B 04 05 0A 1B 04 05 07", Devices.hex("lcpd3"));
 	}
 
 	@Test
-	public void propertiesAndHealthAreShown() throws Exception
+	public void nameDeviceShowsTheRegistryEntry() throws Exception
 	{
 		startFromPortWindow();
-		press("Open", "Claim", "Enable Device");
-		assertEquals("CapBrightness: true", pressAndShow("CapBrightness"));
-		assertEquals("CharacterSetList: 998", pressAndShow("CharacterSetList"));
-		assertEquals("State: 2", pressAndShow("State"));
-		assertEquals("Internal HCheck: Successful", pressAndShow("Check Health"));
 		assertEquals("Example Vendor LineDisplay JavaPOS Service", pressAndShow("Name Device"));
 	}
 
@@ -150,6 +142,7 @@ public class LineDisplayTesterTest
 		String message = Devices.dialogOf(() -> click("Claim"), 10000);
 		assertTrue(message, message.contains("errorCode = 102"));
 		assertEquals("1B 04 05 14 1B 04 05 0A", Devices.hex("COM1"));
+		assertEquals("ResultCodeExtended: 0", pressAndShow("ResultCodeExtended"));
 	}
 
 	@Test

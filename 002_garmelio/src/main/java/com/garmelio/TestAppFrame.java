@@ -8,7 +8,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.AbstractButton;
 import javax.swing.ButtonGroup;
@@ -49,6 +48,8 @@ class TestAppFrame extends JFrame {
    * and enable before output. Each step shows its failure in a dialog instead of stopping.
    */
   private LineDisplay ld = new LineDisplay();
+  /** Extended error code of the last JposException handled; ResultCodeExtended shows it. */
+  private int resultCodeExtended = 0;
   
 
   JLabel deviceNameLabel  = new JLabel("Device  name:");
@@ -629,6 +630,7 @@ class TestAppFrame extends JFrame {
    * while the app keeps running.
    */
   private void handleJposException(JposException je) {
+    resultCodeExtended = je.getErrorCodeExtended();
     JOptionPane.showMessageDialog(this, "JposException with message = " + je.getMessage() + 
       " and errorCode = " + je.getErrorCode(), "JposException occurred", JOptionPane.ERROR_MESSAGE);
   }
@@ -912,21 +914,6 @@ class TestAppFrame extends JFrame {
   }
 
   /**
-   * Shows one LineDisplay property, read through its getter, in the Return Code field.
-   */
-  private void showProperty(String name) {
-    try {
-      returnCodeTextField.setText(name + ": " + ld.getClass().getMethod("get" + name).invoke(ld));
-    }
-    catch(InvocationTargetException e) {
-      handleJposException((JposException)e.getTargetException());
-    }
-    catch(ReflectiveOperationException e) {
-      throw new IllegalStateException(e);
-    }
-  }
-
-  /**
    * Sends one device command (ESC 04 05 cmd) through directIO 0, which passes the string on as is.
    */
   private void deviceCommand(byte cmd, String done) {
@@ -940,33 +927,115 @@ class TestAppFrame extends JFrame {
     }
   }
 
-  void capPowerReporting() { showProperty("CapPowerReporting"); }
+  void capPowerReporting() {
+    try {
+      returnCodeTextField.setText("CapPowerReporting: " + ld.getCapPowerReporting());
+    }
+    catch(JposException je) {
+      handleJposException(je);
+    }
+  }
 
-  void capVMarquee() { showProperty("CapVMarquee"); }
+  void capVMarquee() {
+    try {
+      returnCodeTextField.setText("CapVMarquee: " + ld.getCapVMarquee());
+    }
+    catch(JposException je) {
+      handleJposException(je);
+    }
+  }
 
-  void characterSetList() { showProperty("CharacterSetList"); }
+  void characterSetList() {
+    try {
+      returnCodeTextField.setText("CharacterSetList: " + ld.getCharacterSetList());
+    }
+    catch(JposException je) {
+      handleJposException(je);
+    }
+  }
 
-  void checkCapBrightness() { showProperty("CapBrightness"); }
+  void checkCapBrightness() {
+    try {
+      returnCodeTextField.setText("CapBrightness: " + ld.getCapBrightness());
+    }
+    catch(JposException je) {
+      handleJposException(je);
+    }
+  }
 
-  void checkCapDescriptors() { showProperty("CapDescriptors"); }
+  void checkCapDescriptors() {
+    try {
+      returnCodeTextField.setText("CapDescriptors: " + ld.getCapDescriptors());
+    }
+    catch(JposException je) {
+      handleJposException(je);
+    }
+  }
 
-  void checkCapICharWait() { showProperty("CapICharWait"); }
+  void checkCapICharWait() {
+    try {
+      returnCodeTextField.setText("CapICharWait: " + ld.getCapICharWait());
+    }
+    catch(JposException je) {
+      handleJposException(je);
+    }
+  }
 
-  void CoDescription() { showProperty("DeviceControlDescription"); }
+  void CoDescription() {
+    returnCodeTextField.setText("DeviceControlDescription: " + ld.getDeviceControlDescription());
+  }
 
-  void COVersion() { showProperty("DeviceControlVersion"); }
+  void COVersion() {
+    returnCodeTextField.setText("DeviceControlVersion: " + ld.getDeviceControlVersion());
+  }
 
-  void SODescription() { showProperty("DeviceServiceDescription"); }
+  void SODescription() {
+    try {
+      returnCodeTextField.setText("DeviceServiceDescription: " + ld.getDeviceServiceDescription());
+    }
+    catch(JposException je) {
+      handleJposException(je);
+    }
+  }
 
-  void SOVersion() { showProperty("DeviceServiceVersion"); }
+  void SOVersion() {
+    try {
+      returnCodeTextField.setText("DeviceServiceVersion: " + ld.getDeviceServiceVersion());
+    }
+    catch(JposException je) {
+      handleJposException(je);
+    }
+  }
 
-  void deviceDescription() { showProperty("PhysicalDeviceDescription"); }
+  void deviceDescription() {
+    try {
+      returnCodeTextField.setText("PhysicalDeviceDescription: " + ld.getPhysicalDeviceDescription());
+    }
+    catch(JposException je) {
+      handleJposException(je);
+    }
+  }
 
-  void deviceName() { showProperty("PhysicalDeviceName"); }
+  void deviceName() {
+    try {
+      returnCodeTextField.setText("PhysicalDeviceName: " + ld.getPhysicalDeviceName());
+    }
+    catch(JposException je) {
+      handleJposException(je);
+    }
+  }
 
-  void state() { showProperty("State"); }
+  void state() {
+    returnCodeTextField.setText("State: " + ld.getState());
+  }
 
-  void resultCodeExtended() { showProperty("ResultCodeExtended"); }
+  /**
+   * JavaPOS carries the extended result on the exception: this shows the one of the last
+   * JposException, or 0 if there has been none.
+   */
+  void resultCodeExtended() {
+    returnCodeTextField.setText("ResultCodeExtended: " + resultCodeExtended);
+  }
 
   /**
    * Shows the product name that the registry holds for the DN field's device.
@@ -979,7 +1048,7 @@ class TestAppFrame extends JFrame {
   void powerNitify() {
     try {
       ld.setPowerNotify(JposConst.JPOS_PN_ENABLED);
-      showProperty("PowerNotify");
+      returnCodeTextField.setText("PowerNotify: " + ld.getPowerNotify());
     }
     catch(JposException je) {
       handleJposException(je);

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import com.garmelio.Devices;
 
-/** The printer tabs (PrinterBasic, EscTest, Properties) of the LR3000 test window (JOBS.md 7). */
+/** The printer tabs (PrinterBasic, EscTest, Properties) of the LR3000 test window (frmMain). */
 public class PrinterTabsTest
 {
 	static final String ESC = "\u001b";
@@ -173,6 +173,10 @@ public class PrinterTabsTest
 		press(() -> frame.btnCheckHealth_actionPerformed(null), "External HCheck: Successful");
 		assertTrue(printed("45 78 74 65 72 6E 61 6C 20 63 68 65 63 6B 20 68 65 61 6C 74 68"));
 
+		StandIn.state("offline");
+		assertTrue(Devices.until(() -> !frame.chkPowerStatus.isSelected() && frame.txtEvents.getText().contains("StatusUpdate: 2003")));
+		StandIn.state("");
+		assertTrue(Devices.until(() -> frame.chkPowerStatus.isSelected() && frame.txtEvents.getText().contains("StatusUpdate: 2001")));
 		StandIn.state("cover-open paper-low");
 		assertTrue(Devices.until(() -> frame.chkCoverOpen.isSelected()));
 		StandIn.state("paper-low");
