@@ -9,7 +9,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Part 002's cash drawer setup/test window (JOBS.md 6) over the javax.comm stand-in. */
+/** Part 002's cash drawer setup/test window (lccdsetup) over the javax.comm stand-in. */
 public class CashDrawerTest
 {
 	lccdsetup frame;

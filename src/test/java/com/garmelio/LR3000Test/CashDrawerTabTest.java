@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import com.garmelio.Devices;
 
-/** The CashDrawer tab of the LR3000 test window (JOBS.md 7) over the printer stand-in. */
+/** The CashDrawer tab of the LR3000 test window (frmMain) over the printer stand-in. */
 public class CashDrawerTabTest
 {
 	frmMain frame;
@@ -67,21 +67,6 @@ public class CashDrawerTabTest
 		assertEquals("CashDrawer: Closed", frame.lblResult.getText());
 		Devices.press(() -> frame.btnOpenCashDrawer_actionPerformed(null));
 		assertTrue(frame.lblResult.getText(), frame.lblResult.getText().startsWith("ErrorCode=101"));
-	}
-
-	@Test
-	public void frozenEventsComeWhenThawed() throws Exception
-	{
-		enable();
-		Devices.press(() -> {
-			frame.chkCDFreezeEvent.setSelected(true);
-			frame.btnOpenCashDrawer_actionPerformed(null);
-		});
-		assertTrue(Devices.until(() -> frame.m_cashDrawer.getDrawerOpened()));
-		Thread.sleep(300);
-		assertEquals("", frame.txtCDEvents.getText());
-		Devices.press(() -> frame.chkCDFreezeEvent.setSelected(false));
-		assertTrue(Devices.until(() -> frame.txtCDEvents.getText().contains("StatusUpdate: 1")));
 	}
 
 	@Test

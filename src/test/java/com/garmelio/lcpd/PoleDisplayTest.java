@@ -12,7 +12,7 @@ import com.garmelio.Devices;
 import jpos.config.JposEntry;
 import jpos.loader.JposServiceLoader;
 
-/** Pole display setup/test window (JOBS.md 1) over the LCUSB stand-in. */
+/** Pole display setup/test window (part 001 TestApp) over the LCUSB stand-in. */
 public class PoleDisplayTest
 {
 	TestAppFrame frame;
