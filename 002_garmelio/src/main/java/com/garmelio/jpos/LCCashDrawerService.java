@@ -201,10 +201,13 @@ public class LCCashDrawerService  extends CDDeviceService implements CashDrawerS
         JposEntryRegistry ps = JposServiceLoader.getManager().getEntryRegistry();
         JposEntry etr = ps.getJposEntry(cmd);
 
-        // An entry without command bytes (001's Setup writes none) kicks the drawer with the
-        // command LCCashDrawerConst names for its drawer and printer type.
+        // An entry without command bytes (001's Setup writes none, nor module or printerType)
+        // kicks a CR3000 on an Epson printer.
         if(etr.getPropertyValue("CommandLen") == null)
-            return getDefaultCommandSet(getDrawerType(cmd), getPrinterType(cmd), pCommandSet);
+        {
+            System.arraycopy(LCCD_3000_EPSON_DEFAULT_OPEN, 0, pCommandSet, 0, LCCD_3000_EPSON_DEFAULT_OPEN.length);
+            return LCCD_3000_EPSON_DEFAULT_OPEN.length;
+        }
 
         // CommandLen must be an Integer and no larger than commandSet's 10 bytes, or the loop
         // overruns the array.
@@ -226,47 +229,24 @@ public class LCCashDrawerService  extends CDDeviceService implements CashDrawerS
     }
 
 
-    private int getDefaultCommandSet(int drawerType, int printerType, byte[] pCommandSet)
-    {
-        if(drawerType == LCCD_TYPE_3000 && printerType == LCCD_PRINTER_EPSON)
-        {
-            System.arraycopy(LCCD_3000_EPSON_DEFAULT_OPEN, 0, pCommandSet, 0, LCCD_3000_EPSON_DEFAULT_OPEN.length);
-            return LCCD_3000_EPSON_DEFAULT_OPEN.length;
-        }
-        pCommandSet[0] = (drawerType == LCCD_TYPE_3000) ? LCCD_3000_NORMAL_DEFAULT_OPEN
-                : (drawerType == LCCD_TYPE_3001) ? LCCD_3001_OPEN : LCCD_3002_OPEN;
-        return 1;
-    }
-
-
-    /**
-     * Reads "module" as the Setup writes it (CR3000, CR3001, CR3002); none is a CR3000.
-     */
     private int getDrawerType(String cmd)
     {
         
         JposEntryRegistry ps = JposServiceLoader.getManager().getEntryRegistry();
         JposEntry etr = ps.getJposEntry(cmd);
 
-        Object module = etr.getPropertyValue("module");
-        if("CR3001".equals(module))
-            return LCCD_TYPE_3001;
-        if("CR3002".equals(module))
-            return LCCD_TYPE_3002;
-        return LCCD_TYPE_3000;
+        int devtype = ((Integer) etr.getPropertyValue("module")).intValue();
+        return devtype;
     }
 
 
-    /**
-     * Reads "printerType" as the Setup writes it (EPSON, Normal); none is an Epson printer.
-     */
     private int getPrinterType(String cmd)
     {
         
         JposEntryRegistry ps = JposServiceLoader.getManager().getEntryRegistry();
         JposEntry etr = ps.getJposEntry(cmd);
 
-        return "Normal".equals(etr.getPropertyValue("printerType")) ? LCCD_PRINTER_NORMAL : LCCD_PRINTER_EPSON;
+        return ((Integer) etr.getPropertyValue("PrinterType")).intValue();
 
     }
 
