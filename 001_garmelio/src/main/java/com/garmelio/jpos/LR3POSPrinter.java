@@ -1,5 +1,13 @@
 package com.garmelio.jpos;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+
 import jpos.JposConst;
 import jpos.JposException;
 import jpos.POSPrinterConst;
@@ -917,10 +925,6 @@ public class LR3POSPrinter implements POSPrinterService112, JposServiceInstance 
 			super(actionID);
 			m_data = data;
 		}
-
-		public boolean isAction(int actionID) {
-			return actionID == getActionID();
-		}
 	}
 
 	/** Sends an action's bytes; a rotation or transaction sends what it holds. */
@@ -1110,7 +1114,6 @@ public class LR3POSPrinter implements POSPrinterService112, JposServiceInstance 
 		case POSPrinterConst.PTR_BCS_PDF417: type = 0; break; // GS ( k
 		case POSPrinterConst.PTR_BCS_Codabar: type = 71; break;
 		case POSPrinterConst.PTR_BCS_Code128: type = 73; break;
-		case POSPrinterConst.PTR_BCS_TF:
 		case POSPrinterConst.PTR_BCS_ITF: type = 70; break;
 		default: type = 68; // JAN8, EAN8
 		}
@@ -1118,7 +1121,7 @@ public class LR3POSPrinter implements POSPrinterService112, JposServiceInstance 
 		String code = (type == 73 && !data.startsWith("{")) ? "{B" + data : data;
 		int dots = m_Properties.Convert2Dots(width, m_Properties.m_mapMode);
 		int module = Math.max(2, Math.min(6, dots / Math.max(1, code.length() * 11)));
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] head = {0x1B, 'a', (byte) align(alignment), 0x1D, 'h', (byte) Math.max(1, Math.min(255, m_Properties.Convert2Dots(height, m_Properties.m_mapMode))),
 				0x1D, 'w', (byte) module, 0x1D, 'H', (byte) text, 0x1D, 'k', (byte) type, (byte) code.length()};
 		if (type == 0) {
@@ -1142,7 +1145,7 @@ public class LR3POSPrinter implements POSPrinterService112, JposServiceInstance 
 	private byte[] toBytes(String text) {
 		try {
 			return text.getBytes(m_Properties.isUnicodeCharacterSet() ? "UTF-8" : "Cp" + m_Properties.m_characterSet);
-		} catch (java.io.UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException e) {
 			return text.getBytes();
 		}
 	}
@@ -1172,10 +1175,10 @@ public class LR3POSPrinter implements POSPrinterService112, JposServiceInstance 
 	 * scaled to width (map mode units, PTR_BM_ASIS keeps it), turned for a bitmap rotation.
 	 */
 	private byte[] bitmap(String fileName, byte[] data, int width, int alignment) throws JposException {
-		java.awt.image.BufferedImage image;
+		BufferedImage image;
 		try {
-			image = fileName != null ? javax.imageio.ImageIO.read(new java.io.File(fileName))
-					: javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(data));
+			image = fileName != null ? javax.imageio.ImageIO.read(new File(fileName))
+					: javax.imageio.ImageIO.read(new ByteArrayInputStream(data));
 		} catch (Exception e) {
 			image = null;
 		}
@@ -1187,16 +1190,16 @@ public class LR3POSPrinter implements POSPrinterService112, JposServiceInstance 
 		int ow = (angle == 90 || angle == 270) ? h : w, oh = (angle == 90 || angle == 270) ? w : h;
 		if (ow <= 0 || ow > m_Properties.getPaperDotsWidth())
 			throw new JposException(JposConst.JPOS_E_ILLEGAL);
-		java.awt.image.BufferedImage mono = new java.awt.image.BufferedImage(ow, oh, java.awt.image.BufferedImage.TYPE_BYTE_GRAY);
-		java.awt.Graphics2D g = mono.createGraphics();
-		g.setColor(java.awt.Color.WHITE);
+		BufferedImage mono = new BufferedImage(ow, oh, BufferedImage.TYPE_BYTE_GRAY);
+		Graphics2D g = mono.createGraphics();
+		g.setColor(Color.WHITE);
 		g.fillRect(0, 0, ow, oh);
 		g.translate(ow / 2.0, oh / 2.0);
 		g.rotate(Math.toRadians(-angle)); // the angle counts counter-clockwise
 		g.drawImage(image, -w / 2, -h / 2, w, h, null);
 		g.dispose();
 		int rowBytes = (ow + 7) / 8;
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] head = {0x1B, 'a', (byte) align(alignment), 0x1D, 'v', '0', 0, (byte) rowBytes, (byte) (rowBytes >> 8), (byte) oh, (byte) (oh >> 8)};
 		out.write(head, 0, head.length);
 		for (int y = 0; y < oh; y++)
@@ -1219,7 +1222,7 @@ public class LR3POSPrinter implements POSPrinterService112, JposServiceInstance 
 	 * not support gives JPOS_E_ILLEGAL. With bValidate the font state stays as it was.
 	 */
 	private byte[] translate(String data, boolean bValidate) throws JposException {
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		PrinterState state = new PrinterState();
 		PrinterFontState font = state.m_fontStateAfterCommand;
 		char[] command = new char[64];
@@ -1257,9 +1260,8 @@ public class LR3POSPrinter implements POSPrinterService112, JposServiceInstance 
 			} else if (code.equals("tL") || code.equals("bL")) {
 				byte[] logo = translate(code.equals("tL") ? m_Properties.m_topLogo : m_Properties.m_bottomLogo, bValidate);
 				out.write(logo, 0, logo.length);
-			} else if (code.equals("lF") || code.equals("uF")) {
-				int units = n < 0 ? 1 : code.equals("uF") ? m_Properties.Convert2Dots(n, m_Properties.m_mapMode) : n;
-				out.write(new byte[] {0x1B, (byte) (code.equals("lF") ? 'd' : 'J'), (byte) Math.min(255, units)}, 0, 3);
+			} else if (code.equals("lF")) {
+				out.write(new byte[] {0x1B, 'd', (byte) Math.min(255, n < 0 ? 1 : n)}, 0, 3);
 			} else if (code.equals("E") && n >= 0 && i + n <= data.length()) {
 				out.write(toBytes(data.substring(i, i + n)), 0, n);
 				i += n;
@@ -1275,14 +1277,10 @@ public class LR3POSPrinter implements POSPrinterService112, JposServiceInstance 
 			} else if (code.equals("iC")) {
 				font.m_nItalic = bNot ? 0 : 1;
 				k = m_printer.SetItalic(!bNot, command);
-			} else if (code.equals("rvC")) {
-				k = m_printer.UPOS_ReverseVideo(!bNot, command);
 			} else if (code.equals("C") && n >= 1 && n <= 4) {
 				font.m_nDoubleWidth = (n == 2 || n == 4) ? 1 : 0;
 				font.m_nDoubleHeight = (n == 3 || n == 4) ? 1 : 0;
 				k = m_printer.PTR_DoubleFontSize(font.m_nDoubleWidth == 1, font.m_nDoubleHeight == 1, command);
-			} else if ((code.equals("hC") || code.equals("vC")) && n >= 1 && n <= 8) {
-				k = m_printer.DoubleFontSize(n, command);
 			} else if (code.equals("tbC")) {
 				font.m_nSubScript = bNot ? 0 : 1;
 				k = m_printer.SubScript(!bNot, command);
@@ -1334,7 +1332,7 @@ public class LR3POSPrinter implements POSPrinterService112, JposServiceInstance 
 	/** Downloads the file through the printer's bootloader (LR3Firmware); progress comes as status events. */
 	public void updateFirmware(String firmwareFileName) throws JposException {
 		checkEnabled();
-		if (!new java.io.File(firmwareFileName).isFile())
+		if (!new File(firmwareFileName).isFile())
 			throw new JposException(JposConst.JPOS_E_NOEXIST);
 		new LR3Firmware(m_printer).startUpdateFirmware(firmwareFileName);
 	}
