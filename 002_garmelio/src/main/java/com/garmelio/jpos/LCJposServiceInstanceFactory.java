@@ -15,10 +15,6 @@ public class LCJposServiceInstanceFactory implements JposServiceInstanceFactory
 {
 	public JposServiceInstance createInstance( String logicalName, JposEntry entry) throws JposException
 	{
-		if (!entry.hasPropertyWithName(JposEntry.SERVICE_CLASS_PROP_NAME))
-			throw new JposException(JposConst.JPOS_E_NOSERVICE,
-					"The entry " + logicalName + " has no serviceClass.");
-
 		Object service;
 		try
 		{
