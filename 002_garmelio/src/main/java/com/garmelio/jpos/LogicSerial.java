@@ -23,15 +23,10 @@ public class LogicSerial {
 	}
 
 	/**
-	 * Returns 1 on success or when the port is already open, and 0 when javax.comm has no port
-	 * of that name or cannot open it.
+	 * Returns 1 on success, and 0 when javax.comm has no port of that name or cannot open it.
 	 */
 	public int openPort() {
 
-		// if already opened return.
-		if (port != null) {
-			return 1;
-		}
 		try {
 			port = CommPortIdentifier.getPortIdentifier(portName).open("LogicSerial", 2000);
 			out = port.getOutputStream();
