@@ -11,19 +11,12 @@ import java.io.OutputStream;
 
 public class CommPort
 {
-	private final String name;
 	private final File file;
 	private OutputStream out;
 
-	CommPort(String name, File file)
+	CommPort(File file)
 	{
-		this.name = name;
 		this.file = file;
-	}
-
-	public String getName()
-	{
-		return name;
 	}
 
 	public OutputStream getOutputStream() throws IOException

@@ -62,6 +62,6 @@ public class CommPortIdentifier
 	/** Opens the port: what is written to it is appended to its file. */
 	public CommPort open(String appName, int timeout)
 	{
-		return new CommPort(name, file);
+		return new CommPort(file);
 	}
 }
