@@ -4,7 +4,7 @@
  * a file in the folder named by the environment variable POS_DEVICES, called by the last part of
  * the port name (\\.\lcpd3\ -> lcpd3, /dev/ttyS0 -> ttyS0, COM1 -> COM1). A port can be opened
  * when its file exists; bytes written are appended to it; bytes read are taken from the front
- * of <name>.in (0 when there is nothing). ioControl keeps what is set and answers IO_CMD_ISOPEN.
+ * of <name>.in (0 when there is nothing). ioControl takes every command and keeps nothing.
  */
 #include <jni.h>
 #include <stdio.h>
@@ -12,13 +12,11 @@
 #include <string.h>
 
 #define MAX_PORTS 64
-#define MAX_CMD 32
 
 struct port {
 	jobject owner;
 	char path[1024];
 	int open;
-	jint ioctl[MAX_CMD];
 };
 
 static struct port ports[MAX_PORTS];
@@ -140,25 +138,7 @@ JNIEXPORT jint JNICALL Java_com_garmelio_jpos_LogicUSB_readNativeUSBPort(JNIEnv 
 	return len;
 }
 
-/* The IO_CMD_SET* commands keep info[0]; the IO_CMD_GET* commands of the same setting answer it. */
-static const int get_of_set[MAX_CMD] = {
-	[10] = 15, [11] = 19, [12] = 17, [13] = 18, [14] = 16
-};
-
 JNIEXPORT jint JNICALL Java_com_garmelio_jpos_LogicUSB_ioControlNative(JNIEnv *env, jobject self, jint cmd, jintArray info, jint size)
 {
-	struct port *p = find(env, self, 1);
-	jint v;
-	if (!p || cmd < 0 || cmd >= MAX_CMD || !info || (*env)->GetArrayLength(env, info) < 1)
-		return 0;
-	if (cmd == 0)
-		v = p->open;
-	else if (get_of_set[cmd])
-		v = p->ioctl[get_of_set[cmd]];
-	else {
-		(*env)->GetIntArrayRegion(env, info, 0, 1, &p->ioctl[cmd]);
-		return 1;
-	}
-	(*env)->SetIntArrayRegion(env, info, 0, 1, &v);
 	return 1;
 }
