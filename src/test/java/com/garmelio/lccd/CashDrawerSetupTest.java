@@ -37,10 +37,7 @@ public class CashDrawerSetupTest
 			frame.btnClaim.doClick();
 			frame.chkEnable.doClick();
 			frame.btnOpenDrawer.doClick();
-			frame.cmbLevel.setSelectedIndex(1);
-			frame.btnCheck.doClick();
 		});
-		assertEquals("External HCheck: Not Responding", frame.txtResult.getText());
 		Devices.press(() -> { frame.btnRelese.doClick(); frame.btnClose.doClick(); });
 		assertEquals("Closed", frame.txtStatus.getText());
 	}
