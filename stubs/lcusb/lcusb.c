@@ -70,7 +70,7 @@ JNIEXPORT jint JNICALL Java_com_garmelio_jpos_LogicUSB_openNativeUSBPort(JNIEnv 
 	}
 	port_path(s, p->path, sizeof p->path);
 	(*env)->ReleaseStringUTFChars(env, name, s);
-	f = fopen(p->path, "r");
+	f = fopen(p->path, "r+"); /* fails on a folder: a name with no file part names the folder */
 	if (!f)
 		return 0;
 	fclose(f);

@@ -57,4 +57,14 @@ public class CashDrawerSetupTest
 		setupOpenDrawerAndClose(6);
 		assertEquals("1B 70 30 32 64", Devices.hex("LCCR3"));
 	}
+
+	@Test
+	public void usbWithAnEmptyDriverNameCannotClaim() throws Exception
+	{
+		Devices.press(() -> { frame.cmbPort.setSelectedIndex(6); frame.txtUSB.setText(""); frame.btnSetup.doClick(); frame.btnOpen.doClick(); });
+		String message = Devices.dialogOf(() -> frame.btnClaim.doClick(), 5000);
+		// the entry is shared with part 002's window, whose tests set up the port they find
+		Devices.press(() -> { frame.cmbPort.setSelectedIndex(0); frame.btnSetup.doClick(); });
+		assertTrue(message, message.contains("ErrCode: 106") && message.contains("Can't open the device port!"));
+	}
 }
