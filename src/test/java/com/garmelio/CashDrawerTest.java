@@ -75,7 +75,7 @@ public class CashDrawerTest
 	@Test
 	public void openDrawerBeforeEnableIsRefused() throws Exception
 	{
-		Devices.press(() -> { frame.btnSetup.doClick(); frame.btnOpen.doClick(); frame.btnClaim.doClick(); });
+		Devices.press(() -> { frame.cmbPort.setSelectedIndex(0); frame.btnSetup.doClick(); frame.btnOpen.doClick(); frame.btnClaim.doClick(); });
 		String message = Devices.dialogOf(() -> frame.btnOpenDrawer.doClick(), 5000);
 		assertTrue(message, message.contains("ErrCode: 105"));
 		assertEquals("", Devices.hex("COM1"));

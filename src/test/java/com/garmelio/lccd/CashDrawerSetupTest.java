@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import com.garmelio.Devices;
 
-/** Part 001's cash drawer setup/test window (JOBS.md 6): it writes no command bytes. */
+/** Part 001's cash drawer setup/test window (lccd.lccdsetup): it writes no command bytes. */
 public class CashDrawerSetupTest
 {
 	lccdsetup frame;
@@ -63,8 +63,6 @@ public class CashDrawerSetupTest
 	{
 		Devices.press(() -> { frame.cmbPort.setSelectedIndex(6); frame.txtUSB.setText(""); frame.btnSetup.doClick(); frame.btnOpen.doClick(); });
 		String message = Devices.dialogOf(() -> frame.btnClaim.doClick(), 5000);
-		// the entry is shared with part 002's window, whose tests set up the port they find
-		Devices.press(() -> { frame.cmbPort.setSelectedIndex(0); frame.btnSetup.doClick(); });
 		assertTrue(message, message.contains("ErrCode: 106") && message.contains("Can't open the device port!"));
 	}
 }
