@@ -2,7 +2,6 @@ package com.garmelio.jpos;
 
 import jpos.JposConst;
 import jpos.JposException;
-import jpos.services.EventCallbacks;
 
 /**
  * Base of the keylock service: the common members of DeviceService, except that a keylock is
@@ -20,13 +19,5 @@ public abstract class KLDeviceService extends DeviceService
 		if (deviceEnabled && b)
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, "The device has been enabled.");
 		deviceEnabled = b;
-	}
-
-	public void open( String logicalName, EventCallbacks cb) throws JposException
-	{
-		super.open(logicalName, cb);
-		deviceServiceDescription = "JavaPOS Keylock Service version 1.7";
-		physicalDeviceDescription = "A POS Keylock Service";
-		physicalDeviceName = "com.garmelio.jpos.LCKeylock";
 	}
 }
