@@ -429,10 +429,6 @@ public class KBSetup extends JDialog implements DataListener
       kb.directIO(3, data, new Integer((int)Long.parseLong(txtKeyCode.getText().trim(), 16)));
       reportResult("");
     }
-    catch (NumberFormatException ne)
-    {
-      reportStatus("Key codes are hex numbers");
-    }
     catch (JposException je)
     {
       handleJposException(je);
@@ -447,10 +443,6 @@ public class KBSetup extends JDialog implements DataListener
       kb.directIO(2, data, new Integer((int)Long.parseLong(txtKeyCode.getText().trim(), 16)));
       txtMapCode.setText(Integer.toHexString(data[0]));
       reportResult("");
-    }
-    catch (NumberFormatException ne)
-    {
-      reportStatus("Key codes are hex numbers");
     }
     catch (JposException je)
     {

@@ -102,15 +102,7 @@ public class DialogMapKey extends JDialog
     JposEntryRegistry registry = JposServiceLoader.getManager().getEntryRegistry();
     JposEntry entry = getEntry();
     String name = (String)cmbKey.getSelectedItem();
-    long code;
-    try
-    {
-      code = Long.parseLong(txtMapCode.getText().trim(), 16);
-    }
-    catch (NumberFormatException ex)
-    {
-      return;
-    }
+    long code = Long.parseLong(txtMapCode.getText().trim(), 16);
     if (entry == null)
       return;
     if (code == 0)
