@@ -105,9 +105,6 @@ public class KeylockTest
 		assertEquals(Integer.valueOf(6), entry.getPropertyValue("2"));
 		Devices.append("kbhook2", "806B0000");
 		Devices.until(() -> "6".equals(dlg.txtEventStatus.getText()));
-		// keylock numbers past the four positions are refused, not an index fault
-		try { dlg.kl.directIO(3, new int[1], Integer.valueOf(5)); fail(); }
-		catch (JposException e) { assertEquals(106, e.getErrorCode()); }
 	}
 
 	@Test

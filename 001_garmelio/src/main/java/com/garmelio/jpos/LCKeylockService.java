@@ -29,12 +29,12 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 	}
 	
 	/**
-	 * Releases the port-specific hook 2 or 5 when collected, as close does.
+	 * Releases hook 0 when collected; close frees the port-specific hook 2 or 5 instead.
 	 */
 	public void finalize()
 	{
 		if( kb != null )
-			kb.lcfreeKbHook( m_nPortType == 0 ? 2 : 5 );
+			kb.lcfreeKbHook( 0 );
 	}
 	
 	private int getPortNameIndex( String logicalName ) {
@@ -234,9 +234,9 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 			case 2: // set a mapping number
 				int keys  = ( Integer ) object;
 				int mappingValue = data[0];
-				// The mapped value must lie in 1..7, the position in 1..4.
+				// Both the position and the mapped value must lie in 1..7.
 				if( mappingValue > 7 || mappingValue < 1 ||
-					keys > m_KeylockMap.length || keys < 1 ){
+					keys > 7 || keys < 1 ){
 					throw errorMsg( "The keylock number error." );
 				}
 				m_KeylockMap[keys - 1] = mappingValue;
@@ -245,7 +245,7 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 				break;
 			case 3: // get a mapping number
 				keys  = ( Integer ) object;
-				if( keys > m_KeylockMap.length || keys < 1 ){
+				if( keys > 7 || keys < 1 ){
 					throw errorMsg( "The keylock number error." );
 				}
 				data[0] = m_KeylockMap[keys - 1];
