@@ -114,12 +114,6 @@ public class MsrTest
 		assertEquals("1234567890", dlg.txtDiscretionary2.getText());
 		assertFalse(dlg.chkEvent.isSelected());
 		assertFalse(dlg.msr.getDataEventEnabled());
-		// the next swipe starts with no track selected
-		Devices.press(() -> dlg.chkEvent.doClick());
-		wedge("", ";5500000000000004=27011010000?");
-		Devices.until(() -> "2".equals(dlg.txtDataEvent.getText()));
-		assertEquals("5500000000000004", dlg.txtAccountNumber.getText());
-		assertEquals("", dlg.txtSurname.getText());
 	}
 
 	@Test

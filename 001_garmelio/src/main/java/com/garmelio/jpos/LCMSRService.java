@@ -23,7 +23,7 @@ public class LCMSRService
 
     public void finalize() {
         if (this.kb != null) {
-            this.kb.lcfreeKbHook(this.m_nPortType == 0 ? 1 : 4);
+            this.kb.lcfreeKbHook(0);
         }
     }
 
@@ -1044,7 +1044,6 @@ public class LCMSRService
             if (bDown) {
                 saveMsrDataEvent();
                 m_bShiftDown = false;
-                m_nCurrentTrack = 0;
             }
         }
         else {
@@ -1052,8 +1051,7 @@ public class LCMSRService
                 if (keyCode == 42) {
                     m_bShiftDown = true;
                 }
-                else if (keyCode != TRACK_TERMINATOR &&
-                         (keyCode < TRACK1_HEADER || keyCode > TRACK4_HEADER)) {
+                else if (keyCode != TRACK_TERMINATOR) {
                     // Masking to 7 bits keeps the code within 0..127. Only codes below 89 reach
                     // the table in getAsciiCode.
                     byte asciiCode = getAsciiCode(keyCode & 0x7F, m_bShiftDown);
@@ -1067,7 +1065,9 @@ public class LCMSRService
                 }
                 //118..121: F7..F10 select track 1..4, 116: F5
                 if (keyCode == 118) {
-                    // Track selection takes effect on key release; its press adds no character.
+                    // Track selection takes effect on key release. The press of the same key has
+                    // already gone through the character path above into whichever track was
+                    // current, and track 0 drops it.
                     m_nCurrentTrack = 1;
                     m_trackBuffer.setTrackFlags(1, true);
                 }
