@@ -11,7 +11,7 @@ import jpos.POSKeyboard;
 import jpos.config.JposEntry;
 import jpos.loader.JposServiceLoader;
 
-/** POS keyboard setup/test window (JOBS.md 4) over the keyboard-hook stand-in (PS/2 keyboard = hook 0). */
+/** POS keyboard setup/test window (KBSetup) over the keyboard-hook stand-in (PS/2 keyboard = hook 0). */
 public class KeyboardTest
 {
 	KBSetup dlg;

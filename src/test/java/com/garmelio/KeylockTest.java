@@ -16,7 +16,7 @@ import jpos.JposException;
 import jpos.config.JposEntry;
 import jpos.loader.JposServiceLoader;
 
-/** Keylock setup/test window (JOBS.md 3) over the keyboard-hook stand-in (PS/2 keylock = hook 2). */
+/** Keylock setup/test window (KLSetup) over the keyboard-hook stand-in (PS/2 keylock = hook 2). */
 public class KeylockTest
 {
 	KLSetup dlg;

@@ -20,7 +20,7 @@ import jpos.config.JposEntry;
 import jpos.loader.JposServiceLoader;
 
 /**
- * MSR setup/test window (JOBS.md 5): swipes through the keyboard-hook stand-in (PS/2 MSR = hook 1,
+ * MSR setup/test window (MSRSetup): swipes through the keyboard-hook stand-in (PS/2 MSR = hook 1,
  * scan-code records) and through the LCUSB stand-in (COM1: frames F5 tracks 0D).
  */
 public class MsrTest
