@@ -2,6 +2,8 @@ package com.garmelio;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+
 
 import jpos.loader.JposServiceLoader;
 
@@ -104,6 +106,24 @@ public class CashDrawerTest
 		{
 		}
 		assertEquals(saved, byte0());
+	}
+
+	@Test
+	public void setupShowsAFailedSave() throws Exception
+	{
+		File registry = new File(System.getProperty("jpos.config.populatorFile"));
+		File kept = new File(registry.getPath() + ".kept");
+		assertTrue(registry.renameTo(kept) && registry.mkdir());
+		try
+		{
+			String message = Devices.dialogOf(() -> frame.btnSetup.doClick(), 5000);
+			assertTrue(message, message != null && message.startsWith("Error when save entrys"));
+		}
+		finally
+		{
+			registry.delete();
+			kept.renameTo(registry);
+		}
 	}
 
 	static Object byte0()

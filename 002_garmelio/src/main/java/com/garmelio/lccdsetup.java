@@ -294,11 +294,12 @@ public class lccdsetup extends JFrame {
 		JposEntryRegistry regs =	JposServiceLoader.getManager().getEntryRegistry();
 		regs.addJposEntry(entry);
 		try {
-			// A save failure is only printed. The entry still stays added to the in-memory
-			// registry.
+			// A save failure is printed and shown in an error dialog. The entry still stays added
+			// to the in-memory registry.
 			regs.save();
 		} catch(Exception e) {
 			System.out.println("Error when save entrys");  
+			JOptionPane.showMessageDialog(this, "Error when save entrys\n" + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		}
 		
 	}

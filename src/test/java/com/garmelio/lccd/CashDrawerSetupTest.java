@@ -2,6 +2,9 @@ package com.garmelio.lccd;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+
+import jpos.loader.JposServiceLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,5 +67,23 @@ public class CashDrawerSetupTest
 		Devices.press(() -> { frame.cmbPort.setSelectedIndex(6); frame.txtUSB.setText(""); frame.btnSetup.doClick(); frame.btnOpen.doClick(); });
 		String message = Devices.dialogOf(() -> frame.btnClaim.doClick(), 5000);
 		assertTrue(message, message.contains("ErrCode: 106") && message.contains("Can't open the device port!"));
+	}
+
+	@Test
+	public void setupShowsAFailedSave() throws Exception
+	{
+		File registry = new File(System.getProperty("jpos.config.populatorFile"));
+		File kept = new File(registry.getPath() + ".kept");
+		assertTrue(registry.renameTo(kept) && registry.mkdir());
+		try
+		{
+			String message = Devices.dialogOf(() -> frame.btnSetup.doClick(), 5000);
+			assertTrue(message, message != null && message.startsWith("Error when save entrys"));
+		}
+		finally
+		{
+			registry.delete();
+			kept.renameTo(registry);
+		}
 	}
 }

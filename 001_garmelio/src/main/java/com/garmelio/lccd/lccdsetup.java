@@ -242,12 +242,16 @@ public class lccdsetup extends JFrame
 		JposEntryRegistry registry = JposServiceLoader.getManager().getEntryRegistry();
 		registry.addJposEntry(entry);
 
-		// A failed save is only printed, and the entry already added to the registry is kept.
+		// A failed save is printed and shown in an error dialog, and the entry already added to the
+		// registry is kept.
 		try
 		{
 			registry.save();
 		}catch(Exception ex)
-		{ System.out.println("Error when save entrys");};
+		{
+			System.out.println("Error when save entrys");
+			JOptionPane.showMessageDialog(this,"Error when save entrys\n"+ex.getMessage(),"Error",JOptionPane.ERROR_MESSAGE);
+		};
 	}
 
 
