@@ -94,7 +94,7 @@ public class lccdsetup extends JFrame {
   	cmbPort.setSelectedIndex(getPortNameIndexFromEntry());
   	cmbDrawer.setSelectedIndex(getCashDrawerTypeIndexFromEntry());
   	cmbPrinter.setSelectedIndex(getPrinterType());
-  	// With no registry or entry this writes "", replacing the default name set in jbInit.
+  	// With no registry or entry this writes the default name that jbInit set.
   	txtUSB.setText(getUSBNameFromEntry());
   }
 
@@ -142,15 +142,14 @@ public class lccdsetup extends JFrame {
 	}
 	
 	/**
-	 * A missing registry or entry gives "", but an entry without usbName gives
-	 * Default_USBDriverName.
+	 * A missing registry or entry, or an entry without usbName, gives Default_USBDriverName.
 	 */
 	private String getUSBNameFromEntry(){
   	JposEntryRegistry regs =	JposServiceLoader.getManager().getEntryRegistry();
-		if(regs==null) return "";
+		if(regs==null) return Default_USBDriverName;
 		else{
 			JposEntry jEntry	= regs.getJposEntry(Default_DeviceName);
-			if(jEntry==null) return "";
+			if(jEntry==null) return Default_USBDriverName;
 			else{
 				String s=(String)jEntry.getPropertyValue("usbName");
 				if(s==null) return Default_USBDriverName;

@@ -70,6 +70,17 @@ public class CashDrawerSetupTest
 	}
 
 	@Test
+	public void firstRunStoresTheDefaultUsbDriverName() throws Exception
+	{
+		Devices.press(() -> frame.dispose());
+		JposServiceLoader.getManager().getEntryRegistry().removeJposEntry("com.garmelio.LCCD");
+		Devices.press(() -> lccdsetup.main(null));
+		frame = Devices.window(lccdsetup.class);
+		Devices.press(() -> { frame.cmbPort.setSelectedIndex(6); frame.btnSetup.doClick(); });
+		assertEquals("\\\\.\\LCCR3\\", JposServiceLoader.getManager().getEntryRegistry().getJposEntry("com.garmelio.LCCD").getPropertyValue("usbName"));
+	}
+
+	@Test
 	public void setupShowsAFailedSave() throws Exception
 	{
 		File registry = new File(System.getProperty("jpos.config.populatorFile"));

@@ -132,18 +132,17 @@ public class lccdsetup extends JFrame
 	}
 
 	/**
-	 * Gives an empty string when there is no registry or no entry, so restoreWindow then replaces
-	 * jbInit's default text with "". The default driver name is used only when an entry exists
-	 * without usbName.
+	 * Gives the default driver name when there is no registry, no entry or an entry without
+	 * usbName, so a first run keeps jbInit's default text.
 	 */
 	private String getUSBNameFromEntry()
 	{
 		JposEntryRegistry registry = JposServiceLoader.getManager().getEntryRegistry();
 		if(registry == null)
-			return "";
+			return Default_USBDriverName;
 		JposEntry entry = registry.getJposEntry(Default_DeviceName);
 		if(entry == null)
-			return "";
+			return Default_USBDriverName;
 
 		String usbName = (String)entry.getPropertyValue("usbName");
 		if(usbName == null)
