@@ -80,9 +80,9 @@ public class LCCashDrawerService  extends CDDeviceService implements CashDrawerS
 
     public void claim(int timeout) throws JposException
 	{
-        // 102 is JPOS_E_CLAIMED. A zero timeout fails at once; a positive timeout waits once and
-        // then checks the flag a single time.
-        if(super.claimed == true && timeout == 0)    //is claimed now
+        // 102 is JPOS_E_CLAIMED. A zero or forever (-1) timeout fails at once, as nothing here
+        // ends a wait early; a positive timeout waits once and then checks the flag a single time.
+        if(super.claimed == true && timeout <= 0)    //is claimed now
             throw new JposException(102, "The device has already claimed.");
         
         if(super.claimed == true && timeout >0)    //is claimed now
@@ -140,8 +140,10 @@ public class LCCashDrawerService  extends CDDeviceService implements CashDrawerS
         if (deviceEnabled == false )
 	        throw new JposException(JposConst.JPOS_E_DISABLED, "The device is not enabled.");
 	        
-        // Sends the bytes loaded from the registry at open; the write result is not checked here.
-        sendOpenDrawerCommand();
+        // Sends the bytes loaded from the registry at open; fewer bytes written (no open port or
+        // a failed write) throws.
+        if (sendOpenDrawerCommand() < commandLen)
+            throw errorMsg("Can't send the open drawer command!");
         
 	}/* openDrawer */
 
@@ -291,9 +293,9 @@ public class LCCashDrawerService  extends CDDeviceService implements CashDrawerS
             return PORT_TYPE_USB;
         else if(temp.equals("L"))
             return PORT_TYPE_LPT;
-        else if( (temp.equals("/")) && (portName.substring(0,7).equals("/dev/lp")))
+        else if( (temp.equals("/")) && (portName.startsWith("/dev/lp")))
             return PORT_TYPE_LPT;
-        else if( (temp.equals("/")) && (portName.substring(0,9).equals("/dev/ttyS")))
+        else if( (temp.equals("/")) && (portName.startsWith("/dev/ttyS")))
             return PORT_TYPE_COM;
 
         return ERROR;
