@@ -94,7 +94,7 @@ public class lccdsetup extends JFrame {
   	cmbPort.setSelectedIndex(getPortNameIndexFromEntry());
   	cmbDrawer.setSelectedIndex(getCashDrawerTypeIndexFromEntry());
   	cmbPrinter.setSelectedIndex(getPrinterType());
-  	// With no registry or entry this writes "", replacing the default name set in jbInit.
+  	// With no registry or entry this writes the default name that jbInit set.
   	txtUSB.setText(getUSBNameFromEntry());
   }
 
@@ -142,15 +142,14 @@ public class lccdsetup extends JFrame {
 	}
 	
 	/**
-	 * A missing registry or entry gives "", but an entry without usbName gives
-	 * Default_USBDriverName.
+	 * A missing registry or entry, or an entry without usbName, gives Default_USBDriverName.
 	 */
 	private String getUSBNameFromEntry(){
   	JposEntryRegistry regs =	JposServiceLoader.getManager().getEntryRegistry();
-		if(regs==null) return "";
+		if(regs==null) return Default_USBDriverName;
 		else{
 			JposEntry jEntry	= regs.getJposEntry(Default_DeviceName);
-			if(jEntry==null) return "";
+			if(jEntry==null) return Default_USBDriverName;
 			else{
 				String s=(String)jEntry.getPropertyValue("usbName");
 				if(s==null) return Default_USBDriverName;
@@ -294,11 +293,12 @@ public class lccdsetup extends JFrame {
 		JposEntryRegistry regs =	JposServiceLoader.getManager().getEntryRegistry();
 		regs.addJposEntry(entry);
 		try {
-			// A save failure is only printed. The entry still stays added to the in-memory
-			// registry.
+			// A save failure is printed and shown in an error dialog. The entry still stays added
+			// to the in-memory registry.
 			regs.save();
 		} catch(Exception e) {
 			System.out.println("Error when save entrys");  
+			JOptionPane.showMessageDialog(this, "Error when save entrys\n" + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		}
 		
 	}

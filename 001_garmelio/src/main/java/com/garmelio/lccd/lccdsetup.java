@@ -132,18 +132,17 @@ public class lccdsetup extends JFrame
 	}
 
 	/**
-	 * Gives an empty string when there is no registry or no entry, so restoreWindow then replaces
-	 * jbInit's default text with "". The default driver name is used only when an entry exists
-	 * without usbName.
+	 * Gives the default driver name when there is no registry, no entry or an entry without
+	 * usbName, so a first run keeps jbInit's default text.
 	 */
 	private String getUSBNameFromEntry()
 	{
 		JposEntryRegistry registry = JposServiceLoader.getManager().getEntryRegistry();
 		if(registry == null)
-			return "";
+			return Default_USBDriverName;
 		JposEntry entry = registry.getJposEntry(Default_DeviceName);
 		if(entry == null)
-			return "";
+			return Default_USBDriverName;
 
 		String usbName = (String)entry.getPropertyValue("usbName");
 		if(usbName == null)
@@ -242,12 +241,16 @@ public class lccdsetup extends JFrame
 		JposEntryRegistry registry = JposServiceLoader.getManager().getEntryRegistry();
 		registry.addJposEntry(entry);
 
-		// A failed save is only printed, and the entry already added to the registry is kept.
+		// A failed save is printed and shown in an error dialog, and the entry already added to the
+		// registry is kept.
 		try
 		{
 			registry.save();
 		}catch(Exception ex)
-		{ System.out.println("Error when save entrys");};
+		{
+			System.out.println("Error when save entrys");
+			JOptionPane.showMessageDialog(this,"Error when save entrys\n"+ex.getMessage(),"Error",JOptionPane.ERROR_MESSAGE);
+		};
 	}
 
 
