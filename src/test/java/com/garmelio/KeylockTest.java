@@ -105,6 +105,11 @@ public class KeylockTest
 		assertEquals(Integer.valueOf(6), entry.getPropertyValue("2"));
 		Devices.append("kbhook2", "806B0000");
 		Devices.until(() -> "6".equals(dlg.txtEventStatus.getText()));
+		// positions past the four of the map are refused like other bad numbers
+		try { dlg.kl.directIO(2, new int[] { 3 }, Integer.valueOf(5)); fail(); }
+		catch (JposException e) { assertEquals(106, e.getErrorCode()); }
+		try { dlg.kl.directIO(3, new int[1], Integer.valueOf(7)); fail(); }
+		catch (JposException e) { assertEquals(106, e.getErrorCode()); }
 	}
 
 	@Test

@@ -234,9 +234,9 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 			case 2: // set a mapping number
 				int keys  = ( Integer ) object;
 				int mappingValue = data[0];
-				// Both the position and the mapped value must lie in 1..7.
+				// The mapped value must lie in 1..7, the position in 1..4.
 				if( mappingValue > 7 || mappingValue < 1 ||
-					keys > 7 || keys < 1 ){
+					keys > m_KeylockMap.length || keys < 1 ){
 					throw errorMsg( "The keylock number error." );
 				}
 				m_KeylockMap[keys - 1] = mappingValue;
@@ -245,7 +245,7 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 				break;
 			case 3: // get a mapping number
 				keys  = ( Integer ) object;
-				if( keys > 7 || keys < 1 ){
+				if( keys > m_KeylockMap.length || keys < 1 ){
 					throw errorMsg( "The keylock number error." );
 				}
 				data[0] = m_KeylockMap[keys - 1];
