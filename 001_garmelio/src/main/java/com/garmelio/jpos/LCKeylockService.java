@@ -114,6 +114,8 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
         // Count and map are set before the threads start, so the first key report is already
         // translated.
         initAllVariableAfterOpen();
+        // close clears the flag and drops the threads, so a reopen starts new ones.
+        m_bRunThread = true;
         if ( readThread == null ) {
             readThread = new readKeyboardThread( this );
             readThread.start();
@@ -132,8 +134,18 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
             setDeviceEnabled( false );
     	
     	super.close();
-    	// Clearing this flag ends the loops of both worker threads.
+    	// Clearing this flag ends the loops of both worker threads; they are waited for (the event
+    	// thread unless close runs on it, from a listener) and dropped.
     	m_bRunThread = false;
+    	try {
+    		readThread.join();
+    		if( eventThread != Thread.currentThread() )
+    			eventThread.join();
+    	}
+    	catch ( InterruptedException e ) {
+    	}
+    	readThread = null;
+    	eventThread = null;
     	if( m_nPortType == 0 )
     		kb.lcfreeKbHook( 2);
     	else
@@ -519,7 +531,7 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 	}
 
 	private final static int ERROR=-1;
-	private boolean m_bRunThread = true;
+	private volatile boolean m_bRunThread = true;
 	readKeyboardThread readThread;
 	keyboardEventThread eventThread;
 	private LinkedList m_keyDataList;
