@@ -430,7 +430,9 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 		if( nKeylockPosition > 0 )
 		{
 			event.setStatus( nKeylockPositionB );
-			m_keyDataList.add( event );
+			synchronized( m_keyDataList ) {
+				m_keyDataList.add( event );
+			}
 		}
 	}
 
@@ -475,7 +477,9 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 	}
 
 	private int getEventCount( ) {
-		return m_keyDataList.size( );
+		synchronized( m_keyDataList ) {
+			return m_keyDataList.size( );
+		}
 	}
 
 	private boolean canSendEvent( ) {
@@ -509,13 +513,18 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 					}
 				if ( m_owner.canSendEvent( ) )
 				{
-					// Peek, post, then remove, with this thread the only consumer; continue skips
-					// the sleep so a backlog drains at once. freezeEvents keeps events queued.
-					keyData = ( LCKeylockEvent )m_owner.m_keyDataList.getFirst( );
+					// Peek, post, then remove, with this thread the only consumer; the read thread
+					// adds meanwhile, so each list use holds the list. continue skips the sleep so
+					// a backlog drains at once. freezeEvents keeps events queued.
+					synchronized( m_owner.m_keyDataList ) {
+						keyData = ( LCKeylockEvent )m_owner.m_keyDataList.getFirst( );
+					}
 					if ( keyData != null ) {
 						int nKeyCode = keyData.getStatus( );
 						m_owner.postDataEvent( nKeyCode );
-						m_owner.m_keyDataList.removeFirst();
+						synchronized( m_owner.m_keyDataList ) {
+							m_owner.m_keyDataList.removeFirst();
+						}
 						continue;
 					}
 				}
