@@ -92,7 +92,7 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 	{
 
 		// The hook is installed before super.open; on USB, hook function 7 must answer 0x01 or
-		// open fails with 111 (JPOS_E_FAILURE).
+		// open frees the hook again and fails with 111 (JPOS_E_FAILURE).
 		m_nPortType = getPortNameIndex( logicalName );
 		if( m_nPortType == 0 )
 		{
@@ -104,8 +104,10 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 			kb.lcinitialDLL(5);
 			kb.lcinstallKbHook( 5);
 			// hook function 7: detect the USB device
-			if( kb.lchookFunction( 7,null,0) != 0x01 )
+			if( kb.lchookFunction( 7,null,0) != 0x01 ) {
+				kb.lcfreeKbHook( 5);
 				throw new JposException( 111, "The device don't exist." );
+			}
 		}
 		
 		super.open( logicalName, eventCallbacks );
