@@ -302,12 +302,13 @@ public class KLSetup extends JDialog implements StatusUpdateListener
     reg.addJposEntry(entry);
     try 
     {
-      // A save failure is only printed; the entry added above is left in the registry.
+      // A save failure is printed and shown; the entry added above is left in the registry.
       reg.save();
     }
     catch (Exception ex) 
     {
         System.out.println("Error when save entrys");
+        JOptionPane.showMessageDialog(this, "Error when save entrys\n" + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
     }
   }
 
