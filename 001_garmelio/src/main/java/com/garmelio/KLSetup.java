@@ -600,7 +600,7 @@ public static void main(String[] args)
     }
     catch (JposException je)
     {
-      // errors are silently ignored here
+      handleJposException(je);
     }
   }
 
