@@ -605,7 +605,7 @@ public static void main(String[] args)
   }
 
   /**
-   * txtMap must hold a decimal integer. An empty field still reaches parseInt unchanged.
+   * txtMap must hold a decimal integer. An empty field counts as 0, which the service refuses.
    */
   int getNewMapKL()
   {
@@ -614,7 +614,7 @@ public static void main(String[] args)
      str = txtMap.getText();
      if (str.equals(""))
      {
-       str="";
+       str="0";
      }
      nRet = Integer.parseInt(str);
      return nRet;
