@@ -652,8 +652,8 @@ public static void main(String[] args)
     catch (JposException je)
     {
       handleJposException(je);
+      return;
     }
-    // Reached after an error too, when fnNumber[0] is still its initial 0.
     Integer wrapper = new Integer(fnNumber[0]);
     String text = wrapper.toString();
     txtMap.setText(text);
