@@ -302,12 +302,13 @@ public class KLSetup extends JDialog implements StatusUpdateListener
     reg.addJposEntry(entry);
     try 
     {
-      // A save failure is only printed; the entry added above is left in the registry.
+      // A save failure is printed and shown; the entry added above is left in the registry.
       reg.save();
     }
     catch (Exception ex) 
     {
         System.out.println("Error when save entrys");
+        JOptionPane.showMessageDialog(this, "Error when save entrys\n" + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
     }
   }
 
@@ -599,12 +600,12 @@ public static void main(String[] args)
     }
     catch (JposException je)
     {
-      // errors are silently ignored here
+      handleJposException(je);
     }
   }
 
   /**
-   * txtMap must hold a decimal integer. An empty field still reaches parseInt unchanged.
+   * txtMap must hold a decimal integer. An empty field counts as 0, which the service refuses.
    */
   int getNewMapKL()
   {
@@ -613,7 +614,7 @@ public static void main(String[] args)
      str = txtMap.getText();
      if (str.equals(""))
      {
-       str="";
+       str="0";
      }
      nRet = Integer.parseInt(str);
      return nRet;
@@ -651,8 +652,8 @@ public static void main(String[] args)
     catch (JposException je)
     {
       handleJposException(je);
+      return;
     }
-    // Reached after an error too, when fnNumber[0] is still its initial 0.
     Integer wrapper = new Integer(fnNumber[0]);
     String text = wrapper.toString();
     txtMap.setText(text);

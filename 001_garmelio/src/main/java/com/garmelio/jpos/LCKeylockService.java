@@ -92,7 +92,7 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 	{
 
 		// The hook is installed before super.open; on USB, hook function 7 must answer 0x01 or
-		// open fails with 111 (JPOS_E_FAILURE).
+		// open frees the hook again and fails with 111 (JPOS_E_FAILURE).
 		m_nPortType = getPortNameIndex( logicalName );
 		if( m_nPortType == 0 )
 		{
@@ -104,8 +104,10 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 			kb.lcinitialDLL(5);
 			kb.lcinstallKbHook( 5);
 			// hook function 7: detect the USB device
-			if( kb.lchookFunction( 7,null,0) != 0x01 )
+			if( kb.lchookFunction( 7,null,0) != 0x01 ) {
+				kb.lcfreeKbHook( 5);
 				throw new JposException( 111, "The device don't exist." );
+			}
 		}
 		
 		super.open( logicalName, eventCallbacks );
@@ -114,6 +116,8 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
         // Count and map are set before the threads start, so the first key report is already
         // translated.
         initAllVariableAfterOpen();
+        // close clears the flag and drops the threads, so a reopen starts new ones.
+        m_bRunThread = true;
         if ( readThread == null ) {
             readThread = new readKeyboardThread( this );
             readThread.start();
@@ -132,8 +136,18 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
             setDeviceEnabled( false );
     	
     	super.close();
-    	// Clearing this flag ends the loops of both worker threads.
+    	// Clearing this flag ends the loops of both worker threads; they are waited for (the event
+    	// thread unless close runs on it, from a listener) and dropped.
     	m_bRunThread = false;
+    	try {
+    		readThread.join();
+    		if( eventThread != Thread.currentThread() )
+    			eventThread.join();
+    	}
+    	catch ( InterruptedException e ) {
+    	}
+    	readThread = null;
+    	eventThread = null;
     	if( m_nPortType == 0 )
     		kb.lcfreeKbHook( 2);
     	else
@@ -234,9 +248,9 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 			case 2: // set a mapping number
 				int keys  = ( Integer ) object;
 				int mappingValue = data[0];
-				// Both the position and the mapped value must lie in 1..7.
+				// The mapped value must lie in 1..7, the position in 1..4.
 				if( mappingValue > 7 || mappingValue < 1 ||
-					keys > 7 || keys < 1 ){
+					keys > m_KeylockMap.length || keys < 1 ){
 					throw errorMsg( "The keylock number error." );
 				}
 				m_KeylockMap[keys - 1] = mappingValue;
@@ -245,7 +259,7 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 				break;
 			case 3: // get a mapping number
 				keys  = ( Integer ) object;
-				if( keys > 7 || keys < 1 ){
+				if( keys > m_KeylockMap.length || keys < 1 ){
 					throw errorMsg( "The keylock number error." );
 				}
 				data[0] = m_KeylockMap[keys - 1];
@@ -418,7 +432,9 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 		if( nKeylockPosition > 0 )
 		{
 			event.setStatus( nKeylockPositionB );
-			m_keyDataList.add( event );
+			synchronized( m_keyDataList ) {
+				m_keyDataList.add( event );
+			}
 		}
 	}
 
@@ -463,7 +479,9 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 	}
 
 	private int getEventCount( ) {
-		return m_keyDataList.size( );
+		synchronized( m_keyDataList ) {
+			return m_keyDataList.size( );
+		}
 	}
 
 	private boolean canSendEvent( ) {
@@ -497,13 +515,18 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 					}
 				if ( m_owner.canSendEvent( ) )
 				{
-					// Peek, post, then remove, with this thread the only consumer; continue skips
-					// the sleep so a backlog drains at once. freezeEvents keeps events queued.
-					keyData = ( LCKeylockEvent )m_owner.m_keyDataList.getFirst( );
+					// Peek, post, then remove, with this thread the only consumer; the read thread
+					// adds meanwhile, so each list use holds the list. continue skips the sleep so
+					// a backlog drains at once. freezeEvents keeps events queued.
+					synchronized( m_owner.m_keyDataList ) {
+						keyData = ( LCKeylockEvent )m_owner.m_keyDataList.getFirst( );
+					}
 					if ( keyData != null ) {
 						int nKeyCode = keyData.getStatus( );
 						m_owner.postDataEvent( nKeyCode );
-						m_owner.m_keyDataList.removeFirst();
+						synchronized( m_owner.m_keyDataList ) {
+							m_owner.m_keyDataList.removeFirst();
+						}
 						continue;
 					}
 				}
@@ -519,7 +542,7 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 	}
 
 	private final static int ERROR=-1;
-	private boolean m_bRunThread = true;
+	private volatile boolean m_bRunThread = true;
 	readKeyboardThread readThread;
 	keyboardEventThread eventThread;
 	private LinkedList m_keyDataList;
