@@ -77,6 +77,15 @@ public class PoleDisplayTest
 	}
 
 	@Test
+	public void saveKeepsATypedPort() throws Exception
+	{
+		// a port that is not in the list, typed into the editable port combo
+		Devices.press(() -> { frame.jcomboBox2.setSelectedItem("COM11"); frame.save(); });
+		assertEquals("COM11", JposServiceLoader.getManager().getEntryRegistry().getJposEntry("com.garmelio.LCPD").getPropertyValue("portName"));
+		assertEquals("COM11", JposServiceLoader.getManager().getEntryRegistry().getJposEntry("PoleTest").getPropertyValue("portName"));
+	}
+
+	@Test
 	public void displayTextBeforeClaimIsRefused() throws Exception
 	{
 		Devices.press(() -> frame.open());

@@ -221,7 +221,7 @@ class TestAppFrame extends JFrame
         );
 
         // Only a listed port gives a usable index into m_arSavePorts. Text typed into the editable
-        // combo gives -1.
+        // combo gives -1, and Save then stores the typed text as the port name.
         jcomboBox2.addActionListener
         (
             new ActionListener()
@@ -383,7 +383,8 @@ class TestAppFrame extends JFrame
     
     /**
      * Registers the entry under the chosen logical name, which is the name open() passes to the
-     * service loader. nPortType must be an index into m_arSavePorts, 0 to 29.
+     * service loader. nPortType is an index into m_arSavePorts, 0 to 29, or -1 for a port typed
+     * into the port combo, which is saved as typed.
      */
     private void createJposEntry(int m_nDisplayIdx, int nPortType, int nPDType)
     {
@@ -402,7 +403,7 @@ class TestAppFrame extends JFrame
         entry.addProperty("productDescription", "Example Vendor LineDisplay JavaPOS Service ");
 
         entry.addProperty("productURL", "http://vendor.example");
-        entry.addProperty("portName", m_arSavePorts[nPortType]);
+        entry.addProperty("portName", nPortType < 0 ? (String) jcomboBox2.getSelectedItem() : m_arSavePorts[nPortType]);
         // Stored as an Integer because getPdType casts the value back to Integer.
         entry.addProperty("pdtype", new Integer(nPDType));
 
@@ -459,7 +460,7 @@ class TestAppFrame extends JFrame
         
         entry.addProperty("myLogicName", MY_LOGICAL_NAME);
 
-        entry.addProperty("portName", m_arSavePorts[nPortType]);
+        entry.addProperty("portName", nPortType < 0 ? (String) jcomboBox2.getSelectedItem() : m_arSavePorts[nPortType]);
         entry.addProperty("pdtype", new Integer(nPDType));
 
         JposServiceManager jsl = JposServiceLoader.getManager();
