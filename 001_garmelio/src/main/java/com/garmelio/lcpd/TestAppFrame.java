@@ -412,8 +412,8 @@ class TestAppFrame extends JFrame
         
         jr.addJposEntry(entry);
 
-		// A failed save is only printed to standard output. The entry added to the registry above
-		// is not taken back.
+		// A failed save is printed and shown in an error dialog. The entry added to the registry
+		// above is not taken back.
 		try 
         {
 			jr.save();
@@ -421,6 +421,7 @@ class TestAppFrame extends JFrame
         catch (Exception e)
         {
 			System.out.println("Error when save entrys");
+			JOptionPane.showMessageDialog(this, "Error when save entrys\n" + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		}	
             
     }
@@ -475,6 +476,7 @@ class TestAppFrame extends JFrame
         catch (Exception e)
         {
 			System.out.println("Error when save entrys");
+			JOptionPane.showMessageDialog(this, "Error when save entrys\n" + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		}	
     }
 
