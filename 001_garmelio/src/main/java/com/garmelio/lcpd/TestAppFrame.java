@@ -565,18 +565,20 @@ class TestAppFrame extends JFrame
     {
         try
         {
-            // The display is cleared before the row and column are parsed, so bad input still
-            // leaves it blank.
-            ld.clearText();
-
-            // Text that is not an integer throws NumberFormatException, which is not a
-            // JposException and is not caught here.
+            // Text that is not an integer throws NumberFormatException, which is shown in an
+            // error dialog before the display is cleared.
             Integer rowValue = new Integer(rowTextField.getText());
             Integer colValue = new Integer(colTextField.getText());
+
+            ld.clearText();
 
             ld.displayTextAt(rowValue, colValue, displayStringTextField.getText(), 0);
 
             deviceStateTextField.setText("Display string at specified position");
+        }
+        catch (NumberFormatException e) 
+        {
+            JOptionPane.showMessageDialog(this, "Row and Col must be integers: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
         catch (JposException e) 
         {
