@@ -1040,11 +1040,11 @@ public class LCLineDisplayService extends DeviceService implements
 		public String getShowText(int row)
 		{
 			// The row is copied into a 20-character array, so viewportWidth must not exceed 20.
-			// beginPos also applies the current view origin.
+			// Only the viewport's cells are returned. beginPos also applies the current view origin.
 			char[] text = new char[20];
 			int beginPos = (m_currentFirstShowingRow + row) * windowWidth + m_currentFirstShowingCol;
 			System.arraycopy(this.m_text, beginPos, text, 0, this.viewportWidth);
-			return new String(text);
+			return new String(text, 0, this.viewportWidth);
 
 		}
 
