@@ -1073,9 +1073,7 @@ public class LCLineDisplayService extends DeviceService implements
 			// them without moving the device cursor or waiting.
 			if (row[0] <= viewportHeight - 1 && col[0] <= viewportWidth - 1 && row[0] >= m_currentFirstShowingRow && col[0] >= m_currentFirstShowingCol)
 			{ // 还在可视窗口内
-				char[] text = new char[20];
-				text[0] = m_text[arrayIndex];
-				return new String(text);
+				return String.valueOf(m_text[arrayIndex]);
 			}
 			else
 			{
