@@ -1070,9 +1070,12 @@ public class LCLineDisplayService extends DeviceService implements
 			col[0] = getColFromArrayPos(arrayIndex);
 
 			// Cells outside the visible viewport return an empty string, and displayText skips
-			// them without moving the device cursor or waiting.
-			if (row[0] <= viewportHeight - 1 && col[0] <= viewportWidth - 1 && row[0] >= m_currentFirstShowingRow && col[0] >= m_currentFirstShowingCol)
+			// them without moving the device cursor or waiting. For a visible cell row and col are
+			// turned into the device cell that shows it.
+			if (row[0] < m_currentFirstShowingRow + viewportHeight && col[0] < m_currentFirstShowingCol + viewportWidth && row[0] >= m_currentFirstShowingRow && col[0] >= m_currentFirstShowingCol)
 			{ // 还在可视窗口内
+				row[0] += viewportRow - m_currentFirstShowingRow;
+				col[0] += viewportColumn - m_currentFirstShowingCol;
 				return String.valueOf(m_text[arrayIndex]);
 			}
 			else
