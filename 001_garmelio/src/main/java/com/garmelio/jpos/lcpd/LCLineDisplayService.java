@@ -387,9 +387,18 @@ public class LCLineDisplayService extends DeviceService implements
 		this.marqueeType = marqueeType;
 
 		// 5: init, 0: none
+		// A running marquee thread is woken from its wait and has ended when this returns, so a
+		// marquee started next never runs beside it.
 		if (marqueeType == 5 || marqueeType == 0) {
 			this.m_marqueeFlag = false;
-
+			if (m_marqueeThread != null) {
+				m_marqueeThread.interrupt();
+				try {
+					m_marqueeThread.join();
+				} catch (InterruptedException e) {
+				}
+				m_marqueeThread = null;
+			}
 		}
 		// Types 3 and 4 start a new thread that works from a copy of the current window's text as
 		// it is now. Text written later does not appear in that marquee.
@@ -1298,6 +1307,7 @@ public class LCLineDisplayService extends DeviceService implements
 
 	public void createMarqueeThread(Window tempWindow) {
 		MarqueeThread marqueeThread = new MarqueeThread(this, tempWindow);
+		m_marqueeThread = marqueeThread;
 		marqueeThread.start();
 	}
 
@@ -1789,7 +1799,8 @@ public class LCLineDisplayService extends DeviceService implements
 	private static final int PORT_TYPE_USB = 1;
 	private static final int PORT_TYPE_LPT = 2;
 	private static final int ERROR = -1;
-	private boolean m_marqueeFlag = false;
+	private volatile boolean m_marqueeFlag = false;
+	private Thread m_marqueeThread = null;
 	
 	private boolean m_directIOFlag = false;
 
