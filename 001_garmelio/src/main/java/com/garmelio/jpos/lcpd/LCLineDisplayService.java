@@ -459,13 +459,16 @@ public class LCLineDisplayService extends DeviceService implements
 	 */
 	public void setDeviceEnabled(boolean enable) throws JposException {
 		// The base class must mark the device enabled first, because createWindow rejects calls on
-		// a disabled device. Window 0 always covers the whole 2x20 panel. Disabling drops all
-		// windows, including window 0.
+		// a disabled device. Window 0 always covers the whole 2x20 panel. Disabling stops a running
+		// marquee and drops all windows, including window 0.
 		super.setDeviceEnabled(enable);
 		if (enable) {
 			createWindow(0, 0, deviceRows, deviceColumns, deviceRows,
 					deviceColumns);
 		} else {
+			if (m_marqueeFlag) {
+				setMarqueeType(0);
+			}
 			m_windowsList.clear();
 		}
 	}
@@ -500,7 +503,7 @@ public class LCLineDisplayService extends DeviceService implements
 	 */
 	public void close() throws JposException {
 		// Disabling comes before release, and release comes before the port is closed, so no
-		// window or command is left pointing at a closed port.
+		// window, marquee or command is left pointing at a closed port.
 		if (super.deviceEnabled == true) {
 			setDeviceEnabled(false);
 		}
