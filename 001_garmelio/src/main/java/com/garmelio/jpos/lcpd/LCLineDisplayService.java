@@ -1,5 +1,6 @@
 package com.garmelio.jpos.lcpd;
 
+import java.nio.charset.Charset;
 import java.util.LinkedList;
 
 import com.garmelio.jpos.DeviceService;
@@ -576,7 +577,8 @@ public class LCLineDisplayService extends DeviceService implements
 			throw errorMsg(NO_SUPPORT_DIRECTIO);
 		} else {
 
-			// Only command 0 is accepted. The data object must be a String, which is sent raw, and
+			// Only command 0 is accepted. The data object must be a String, which is sent as it is
+			// in the device's code page, and
 			// directIOData must hold at least one element for the event.
 			this.lcLDCommand((String) directIODataObject);
 			// This makes the next displayText blank the panel before drawing.
@@ -1581,9 +1583,10 @@ public class LCLineDisplayService extends DeviceService implements
 	private int lcLDCommand(String data) {
 		byte[] cmd = new byte[256];
 
-		// The string's bytes are written as they are, with the length taken from the character
-		// count of data.
-		return sendCommand(data.getBytes(), data.length());
+		// The string is encoded in the device's code page (ASCII, 998, as ISO-8859-1, one byte a
+		// character), and all its bytes are written.
+		byte[] bytes = data.getBytes(Charset.forName(characterSet == 998 ? "ISO-8859-1" : "Cp" + characterSet));
+		return sendCommand(bytes, bytes.length);
 	}
 
 	private int sendCommand(byte[] command, int length) {
