@@ -638,9 +638,9 @@ public class LCLineDisplayService extends DeviceService implements
 		if (!super.deviceEnabled) {
 			throw new JposException(JposConst.JPOS_E_DISABLED, NO_ENABLED);
 		}
-		// viewport完全超出设备范围，返回错误
+		// A viewport that exceeds the device in rows or in columns is an error
 		if (viewportRow + viewportHeight > deviceRows
-				&& viewportColumn + viewportWidth > deviceColumns) {
+				|| viewportColumn + viewportWidth > deviceColumns) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"You can't create a window that exceeds the phisical size of the linedisplay ");
 		}
