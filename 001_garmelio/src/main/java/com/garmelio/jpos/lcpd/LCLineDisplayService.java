@@ -142,12 +142,12 @@ public class LCLineDisplayService extends DeviceService implements
 	}
 
 	public void setCurrentWindow(int currentWindow) throws JposException {
-		if (currentWindow > m_windowsList.size() - 1) {
+		if (currentWindow > m_windowsList.size() - 1 || currentWindow < 0) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"The new current window value is invalid.");
 		}
-		// Only the upper bound is checked here. currentWindow is set before updateProperties, so
-		// the replayed setters act on the new window.
+		// currentWindow is set before updateProperties, so the replayed setters act on the new
+		// window.
 		this.currentWindow = currentWindow;
 		Window tempWindow = (Window) m_windowsList.get(currentWindow);
 		updateProperties(tempWindow);
