@@ -160,7 +160,7 @@ public class LCLineDisplayService extends DeviceService implements
 	}
 
 	public void setCursorColumn(int cursorColumn) throws JposException {
-		if (cursorColumn >= columns) {
+		if (cursorColumn >= columns || cursorColumn < 0) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"An invalid cursor column value was specified.");
 		}
@@ -175,7 +175,7 @@ public class LCLineDisplayService extends DeviceService implements
 	}
 
 	public void setCursorRow(int cursorRow) throws JposException {
-		if (cursorRow >= rows) {
+		if (cursorRow >= rows || cursorRow < 0) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"An invalid cursor row value was specified.");
 		}
