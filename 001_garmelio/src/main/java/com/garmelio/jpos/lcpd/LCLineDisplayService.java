@@ -1211,8 +1211,8 @@ public class LCLineDisplayService extends DeviceService implements
 					setBufferSpaceChar(0, arraySize - 1);
 				break;
 			// The buffer is shifted as one linear array, so characters from the start of each row
-			// move onto the end of the previous row. The last units columns of every row are then
-			// blanked.
+			// move onto the end of the previous row. The last units columns of every row (all of it
+			// when units is the window width or more) are then blanked.
 			case DIRECTION_LEFT:
 				offset = units;
 				if (arraySize - offset > 0)
@@ -1222,7 +1222,7 @@ public class LCLineDisplayService extends DeviceService implements
 
 					for (int p = 0; p < windowHeight; p++)
 					{
-						setBufferSpaceChar(p * windowWidth + windowWidth - units, (p + 1) * windowWidth - 1);
+						setBufferSpaceChar(Math.max(p * windowWidth, p * windowWidth + windowWidth - units), (p + 1) * windowWidth - 1);
 					}
 				}
 				else
@@ -1239,7 +1239,7 @@ public class LCLineDisplayService extends DeviceService implements
 
 					for (int p = 0; p < windowHeight; p++)
 					{
-						setBufferSpaceChar(p * windowWidth, p * windowWidth + units - 1);
+						setBufferSpaceChar(p * windowWidth, Math.min(p * windowWidth + units, (p + 1) * windowWidth) - 1);
 					}
 				}
 				else
