@@ -655,6 +655,11 @@ public class LCLineDisplayService extends DeviceService implements
 			throw errorMsg("The window size may be larger than the viewport size in one direction.");
 		}
 
+		// A window's text buffer holds 512 characters
+		if (windowHeight * windowWidth > 512) {
+			throw errorMsg("The window may hold at most 512 characters.");
+		}
+
 		if (m_marqueeFlag == true) {
 			throw errorMsg("In Marquee On Mode.");
 		}
