@@ -9,6 +9,7 @@ import org.junit.Test;
 
 import com.garmelio.Devices;
 
+import jpos.LineDisplay;
 import jpos.config.JposEntry;
 import jpos.loader.JposServiceLoader;
 
@@ -83,6 +84,72 @@ public class PoleDisplayTest
 		Devices.press(() -> { frame.jcomboBox2.setSelectedItem("COM11"); frame.save(); });
 		assertEquals("COM11", JposServiceLoader.getManager().getEntryRegistry().getJposEntry("com.garmelio.LCPD").getPropertyValue("portName"));
 		assertEquals("COM11", JposServiceLoader.getManager().getEntryRegistry().getJposEntry("PoleTest").getPropertyValue("portName"));
+	}
+
+	@Test
+	public void teletypeAndANarrowWindowSendOnlyTheirCells() throws Exception
+	{
+		LineDisplay ld = openDisplay();
+		Devices.clear("lcpd3");
+		ld.setInterCharacterWait(1);
+		ld.displayText("AB", 0);
+		assertEquals("1B 04 05 0F 00 41 1B 04 05 0F 01 42", Devices.hex("lcpd3"));
+		ld.setInterCharacterWait(0);
+		ld.createWindow(0, 0, 2, 10, 2, 10);
+		Devices.clear("lcpd3");
+		ld.displayText("XY", 0);
+		ld.close();
+		// each row of the window is 10 cells wide
+		assertEquals("1B 04 05 0F 00 58 59" + repeat(" 20", 8) + " 1B 04 05 0F 14" + repeat(" 20", 10) + " 1B 04 05 0F 02",
+				Devices.hex("lcpd3"));
+	}
+
+	@Test
+	public void textGoesOutInTheDeviceCodePage() throws Exception
+	{
+		Devices.press(() -> { frame.jcomboBox3.setSelectedIndex(1); frame.save(); });
+		LineDisplay ld = openDisplay();
+		ld.setCharacterSet(850);
+		Devices.clear("lcpd3");
+		ld.displayText("Caf\u00e9", 0);
+		ld.close();
+		assertTrue(Devices.hex("lcpd3"), Devices.hex("lcpd3").startsWith("1B 04 05 0F 00 43 61 66 82" + repeat(" 20", 16) + " 1B"));
+	}
+
+	@Test
+	public void aStoppedOrClosedMarqueeEndsItsThread() throws Exception
+	{
+		LineDisplay ld = openDisplay();
+		ld.displayText("MARQUEE", 0);
+		ld.setMarqueeUnitWait(100);
+		ld.setMarqueeRepeatWait(100);
+		ld.setMarqueeType(3);
+		// stopped and started again at once
+		ld.setMarqueeType(0);
+		ld.setMarqueeType(3);
+		assertEquals(1, marqueeThreads());
+		ld.close();
+		assertEquals(0, marqueeThreads());
+	}
+
+	private static LineDisplay openDisplay() throws Exception
+	{
+		LineDisplay ld = new LineDisplay();
+		ld.open("PoleTest");
+		ld.claim(1000);
+		ld.setDeviceEnabled(true);
+		return ld;
+	}
+
+	private static String repeat(String s, int n)
+	{
+		return new String(new char[n]).replace("\0", s);
+	}
+
+	private static long marqueeThreads()
+	{
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.isAlive() && t.getClass().getName().equals("com.garmelio.jpos.lcpd.LCLineDisplayService$MarqueeThread")).count();
 	}
 
 	@Test
