@@ -577,9 +577,8 @@ public class LCLineDisplayService extends DeviceService implements
 			throw errorMsg(NO_SUPPORT_DIRECTIO);
 		} else {
 
-			// Only command 0 is accepted. The data object must be a String, which is sent as it is
-			// in the device's code page, and
-			// directIOData must hold at least one element for the event.
+			// Only command 0 is accepted. The data object must be a String, which is sent in the
+			// device's code page, and directIOData must hold at least one element for the event.
 			this.lcLDCommand((String) directIODataObject);
 			// This makes the next displayText blank the panel before drawing.
 			m_directIOFlag = true;
