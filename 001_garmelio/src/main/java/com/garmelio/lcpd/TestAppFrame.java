@@ -221,7 +221,7 @@ class TestAppFrame extends JFrame
         );
 
         // Only a listed port gives a usable index into m_arSavePorts. Text typed into the editable
-        // combo gives -1.
+        // combo gives -1, and Save then stores the typed text as the port name.
         jcomboBox2.addActionListener
         (
             new ActionListener()
@@ -383,7 +383,8 @@ class TestAppFrame extends JFrame
     
     /**
      * Registers the entry under the chosen logical name, which is the name open() passes to the
-     * service loader. nPortType must be an index into m_arSavePorts, 0 to 29.
+     * service loader. nPortType is an index into m_arSavePorts, 0 to 29, or -1 for a port typed
+     * into the port combo, which is saved as typed.
      */
     private void createJposEntry(int m_nDisplayIdx, int nPortType, int nPDType)
     {
@@ -402,7 +403,7 @@ class TestAppFrame extends JFrame
         entry.addProperty("productDescription", "Example Vendor LineDisplay JavaPOS Service ");
 
         entry.addProperty("productURL", "http://vendor.example");
-        entry.addProperty("portName", m_arSavePorts[nPortType]);
+        entry.addProperty("portName", nPortType < 0 ? (String) jcomboBox2.getSelectedItem() : m_arSavePorts[nPortType]);
         // Stored as an Integer because getPdType casts the value back to Integer.
         entry.addProperty("pdtype", new Integer(nPDType));
 
@@ -411,8 +412,8 @@ class TestAppFrame extends JFrame
         
         jr.addJposEntry(entry);
 
-		// A failed save is only printed to standard output. The entry added to the registry above
-		// is not taken back.
+		// A failed save is printed and shown in an error dialog. The entry added to the registry
+		// above is not taken back.
 		try 
         {
 			jr.save();
@@ -420,6 +421,7 @@ class TestAppFrame extends JFrame
         catch (Exception e)
         {
 			System.out.println("Error when save entrys");
+			JOptionPane.showMessageDialog(this, "Error when save entrys\n" + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		}	
             
     }
@@ -459,7 +461,7 @@ class TestAppFrame extends JFrame
         
         entry.addProperty("myLogicName", MY_LOGICAL_NAME);
 
-        entry.addProperty("portName", m_arSavePorts[nPortType]);
+        entry.addProperty("portName", nPortType < 0 ? (String) jcomboBox2.getSelectedItem() : m_arSavePorts[nPortType]);
         entry.addProperty("pdtype", new Integer(nPDType));
 
         JposServiceManager jsl = JposServiceLoader.getManager();
@@ -474,6 +476,7 @@ class TestAppFrame extends JFrame
         catch (Exception e)
         {
 			System.out.println("Error when save entrys");
+			JOptionPane.showMessageDialog(this, "Error when save entrys\n" + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		}	
     }
 
@@ -562,18 +565,20 @@ class TestAppFrame extends JFrame
     {
         try
         {
-            // The display is cleared before the row and column are parsed, so bad input still
-            // leaves it blank.
-            ld.clearText();
-
-            // Text that is not an integer throws NumberFormatException, which is not a
-            // JposException and is not caught here.
+            // Text that is not an integer throws NumberFormatException, which is shown in an
+            // error dialog before the display is cleared.
             Integer rowValue = new Integer(rowTextField.getText());
             Integer colValue = new Integer(colTextField.getText());
+
+            ld.clearText();
 
             ld.displayTextAt(rowValue, colValue, displayStringTextField.getText(), 0);
 
             deviceStateTextField.setText("Display string at specified position");
+        }
+        catch (NumberFormatException e) 
+        {
+            JOptionPane.showMessageDialog(this, "Row and Col must be integers: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
         catch (JposException e) 
         {

@@ -1,5 +1,6 @@
 package com.garmelio.jpos.lcpd;
 
+import java.nio.charset.Charset;
 import java.util.LinkedList;
 
 import com.garmelio.jpos.DeviceService;
@@ -141,12 +142,12 @@ public class LCLineDisplayService extends DeviceService implements
 	}
 
 	public void setCurrentWindow(int currentWindow) throws JposException {
-		if (currentWindow > m_windowsList.size() - 1) {
+		if (currentWindow > m_windowsList.size() - 1 || currentWindow < 0) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"The new current window value is invalid.");
 		}
-		// Only the upper bound is checked here. currentWindow is set before updateProperties, so
-		// the replayed setters act on the new window.
+		// currentWindow is set before updateProperties, so the replayed setters act on the new
+		// window.
 		this.currentWindow = currentWindow;
 		Window tempWindow = (Window) m_windowsList.get(currentWindow);
 		updateProperties(tempWindow);
@@ -159,7 +160,7 @@ public class LCLineDisplayService extends DeviceService implements
 	}
 
 	public void setCursorColumn(int cursorColumn) throws JposException {
-		if (cursorColumn >= columns) {
+		if (cursorColumn >= columns || cursorColumn < 0) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"An invalid cursor column value was specified.");
 		}
@@ -174,7 +175,7 @@ public class LCLineDisplayService extends DeviceService implements
 	}
 
 	public void setCursorRow(int cursorRow) throws JposException {
-		if (cursorRow >= rows) {
+		if (cursorRow >= rows || cursorRow < 0) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"An invalid cursor row value was specified.");
 		}
@@ -387,9 +388,18 @@ public class LCLineDisplayService extends DeviceService implements
 		this.marqueeType = marqueeType;
 
 		// 5: init, 0: none
+		// A running marquee thread is woken from its wait and has ended when this returns, so a
+		// marquee started next never runs beside it.
 		if (marqueeType == 5 || marqueeType == 0) {
 			this.m_marqueeFlag = false;
-
+			if (m_marqueeThread != null) {
+				m_marqueeThread.interrupt();
+				try {
+					m_marqueeThread.join();
+				} catch (InterruptedException e) {
+				}
+				m_marqueeThread = null;
+			}
 		}
 		// Types 3 and 4 start a new thread that works from a copy of the current window's text as
 		// it is now. Text written later does not appear in that marquee.
@@ -450,13 +460,16 @@ public class LCLineDisplayService extends DeviceService implements
 	 */
 	public void setDeviceEnabled(boolean enable) throws JposException {
 		// The base class must mark the device enabled first, because createWindow rejects calls on
-		// a disabled device. Window 0 always covers the whole 2x20 panel. Disabling drops all
-		// windows, including window 0.
+		// a disabled device. Window 0 always covers the whole 2x20 panel. Disabling stops a running
+		// marquee and drops all windows, including window 0.
 		super.setDeviceEnabled(enable);
 		if (enable) {
 			createWindow(0, 0, deviceRows, deviceColumns, deviceRows,
 					deviceColumns);
 		} else {
+			if (m_marqueeFlag) {
+				setMarqueeType(0);
+			}
 			m_windowsList.clear();
 		}
 	}
@@ -491,7 +504,7 @@ public class LCLineDisplayService extends DeviceService implements
 	 */
 	public void close() throws JposException {
 		// Disabling comes before release, and release comes before the port is closed, so no
-		// window or command is left pointing at a closed port.
+		// window, marquee or command is left pointing at a closed port.
 		if (super.deviceEnabled == true) {
 			setDeviceEnabled(false);
 		}
@@ -564,8 +577,8 @@ public class LCLineDisplayService extends DeviceService implements
 			throw errorMsg(NO_SUPPORT_DIRECTIO);
 		} else {
 
-			// Only command 0 is accepted. The data object must be a String, which is sent raw, and
-			// directIOData must hold at least one element for the event.
+			// Only command 0 is accepted. The data object must be a String, which is sent in the
+			// device's code page, and directIOData must hold at least one element for the event.
 			this.lcLDCommand((String) directIODataObject);
 			// This makes the next displayText blank the panel before drawing.
 			m_directIOFlag = true;
@@ -624,9 +637,9 @@ public class LCLineDisplayService extends DeviceService implements
 		if (!super.deviceEnabled) {
 			throw new JposException(JposConst.JPOS_E_DISABLED, NO_ENABLED);
 		}
-		// viewport完全超出设备范围，返回错误
+		// A viewport that exceeds the device in rows or in columns is an error
 		if (viewportRow + viewportHeight > deviceRows
-				&& viewportColumn + viewportWidth > deviceColumns) {
+				|| viewportColumn + viewportWidth > deviceColumns) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"You can't create a window that exceeds the phisical size of the linedisplay ");
 		}
@@ -639,6 +652,11 @@ public class LCLineDisplayService extends DeviceService implements
 		// 如果创建的窗口在两个方向上都比viewport大，返回错误
 		if (windowHeight > viewportHeight && windowWidth > viewportWidth) {
 			throw errorMsg("The window size may be larger than the viewport size in one direction.");
+		}
+
+		// A window's text buffer holds 512 characters
+		if (windowHeight * windowWidth > 512) {
+			throw errorMsg("The window may hold at most 512 characters.");
 		}
 
 		if (m_marqueeFlag == true) {
@@ -1040,11 +1058,11 @@ public class LCLineDisplayService extends DeviceService implements
 		public String getShowText(int row)
 		{
 			// The row is copied into a 20-character array, so viewportWidth must not exceed 20.
-			// beginPos also applies the current view origin.
+			// Only the viewport's cells are returned. beginPos also applies the current view origin.
 			char[] text = new char[20];
 			int beginPos = (m_currentFirstShowingRow + row) * windowWidth + m_currentFirstShowingCol;
 			System.arraycopy(this.m_text, beginPos, text, 0, this.viewportWidth);
-			return new String(text);
+			return new String(text, 0, this.viewportWidth);
 
 		}
 
@@ -1070,12 +1088,13 @@ public class LCLineDisplayService extends DeviceService implements
 			col[0] = getColFromArrayPos(arrayIndex);
 
 			// Cells outside the visible viewport return an empty string, and displayText skips
-			// them without moving the device cursor or waiting.
-			if (row[0] <= viewportHeight - 1 && col[0] <= viewportWidth - 1 && row[0] >= m_currentFirstShowingRow && col[0] >= m_currentFirstShowingCol)
+			// them without moving the device cursor or waiting. For a visible cell row and col are
+			// turned into the device cell that shows it.
+			if (row[0] < m_currentFirstShowingRow + viewportHeight && col[0] < m_currentFirstShowingCol + viewportWidth && row[0] >= m_currentFirstShowingRow && col[0] >= m_currentFirstShowingCol)
 			{ // 还在可视窗口内
-				char[] text = new char[20];
-				text[0] = m_text[arrayIndex];
-				return new String(text);
+				row[0] += viewportRow - m_currentFirstShowingRow;
+				col[0] += viewportColumn - m_currentFirstShowingCol;
+				return String.valueOf(m_text[arrayIndex]);
 			}
 			else
 			{
@@ -1196,8 +1215,8 @@ public class LCLineDisplayService extends DeviceService implements
 					setBufferSpaceChar(0, arraySize - 1);
 				break;
 			// The buffer is shifted as one linear array, so characters from the start of each row
-			// move onto the end of the previous row. The last units columns of every row are then
-			// blanked.
+			// move onto the end of the previous row. The last units columns of every row (all of it
+			// when units is the window width or more) are then blanked.
 			case DIRECTION_LEFT:
 				offset = units;
 				if (arraySize - offset > 0)
@@ -1207,7 +1226,7 @@ public class LCLineDisplayService extends DeviceService implements
 
 					for (int p = 0; p < windowHeight; p++)
 					{
-						setBufferSpaceChar(p * windowWidth + windowWidth - units, (p + 1) * windowWidth - 1);
+						setBufferSpaceChar(Math.max(p * windowWidth, p * windowWidth + windowWidth - units), (p + 1) * windowWidth - 1);
 					}
 				}
 				else
@@ -1224,7 +1243,7 @@ public class LCLineDisplayService extends DeviceService implements
 
 					for (int p = 0; p < windowHeight; p++)
 					{
-						setBufferSpaceChar(p * windowWidth, p * windowWidth + units - 1);
+						setBufferSpaceChar(p * windowWidth, Math.min(p * windowWidth + units, (p + 1) * windowWidth) - 1);
 					}
 				}
 				else
@@ -1297,6 +1316,7 @@ public class LCLineDisplayService extends DeviceService implements
 
 	public void createMarqueeThread(Window tempWindow) {
 		MarqueeThread marqueeThread = new MarqueeThread(this, tempWindow);
+		m_marqueeThread = marqueeThread;
 		marqueeThread.start();
 	}
 
@@ -1567,9 +1587,10 @@ public class LCLineDisplayService extends DeviceService implements
 	private int lcLDCommand(String data) {
 		byte[] cmd = new byte[256];
 
-		// The string's bytes are written as they are, with the length taken from the character
-		// count of data.
-		return sendCommand(data.getBytes(), data.length());
+		// The string is encoded in the device's code page (ASCII, 998, as ISO-8859-1, one byte a
+		// character), and all its bytes are written.
+		byte[] bytes = data.getBytes(Charset.forName(characterSet == 998 ? "ISO-8859-1" : "Cp" + characterSet));
+		return sendCommand(bytes, bytes.length);
 	}
 
 	private int sendCommand(byte[] command, int length) {
@@ -1788,7 +1809,8 @@ public class LCLineDisplayService extends DeviceService implements
 	private static final int PORT_TYPE_USB = 1;
 	private static final int PORT_TYPE_LPT = 2;
 	private static final int ERROR = -1;
-	private boolean m_marqueeFlag = false;
+	private volatile boolean m_marqueeFlag = false;
+	private Thread m_marqueeThread = null;
 	
 	private boolean m_directIOFlag = false;
 
