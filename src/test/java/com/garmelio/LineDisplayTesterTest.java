@@ -122,6 +122,16 @@ public class LineDisplayTesterTest
 	}
 
 	@Test
+	public void releaseStopsTheMarqueeAndTheDeviceEnablesAgain() throws Exception
+	{
+		startFromPortWindow();
+		press("Open", "Claim", "Enable Device", "Marquee Display", "Release", "Claim", "Enable Device");
+		Devices.clear("COM1");
+		Thread.sleep(500);
+		assertEquals("", Devices.hex("COM1"));
+	}
+
+	@Test
 	public void directIOEventsShowPassedData() throws Exception
 	{
 		startFromPortWindow();

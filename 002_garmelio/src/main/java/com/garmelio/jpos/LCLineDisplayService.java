@@ -1049,8 +1049,10 @@ public void setDeviceEnabled(boolean	enable)
 	}
 	else
 	{
-		// After this, every per-window getter and setter reaches LinkedList.get on an empty list
-		// and throws IndexOutOfBoundsException until the device is enabled again.
+		// A running marquee stops with its window. After this, every per-window getter and setter
+		// reaches LinkedList.get on an empty list and throws IndexOutOfBoundsException until the
+		// device is enabled again.
+		m_marqueeFlag = false;
 		m_windowsList.clear();
 	}
 	return;
@@ -1952,7 +1954,7 @@ private static final int PORT_TYPE_USB = 1;
 private static final int PORT_TYPE_LPT = 2;
 private static final int     ERROR = -1;
 
-private		boolean m_marqueeFlag   = false;        // user start the marquee , start the marquee thread if true
+private	volatile	boolean m_marqueeFlag   = false;        // user start the marquee , start the marquee thread if true
 private		boolean m_directIOFlag  = false;        // whether it is in directIO mode , if true , no text flushed to physical lineDisplay
 
 }
