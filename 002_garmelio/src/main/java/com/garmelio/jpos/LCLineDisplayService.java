@@ -143,11 +143,10 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	//  get one row of text in the current buffer
 	    public String getShowText( int row )
 	    {
-	    	char[] localBuffer = new char[20];
+	    	char[] localBuffer = new char[viewportWidth];
 	        // The view origin (m_currentFirstShowingRow, m_currentFirstShowingCol) offsets the
-	        // row and column. viewportWidth must not exceed 20, or arraycopy throws
-	        // ArrayIndexOutOfBoundsException. When it is less than 20, the rest of the 20-char
-	        // string stays '\0'.
+	        // row and column. The row is viewportWidth chars long, so nothing is drawn outside the
+	        // viewport.
 	        int startArrayPos = (m_currentFirstShowingRow+row)*windowWidth+m_currentFirstShowingCol;
 	        System.arraycopy(m_text, startArrayPos, localBuffer, 0, viewportWidth);
 	        return new String(localBuffer);
@@ -176,7 +175,7 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	            return "";
 	        }
 	
-	    	char[]  localBuffer = new char[20];
+	    	char[]  localBuffer = new char[1];
 	        localBuffer[0] = m_text[currentArrayPos] ;
 	        return new String(localBuffer);
 	    }	
@@ -217,7 +216,7 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	                returnValue =  true;
 	            break;
 	        case 4:
-	            if( ( m_currentFirstShowingCol - amount )>0 )
+	            if( ( m_currentFirstShowingCol - amount )>=0 )
 	                returnValue = true;
 	            break;
 	        default:
@@ -386,6 +385,7 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	                    //  scrollBuffer from left to right
 	                    //  the Viewport Width is also calculated
 	                    scrollBuffer(direction, amount-m_currentFirstShowingCol);
+	                    m_currentFirstShowingCol = 0;
 	                }
 	                break;
 	            default:
@@ -1753,14 +1753,14 @@ private void updateProperties( Window    editingWindow )
 			lcLDCommand( (byte) 18 );
 		}
 		
-		// Order matters here. If setMarqueeType throws (for example, type 3 or 4 while a marquee
-		// runs), the catch skips the unit, repeat and inter-character waits that follow. Switching
-		// to a window whose type is 3 or 4 while no marquee runs starts a new marquee thread.
+		// Order matters here. setMarqueeType comes last, because it throws for type 3 or 4 while a
+		// marquee runs, and the catch would skip what follows it. Switching to a window whose
+		// type is 3 or 4 while no marquee runs starts a new marquee thread.
 		setMarqueeFormat( editingWindow.marqueeFormat );
-		setMarqueeType( editingWindow.marqueeType );
 		setMarqueeUnitWait( editingWindow.marqueeUnitWait );
 		setMarqueeRepeatWait( editingWindow.marqueeRepeatWait );
 		setInterCharacterWait( editingWindow.interCharacterWait );
+		setMarqueeType( editingWindow.marqueeType );
 	}catch(JposException exsetcursor)
 	{
 	}
