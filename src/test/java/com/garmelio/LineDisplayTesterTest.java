@@ -13,6 +13,7 @@ import javax.swing.JTextField;
 
 import jpos.config.JposEntry;
 import jpos.config.simple.xml.JavaxRegPopulator;
+import jpos.loader.JposServiceLoader;
 
 import org.junit.After;
 import org.junit.Test;
@@ -129,6 +130,18 @@ public class LineDisplayTesterTest
 		Devices.clear("COM1");
 		Thread.sleep(500);
 		assertEquals("", Devices.hex("COM1"));
+	}
+
+	@Test
+	public void aFirstStartWithoutEntryAndARestartKeepTheTtyPort() throws Exception
+	{
+		JposServiceLoader.getManager().getEntryRegistry().removeJposEntry("com.garmelio.LCPD");
+		Devices.attach("ttyS0");
+		startTester("Linux /dev/ttyS0");
+		Devices.press(() -> { frame.dispose(); TestApp.main(null); });
+		frame = Devices.window(TestAppFrame.class);
+		press("Save", "Open", "Claim");
+		assertEquals("1B 04 05 14 1B 04 05 0A", Devices.hex("ttyS0"));
 	}
 
 	@Test

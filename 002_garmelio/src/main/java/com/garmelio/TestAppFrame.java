@@ -481,8 +481,8 @@ class TestAppFrame extends JFrame {
 	rowTextField.setText("1");
     colTextField.setText("2");
 
-	// Startup reads the entry saved under the fixed name. The registry must already hold that
-	// entry, because its properties are read without a null check.
+	// Startup reads the entry saved under the fixed name. Without that entry (a first start) the
+	// name and port keep their defaults, com.garmelio.LCPD and COM1.
 	MY_LOGICAL_NAME = getLogicalName("com.garmelio.LCPD");
 	// The open step uses this field, not MY_LOGICAL_NAME, so later combo box changes do not change
 	// which device is opened.
@@ -615,12 +615,13 @@ class TestAppFrame extends JFrame {
 
 
 
-		// Save failures are only printed to standard output; the user sees no dialog.
+		// A save failure is printed to standard output and shown in a dialog.
 		JposEntryRegistry registry = JposServiceLoader.getManager().getEntryRegistry();
 		registry.addJposEntry(entry);
 		try {
 		registry.save();
 		} catch(Exception e) { System.out.println("Error when save entrys");
+		JOptionPane.showMessageDialog(this, "Error when save entrys\n" + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		}
 
   }
@@ -757,6 +758,7 @@ class TestAppFrame extends JFrame {
 		registry.save();
 		}
 		catch(Exception e) { System.out.println("Error when save entrys");
+		JOptionPane.showMessageDialog(this, "Error when save entrys\n" + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		}
 
 	  }
@@ -833,7 +835,7 @@ class TestAppFrame extends JFrame {
       // The clear runs before parsing, so bad row or column text still leaves the display blank.
       ld.clearText();
       // Row and column must be integer text, with defaults of 1 and 2. Any other text throws
-      // NumberFormatException, which this catch does not handle.
+      // NumberFormatException, which the second catch shows in a dialog.
       Integer numRow = new Integer(rowTextField.getText());
       Integer numCol = new Integer(colTextField.getText());
       ld.displayTextAt(numRow.intValue(), numCol.intValue(), displayStringTextField.getText(), LineDisplayConst.DISP_DT_NORMAL);
@@ -842,6 +844,9 @@ class TestAppFrame extends JFrame {
     }
     catch(JposException je) {
       handleJposException(je);
+    }
+    catch(NumberFormatException ne) {
+      JOptionPane.showMessageDialog(this, "Row and Col must be numbers: " + ne.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
     }
 
   }
@@ -1289,12 +1294,18 @@ class TestAppFrame extends JFrame {
 
 
   /**
-   * Reverses the save mapping. USB paths and /dev/lp* become their list labels, other ports such
-   * as COM1 come back unchanged, and a USB entry with an unknown usbName returns "USB".
+   * Reverses the save mapping. USB paths, /dev/lp* and /dev/ttyS* become their list labels, other
+   * ports such as COM1 come back unchanged, and a USB entry with an unknown usbName returns "USB".
+   * Without an entry it returns the first item, COM1.
    */
   private String getPortName(String pPath) {
 
 	JposEntry JposE = JposServiceLoader.getManager().getEntryRegistry().getJposEntry(pPath);
+
+	if( JposE==null )
+	{
+		return "COM1";//default
+	}
 
 	String tn = (String)JposE.getPropertyValue("portName");
 
@@ -1342,21 +1353,25 @@ class TestAppFrame extends JFrame {
                {
                     return "Linux  LPT1";
                }
+               if( tn.startsWith("/dev/ttyS") )
+               {
+                    return "Linux " + tn;
+               }
 
      return tn;
  
 }
 
    /**
-    * Returns the myLogicName saved by saveLogicalName, or the fixed default when the entry lacks
-    * it.
+    * Returns the myLogicName saved by saveLogicalName, or the fixed default when there is no entry
+    * or it lacks the name.
     */
    private String getLogicalName(String pPath)
     {
     
  	JposEntry JposE = JposServiceLoader.getManager().getEntryRegistry().getJposEntry(pPath);
 
- 	String tComName = (String)JposE.getPropertyValue("myLogicName");
+ 	String tComName = JposE==null ? null : (String)JposE.getPropertyValue("myLogicName");
  	
 
  	if( tComName==null )
