@@ -106,6 +106,7 @@ class LogicDeviceFrame extends JFrame
 			         {
 				    JComboBox b = (JComboBox) e.getSource();
 			            idx2 = b.getSelectedIndex();					    
+			            port = (String) b.getSelectedItem();
 				 }
                             }
 			        );		
@@ -134,9 +135,10 @@ class LogicDeviceFrame extends JFrame
 
 
 	/**
-	 * Only idx_2 affects the entry. All other properties, including logicalName, are fixed.
+	 * Only idx_2, and for a typed port (-1) the typed text, affect the entry. All other properties,
+	 * including logicalName, are fixed.
 	 */
-	private static void createJposEntry(int idx_1 , int idx_2)
+	private static void createJposEntry(int idx_1 , int idx_2, String port)
 	{
 
 		JposEntry entry;
@@ -153,8 +155,7 @@ class LogicDeviceFrame extends JFrame
 		entry.addProperty("productName", "Example Vendor LineDisplay JavaPOS Service");
 		entry.addProperty("productDescription", "Example Vendor LineDisplay JavaPOS Service ");
 		entry.addProperty("productURL", "http://www.vendor.example");
-		// These branches must follow ComboBox2's item order. Any other index, including -1, adds
-		// no portName.
+		// These branches must follow ComboBox2's item order. A typed port (-1) is written as typed.
 		if(idx_2 == 0)
 		{
 		     entry.addProperty("portName", "COM1");
@@ -177,18 +178,23 @@ class LogicDeviceFrame extends JFrame
 		     // Only a USB entry also carries usbName.
 		     entry.addProperty("usbName", "\\\\.\\LCPD3\\");
 		}
+		else if(idx_2 == -1)
+		{
+		     entry.addProperty("portName", port);
+		}
 
 		 
 		JposEntryRegistry reg = JposServiceLoader.getManager().getEntryRegistry();
-		// The entry is added in memory before saving. A failed save is only printed to standard
-		// output, and the added entry is not removed.
+		// The entry is added in memory before saving. A failed save is printed to standard output
+		// and shown in a dialog, and the added entry is not removed.
 		reg.addJposEntry(entry);
 
 		try
 		{
 		  reg.save();
 		}
-		catch(Exception e) {System.out.println("Error when save entrys");}
+		catch(Exception e) {System.out.println("Error when save entrys");
+		JOptionPane.showMessageDialog(null, "Error when save entrys\n" + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);}
 	}
 
         private void handleJposException(JposException e)
@@ -218,7 +224,7 @@ class LogicDeviceFrame extends JFrame
 		// The entry is registered before TestAppFrame is built, so that frame sees it. This frame
 		// is hidden, not disposed.
 		setVisible(false);
-		createJposEntry(idx1, idx2);
+		createJposEntry(idx1, idx2, port);
 		TestAppFrame app = new TestAppFrame();
 		// The tester opens the device of the entry written here.
 		app.deviceNameTextField.setText("com.garmelio.LCLD9000");
@@ -240,4 +246,6 @@ class LogicDeviceFrame extends JFrame
 	 * Both start at 0, matching each box's first item, so OK without a selection uses COM1.
 	 */
 	int idx1 = 0, idx2 = 0;
+	/** The port box's text, written as the portName when it is typed (idx2 -1). */
+	String port = "COM1";
 }

@@ -171,9 +171,10 @@ class TestAppFrame extends JFrame {
    /**
     * Selected port index. It must match the position of the port list items, because the save
     * methods map 0 to COM1, 6 to the first USB device, 19 to /dev/lp1 and so on. A typed entry
-    * gives -1, which adds no portName.
+    * gives -1, and the typed text in portText becomes the portName.
     */
    int idx2 = 0;
+   String portText = "COM1";
 
 
   public TestAppFrame() {
@@ -358,6 +359,7 @@ class TestAppFrame extends JFrame {
     JPosRegistryCOMBOX.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         idx2 = ((JComboBox) e.getSource()).getSelectedIndex();
+        portText = (String) ((JComboBox) e.getSource()).getSelectedItem();
 
       }});
 
@@ -612,6 +614,9 @@ class TestAppFrame extends JFrame {
 			entry.addProperty("portName", "/dev/lp1");
 
 		}
+		else if(portIndex == -1) {
+			entry.addProperty("portName", portText);
+		}
 
 
 
@@ -750,6 +755,9 @@ class TestAppFrame extends JFrame {
 		else if(portIndex == 19) {
 				entry.addProperty("portName", "/dev/lp1");
 
+			}
+		else if(portIndex == -1) {
+				entry.addProperty("portName", portText);
 			}
 
 		JposEntryRegistry registry = JposServiceLoader.getManager().getEntryRegistry();
