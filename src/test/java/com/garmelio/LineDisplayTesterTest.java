@@ -13,6 +13,7 @@ import javax.swing.JTextField;
 
 import jpos.config.JposEntry;
 import jpos.config.simple.xml.JavaxRegPopulator;
+import jpos.loader.JposServiceLoader;
 
 import org.junit.After;
 import org.junit.Test;
@@ -119,6 +120,28 @@ public class LineDisplayTesterTest
 			Thread.sleep(50);
 		press("Marquee Display");
 		assertTrue(Devices.file("COM1").length() >= 3 * 22 * 55);
+	}
+
+	@Test
+	public void releaseStopsTheMarqueeAndTheDeviceEnablesAgain() throws Exception
+	{
+		startFromPortWindow();
+		press("Open", "Claim", "Enable Device", "Marquee Display", "Release", "Claim", "Enable Device");
+		Devices.clear("COM1");
+		Thread.sleep(500);
+		assertEquals("", Devices.hex("COM1"));
+	}
+
+	@Test
+	public void aFirstStartWithoutEntryAndARestartKeepTheTtyPort() throws Exception
+	{
+		JposServiceLoader.getManager().getEntryRegistry().removeJposEntry("com.garmelio.LCPD");
+		Devices.attach("ttyS0");
+		startTester("Linux /dev/ttyS0");
+		Devices.press(() -> { frame.dispose(); TestApp.main(null); });
+		frame = Devices.window(TestAppFrame.class);
+		press("Save", "Open", "Claim");
+		assertEquals("1B 04 05 14 1B 04 05 0A", Devices.hex("ttyS0"));
 	}
 
 	@Test
