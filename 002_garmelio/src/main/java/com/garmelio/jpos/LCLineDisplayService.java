@@ -1093,7 +1093,7 @@ public void close() throws JposException
 public void claim( int timeout ) throws JposException
 {
 
-	if( super.claimed && timeout == 0 )
+	if( super.claimed && timeout <= 0 )
 			throw new JposException(102, "The device has already claimed.");
 	if( super.claimed && (timeout >0) )
 	{
@@ -1622,9 +1622,9 @@ private int getPortType( String portName)
 			return PORT_TYPE_USB;
 		else if( i.equals("L") )
 			return PORT_TYPE_LPT;
-		else if( i.equals("/") && portName.substring(0,7).equals("/dev/lp") )
+		else if( i.equals("/") && portName.startsWith("/dev/lp") )
 			return PORT_TYPE_LPT;
-		else if( i.equals("/") && portName.substring(0,9).equals("/dev/ttyS") )
+		else if( i.equals("/") && portName.startsWith("/dev/ttyS") )
 			return PORT_TYPE_COM;
 		else
 			return -1;

@@ -1686,10 +1686,10 @@ public class LCLineDisplayService extends DeviceService implements
 		} else if (firstChar.equals("L")) {
 			// 如：LPT1，LPT2，LPT3
 			type = LCLineDisplayService.PORT_TYPE_LPT;
-		} else if ((firstChar.equals("/"))&& (portName.substring(0, 7).equals("/dev/lp"))) {
+		} else if ((firstChar.equals("/"))&& (portName.startsWith("/dev/lp"))) {
 			// 如：/dev/lp0
 			type = LCLineDisplayService.PORT_TYPE_LPT;
-		} else if ((firstChar.equals("/"))	&& (portName.substring(0, 9).equals("/dev/ttyS"))) {
+		} else if ((firstChar.equals("/"))	&& (portName.startsWith("/dev/ttyS"))) {
 			// 如：/dev/ttyS0
 			type = LCLineDisplayService.PORT_TYPE_COM;
 		} else {
