@@ -248,4 +248,13 @@ public class PrinterTabsTest
 		assertTrue(frame.txtEvents.getText(), frame.txtEvents.getText().contains("StatusUpdate: 2200"));
 		assertArrayEquals(firmware, Files.readAllBytes(Devices.file("lr3000.firmware").toPath()));
 	}
+
+	@Test
+	public void offlineWithTheCoverOpenIsOffline() throws Exception
+	{
+		assertTrue(Devices.until(() -> frame.chkPowerStatus.isSelected()));
+		StandIn.state("offline cover-open");
+		assertTrue(frame.txtEvents.getText(), Devices.until(() -> !frame.chkPowerStatus.isSelected() && frame.chkCoverOpen.isSelected()));
+		assertEquals(jpos.JposConst.JPOS_PS_OFFLINE, frame.m_printer.getPowerState());
+	}
 }
