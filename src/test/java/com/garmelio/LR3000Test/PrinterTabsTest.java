@@ -257,4 +257,15 @@ public class PrinterTabsTest
 		assertTrue(frame.txtEvents.getText(), Devices.until(() -> !frame.chkPowerStatus.isSelected() && frame.chkCoverOpen.isSelected()));
 		assertEquals(jpos.JposConst.JPOS_PS_OFFLINE, frame.m_printer.getPowerState());
 	}
+
+	@Test
+	public void condensedOffWhileDoubleWideKeepsTheDoubleWidthCount() throws Exception
+	{
+		frame.txtEsc.setText(ESC + "|2C" + ESC + "|2fTx");
+		press(() -> frame.btnPrintEsc_actionPerformed(null), "printNormal OK");
+		assertEquals(32, frame.m_printer.getRecLineChars());
+		frame.txtEsc.setText(ESC + "|1fTy");
+		press(() -> frame.btnPrintEsc_actionPerformed(null), "printNormal OK");
+		assertEquals(24, frame.m_printer.getRecLineChars());
+	}
 }

@@ -674,7 +674,7 @@ public class PrinterProperties extends PrinterCommonProperties
 		{
 		case 58:
 			 if(bDoubleWidth) 
-					nChars = 42;
+					nChars = 16;
 			  else
 					nChars = 32;
 			break;
@@ -684,9 +684,9 @@ public class PrinterProperties extends PrinterCommonProperties
 			if(bDoubleWidth)
 			{
 				if(isPireus())
-						nChars = 56;
+						nChars = 21;
 					else
-						nChars = 64;
+						nChars = 24;
 			}
 			else
 			{
