@@ -893,7 +893,7 @@ public class PrinterProperties extends PrinterCommonProperties
 				// rotate left90
 				else if(m_capRecLeft90 
 						&& 
-						( filerotation ==  0x2102)
+						( filerotation == 0x0102 || filerotation ==  0x2102)
 					)
 				{
 					return true;
