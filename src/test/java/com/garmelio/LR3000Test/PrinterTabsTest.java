@@ -268,4 +268,77 @@ public class PrinterTabsTest
 		press(() -> frame.btnPrintEsc_actionPerformed(null), "printNormal OK");
 		assertEquals(24, frame.m_printer.getRecLineChars());
 	}
+
+	@Test
+	public void clearOutputDuringALongAsyncPrintKeepsTheOutputAfterIt() throws Exception
+	{
+		java.net.ServerSocket server = new java.net.ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress());
+		java.net.Socket link = reopenOn("Port", server);
+		Devices.press(() -> frame.chkAsync.setSelected(true));
+		frame.m_printer.printNormal(jpos.POSPrinterConst.PTR_S_RECEIPT, longText());
+		Thread.sleep(500); // the printer takes nothing yet
+		frame.m_printer.clearOutput();
+		frame.m_printer.printNormal(jpos.POSPrinterConst.PTR_S_RECEIPT, "AFTER\n");
+		StringBuffer got = readLater(link, 0);
+		assertTrue(Devices.until(() -> got.indexOf("AFTER") >= 0));
+		server.close();
+	}
+
+	/** A receipt of 6 MB, more than the link holds while the printer takes nothing. */
+	private String longText()
+	{
+		char[] dots = new char[6000000];
+		java.util.Arrays.fill(dots, '.');
+		return "LONG" + new String(dots);
+	}
+
+	/**
+	 * Closes the printer and opens, claims and enables it again with the entry's property set to
+	 * the value (a server socket: its port, returning the printer's link), then puts it back.
+	 */
+	private java.net.Socket reopenOn(String name, Object value) throws Exception
+	{
+		jpos.config.JposEntry entry = jpos.loader.JposServiceLoader.getManager().getEntryRegistry().getJposEntry("LR3000");
+		Object old = entry.getPropertyValue(name);
+		Devices.press(() -> {
+			frame.btnPrinterClose_actionPerformed(null);
+			frame.chkEnable.setSelected(false);
+		});
+		entry.modifyPropertyValue(name, value instanceof java.net.ServerSocket ? Integer.valueOf(((java.net.ServerSocket) value).getLocalPort()) : value);
+		try
+		{
+			press(() -> {
+				frame.btnOpen_actionPerformed(null);
+				frame.btnClaim_actionPerformed(null);
+				frame.chkEnable.setSelected(true);
+			}, "Device Enabled");
+		}
+		finally
+		{
+			entry.modifyPropertyValue(name, old);
+		}
+		return value instanceof java.net.ServerSocket ? ((java.net.ServerSocket) value).accept() : null;
+	}
+
+	/** After the delay, reads what the printer sends on the link, as ISO-8859-1 text. */
+	private StringBuffer readLater(java.net.Socket link, long millis)
+	{
+		StringBuffer got = new StringBuffer();
+		Thread reader = new Thread(() -> {
+			try
+			{
+				Thread.sleep(millis);
+				byte[] buf = new byte[65536];
+				int n;
+				while ((n = link.getInputStream().read(buf)) > 0)
+					got.append(new String(buf, 0, n, "ISO-8859-1"));
+			}
+			catch (Exception e)
+			{
+			}
+		});
+		reader.setDaemon(true);
+		reader.start();
+		return got;
+	}
 }

@@ -63,9 +63,9 @@ public class PrinterAsyncManager implements Runnable {
 	}
 	
 	/**
-	 * Handles only the actions queued at entry, always taking and then removing index 0, so
-	 * actions added meanwhile wait for the next pass. An action whose doAction throws is still
-	 * removed, with no output-complete event.
+	 * Handles only the actions queued at entry, always taking index 0 and removing that action
+	 * when done, so actions added meanwhile wait for the next pass and a clearAll meanwhile ends
+	 * the pass. An action whose doAction throws is still removed, with no output-complete event.
 	 */
 	private void flushActions(){
 		
@@ -73,13 +73,19 @@ public class PrinterAsyncManager implements Runnable {
 		int i = 0;
 		int size = 0;
 		
-		size = m_queueActions.size();
+		synchronized(m_queueActions){
+			size = m_queueActions.size();
+		}
 		
 		// start from 0 to < the LAST printer action
 		for(i=0;i<size;i++){
 
 			// fifo
-			actionItem = (PrinterAction) m_queueActions.get(0); 
+			synchronized(m_queueActions){
+				if(m_queueActions.isEmpty())
+					break;
+				actionItem = (PrinterAction) m_queueActions.get(0); 
+			}
 			
 			try {
                            
@@ -95,8 +101,10 @@ public class PrinterAsyncManager implements Runnable {
 				
 			}
 			
-			// remove the item from the queue
-			m_queueActions.remove(0);
+			// remove the item from the queue, unless clearAll already did
+			synchronized(m_queueActions){
+				m_queueActions.remove(actionItem);
+			}
                       
 		}
 		
