@@ -284,6 +284,23 @@ public class PrinterTabsTest
 		server.close();
 	}
 
+	@Test
+	public void disableDuringALongAsyncPrintLeavesNoWorkerBehind() throws Exception
+	{
+		java.net.ServerSocket server = new java.net.ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress());
+		java.net.Socket link = reopenOn("Port", server);
+		Devices.press(() -> frame.chkAsync.setSelected(true));
+		frame.m_printer.printNormal(jpos.POSPrinterConst.PTR_S_RECEIPT, longText());
+		Thread.sleep(500); // the printer takes nothing yet
+		readLater(link, 4000);
+		Devices.press(() -> frame.chkEnable.setSelected(false));
+		// the queue's worker has ended, so a new enable cannot start a second one beside it
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement e : stack)
+				assertFalse(e.getClassName().endsWith(".PrinterAsyncManager") && e.getMethodName().equals("run"));
+		server.close();
+	}
+
 	/** A receipt of 6 MB, more than the link holds while the printer takes nothing. */
 	private String longText()
 	{

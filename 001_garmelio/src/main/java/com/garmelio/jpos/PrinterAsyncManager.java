@@ -21,7 +21,7 @@ public class PrinterAsyncManager implements Runnable {
 	private 	LR3POSPrinter	m_Printer; 
 	
 	// flags if the thread is still running
-	private boolean m_bRunning;
+	private volatile boolean m_bRunning;
 	
 	/**
 	 * Non-null while a worker thread exists. startThread creates at most one.
@@ -171,7 +171,8 @@ public class PrinterAsyncManager implements Runnable {
 	
 	/**
 	 * Clears the flag first, then waits 100 ms (two polling periods) before interrupting. A worker
-	 * in its 50 ms sleep normally sees the flag and leaves on its own. The thread is not joined.
+	 * in its 50 ms sleep normally sees the flag and leaves on its own. The thread is then joined,
+	 * so a worker still printing ends its pass before a later startThread starts another.
 	 */
 	public void stopThread(){
 		m_bRunning = false;
@@ -185,6 +186,11 @@ public class PrinterAsyncManager implements Runnable {
 			e.printStackTrace();
 		}
 		m_thread.interrupt();
+		try {
+			m_thread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		m_thread = null;
 		
 	}
