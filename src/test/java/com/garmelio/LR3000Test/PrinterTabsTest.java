@@ -270,6 +270,27 @@ public class PrinterTabsTest
 	}
 
 	@Test
+	public void failedAsyncOutputSendsAnErrorEvent() throws Exception
+	{
+		StringBuffer errors = new StringBuffer();
+		frame.m_printer.addErrorListener(e -> errors.append(e.getErrorCode() + "/" + e.getErrorLocus() + " "));
+		Devices.attach("COM7");
+		reopenOn("Interface", "COM7");
+		Devices.press(() -> frame.chkAsync.setSelected(true));
+		Devices.detach("COM7");
+		Devices.file("COM7").mkdir(); // the port can no longer be written
+		try
+		{
+			press(() -> frame.btnPrintNormal_actionPerformed(null), "PrintNormal successfully");
+			assertTrue(Devices.until(() -> errors.toString().contains("111/" + jpos.JposConst.JPOS_EL_OUTPUT)));
+		}
+		finally
+		{
+			Devices.file("COM7").delete();
+		}
+	}
+
+	@Test
 	public void clearOutputDuringALongAsyncPrintKeepsTheOutputAfterIt() throws Exception
 	{
 		java.net.ServerSocket server = new java.net.ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress());

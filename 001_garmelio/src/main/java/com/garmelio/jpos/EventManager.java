@@ -2,6 +2,8 @@ package com.garmelio.jpos;
 
 import java.util.LinkedList;
 
+import jpos.JposConst;
+import jpos.events.ErrorEvent;
 import jpos.events.OutputCompleteEvent;
 import jpos.events.StatusUpdateEvent;
 import jpos.services.EventCallbacks;
@@ -13,7 +15,8 @@ import jpos.services.EventCallbacks;
 public class EventManager implements Runnable {
 
 	private EventCallbacks m_callbacks;
-	// queued events: Integer status (StatusUpdateEvent) or int[] {outputID} (OutputCompleteEvent)
+	// queued events: Integer status (StatusUpdateEvent), int[] {outputID} (OutputCompleteEvent) or
+	// int[] {errorCode, errorCodeExtended} (ErrorEvent of the output)
 	private LinkedList m_queue = new LinkedList();
 	private boolean m_bFreezed;
 	private boolean m_bRunning;
@@ -36,6 +39,10 @@ public class EventManager implements Runnable {
 
 	public void addOutputCompleteEvent(int outputID) {
 		add(new int[] {outputID});
+	}
+
+	public void addErrorEvent(int errorCode, int errorCodeExtended) {
+		add(new int[] {errorCode, errorCodeExtended});
 	}
 
 	private void add(Object event) {
@@ -83,6 +90,9 @@ public class EventManager implements Runnable {
 			}
 			if (event instanceof Integer)
 				m_callbacks.fireStatusUpdateEvent(new StatusUpdateEvent(m_callbacks.getEventSource(), ((Integer) event).intValue()));
+			else if (((int[]) event).length == 2)
+				m_callbacks.fireErrorEvent(new ErrorEvent(m_callbacks.getEventSource(), ((int[]) event)[0], ((int[]) event)[1],
+						JposConst.JPOS_EL_OUTPUT, JposConst.JPOS_ER_CLEAR));
 			else
 				m_callbacks.fireOutputCompleteEvent(new OutputCompleteEvent(m_callbacks.getEventSource(), ((int[]) event)[0]));
 		}

@@ -65,7 +65,8 @@ public class PrinterAsyncManager implements Runnable {
 	/**
 	 * Handles only the actions queued at entry, always taking index 0 and removing that action
 	 * when done, so actions added meanwhile wait for the next pass and a clearAll meanwhile ends
-	 * the pass. An action whose doAction throws is still removed, with no output-complete event.
+	 * the pass. An action whose doAction throws is still removed, with an error event instead of
+	 * the output-complete event.
 	 */
 	private void flushActions(){
 		
@@ -97,7 +98,8 @@ public class PrinterAsyncManager implements Runnable {
 			       
 			} catch (JposException e) {
 				
-				// errors are ignored
+				// the application learns of the failed output
+				m_Printer.m_eventManager.addErrorEvent(e.getErrorCode(), e.getErrorCodeExtended());
 				
 			}
 			
