@@ -248,4 +248,135 @@ public class PrinterTabsTest
 		assertTrue(frame.txtEvents.getText(), frame.txtEvents.getText().contains("StatusUpdate: 2200"));
 		assertArrayEquals(firmware, Files.readAllBytes(Devices.file("lr3000.firmware").toPath()));
 	}
+
+	@Test
+	public void offlineWithTheCoverOpenIsOffline() throws Exception
+	{
+		assertTrue(Devices.until(() -> frame.chkPowerStatus.isSelected()));
+		StandIn.state("offline cover-open");
+		assertTrue(frame.txtEvents.getText(), Devices.until(() -> !frame.chkPowerStatus.isSelected() && frame.chkCoverOpen.isSelected()));
+		assertEquals(jpos.JposConst.JPOS_PS_OFFLINE, frame.m_printer.getPowerState());
+	}
+
+	@Test
+	public void condensedOffWhileDoubleWideKeepsTheDoubleWidthCount() throws Exception
+	{
+		frame.txtEsc.setText(ESC + "|2C" + ESC + "|2fTx");
+		press(() -> frame.btnPrintEsc_actionPerformed(null), "printNormal OK");
+		assertEquals(32, frame.m_printer.getRecLineChars());
+		frame.txtEsc.setText(ESC + "|1fTy");
+		press(() -> frame.btnPrintEsc_actionPerformed(null), "printNormal OK");
+		assertEquals(24, frame.m_printer.getRecLineChars());
+	}
+
+	@Test
+	public void failedAsyncOutputSendsAnErrorEvent() throws Exception
+	{
+		StringBuffer errors = new StringBuffer();
+		frame.m_printer.addErrorListener(e -> errors.append(e.getErrorCode() + "/" + e.getErrorLocus() + " "));
+		Devices.attach("COM7");
+		reopenOn("Interface", "COM7");
+		Devices.press(() -> frame.chkAsync.setSelected(true));
+		Devices.detach("COM7");
+		Devices.file("COM7").mkdir(); // the port can no longer be written
+		try
+		{
+			press(() -> frame.btnPrintNormal_actionPerformed(null), "PrintNormal successfully");
+			assertTrue(Devices.until(() -> errors.toString().contains("111/" + jpos.JposConst.JPOS_EL_OUTPUT)));
+		}
+		finally
+		{
+			Devices.file("COM7").delete();
+		}
+	}
+
+	@Test
+	public void clearOutputDuringALongAsyncPrintKeepsTheOutputAfterIt() throws Exception
+	{
+		java.net.ServerSocket server = new java.net.ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress());
+		java.net.Socket link = reopenOn("Port", server);
+		Devices.press(() -> frame.chkAsync.setSelected(true));
+		frame.m_printer.printNormal(jpos.POSPrinterConst.PTR_S_RECEIPT, longText());
+		Thread.sleep(500); // the printer takes nothing yet
+		frame.m_printer.clearOutput();
+		frame.m_printer.printNormal(jpos.POSPrinterConst.PTR_S_RECEIPT, "AFTER\n");
+		StringBuffer got = readLater(link, 0);
+		assertTrue(Devices.until(() -> got.indexOf("AFTER") >= 0));
+		server.close();
+	}
+
+	@Test
+	public void disableDuringALongAsyncPrintLeavesNoWorkerBehind() throws Exception
+	{
+		java.net.ServerSocket server = new java.net.ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress());
+		java.net.Socket link = reopenOn("Port", server);
+		Devices.press(() -> frame.chkAsync.setSelected(true));
+		frame.m_printer.printNormal(jpos.POSPrinterConst.PTR_S_RECEIPT, longText());
+		Thread.sleep(500); // the printer takes nothing yet
+		readLater(link, 4000);
+		Devices.press(() -> frame.chkEnable.setSelected(false));
+		// the queue's worker has ended, so a new enable cannot start a second one beside it
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement e : stack)
+				assertFalse(e.getClassName().endsWith(".PrinterAsyncManager") && e.getMethodName().equals("run"));
+		server.close();
+	}
+
+	/** A receipt of 6 MB, more than the link holds while the printer takes nothing. */
+	private String longText()
+	{
+		char[] dots = new char[6000000];
+		java.util.Arrays.fill(dots, '.');
+		return "LONG" + new String(dots);
+	}
+
+	/**
+	 * Closes the printer and opens, claims and enables it again with the entry's property set to
+	 * the value (a server socket: its port, returning the printer's link), then puts it back.
+	 */
+	private java.net.Socket reopenOn(String name, Object value) throws Exception
+	{
+		jpos.config.JposEntry entry = jpos.loader.JposServiceLoader.getManager().getEntryRegistry().getJposEntry("LR3000");
+		Object old = entry.getPropertyValue(name);
+		Devices.press(() -> {
+			frame.btnPrinterClose_actionPerformed(null);
+			frame.chkEnable.setSelected(false);
+		});
+		entry.modifyPropertyValue(name, value instanceof java.net.ServerSocket ? Integer.valueOf(((java.net.ServerSocket) value).getLocalPort()) : value);
+		try
+		{
+			press(() -> {
+				frame.btnOpen_actionPerformed(null);
+				frame.btnClaim_actionPerformed(null);
+				frame.chkEnable.setSelected(true);
+			}, "Device Enabled");
+		}
+		finally
+		{
+			entry.modifyPropertyValue(name, old);
+		}
+		return value instanceof java.net.ServerSocket ? ((java.net.ServerSocket) value).accept() : null;
+	}
+
+	/** After the delay, reads what the printer sends on the link, as ISO-8859-1 text. */
+	private StringBuffer readLater(java.net.Socket link, long millis)
+	{
+		StringBuffer got = new StringBuffer();
+		Thread reader = new Thread(() -> {
+			try
+			{
+				Thread.sleep(millis);
+				byte[] buf = new byte[65536];
+				int n;
+				while ((n = link.getInputStream().read(buf)) > 0)
+					got.append(new String(buf, 0, n, "ISO-8859-1"));
+			}
+			catch (Exception e)
+			{
+			}
+		});
+		reader.setDaemon(true);
+		reader.start();
+		return got;
+	}
 }

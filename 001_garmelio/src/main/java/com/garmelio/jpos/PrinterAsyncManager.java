@@ -21,7 +21,7 @@ public class PrinterAsyncManager implements Runnable {
 	private 	LR3POSPrinter	m_Printer; 
 	
 	// flags if the thread is still running
-	private boolean m_bRunning;
+	private volatile boolean m_bRunning;
 	
 	/**
 	 * Non-null while a worker thread exists. startThread creates at most one.
@@ -63,9 +63,10 @@ public class PrinterAsyncManager implements Runnable {
 	}
 	
 	/**
-	 * Handles only the actions queued at entry, always taking and then removing index 0, so
-	 * actions added meanwhile wait for the next pass. An action whose doAction throws is still
-	 * removed, with no output-complete event.
+	 * Handles only the actions queued at entry, always taking index 0 and removing that action
+	 * when done, so actions added meanwhile wait for the next pass and a clearAll meanwhile ends
+	 * the pass. An action whose doAction throws is still removed, with an error event instead of
+	 * the output-complete event.
 	 */
 	private void flushActions(){
 		
@@ -73,13 +74,19 @@ public class PrinterAsyncManager implements Runnable {
 		int i = 0;
 		int size = 0;
 		
-		size = m_queueActions.size();
+		synchronized(m_queueActions){
+			size = m_queueActions.size();
+		}
 		
 		// start from 0 to < the LAST printer action
 		for(i=0;i<size;i++){
 
 			// fifo
-			actionItem = (PrinterAction) m_queueActions.get(0); 
+			synchronized(m_queueActions){
+				if(m_queueActions.isEmpty())
+					break;
+				actionItem = (PrinterAction) m_queueActions.get(0); 
+			}
 			
 			try {
                            
@@ -91,12 +98,15 @@ public class PrinterAsyncManager implements Runnable {
 			       
 			} catch (JposException e) {
 				
-				// errors are ignored
+				// the application learns of the failed output
+				m_Printer.m_eventManager.addErrorEvent(e.getErrorCode(), e.getErrorCodeExtended());
 				
 			}
 			
-			// remove the item from the queue
-			m_queueActions.remove(0);
+			// remove the item from the queue, unless clearAll already did
+			synchronized(m_queueActions){
+				m_queueActions.remove(actionItem);
+			}
                       
 		}
 		
@@ -163,7 +173,8 @@ public class PrinterAsyncManager implements Runnable {
 	
 	/**
 	 * Clears the flag first, then waits 100 ms (two polling periods) before interrupting. A worker
-	 * in its 50 ms sleep normally sees the flag and leaves on its own. The thread is not joined.
+	 * in its 50 ms sleep normally sees the flag and leaves on its own. The thread is then joined,
+	 * so a worker still printing ends its pass before a later startThread starts another.
 	 */
 	public void stopThread(){
 		m_bRunning = false;
@@ -177,6 +188,11 @@ public class PrinterAsyncManager implements Runnable {
 			e.printStackTrace();
 		}
 		m_thread.interrupt();
+		try {
+			m_thread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		m_thread = null;
 		
 	}
