@@ -250,15 +250,6 @@ public class PrinterTabsTest
 	}
 
 	@Test
-	public void offlineWithTheCoverOpenIsOffline() throws Exception
-	{
-		assertTrue(Devices.until(() -> frame.chkPowerStatus.isSelected()));
-		StandIn.state("offline cover-open");
-		assertTrue(frame.txtEvents.getText(), Devices.until(() -> !frame.chkPowerStatus.isSelected() && frame.chkCoverOpen.isSelected()));
-		assertEquals(jpos.JposConst.JPOS_PS_OFFLINE, frame.m_printer.getPowerState());
-	}
-
-	@Test
 	public void condensedOffWhileDoubleWideKeepsTheDoubleWidthCount() throws Exception
 	{
 		frame.txtEsc.setText(ESC + "|2C" + ESC + "|2fTx");

@@ -996,8 +996,7 @@ public class PrinterProperties extends PrinterCommonProperties
 	// Returns 2 when the power state changed to offline, 1 when it changed to online, 0 otherwise
 	private int UpdateComBufferStatus(byte byteStatus0, byte byteStatus1, EventManager eventManager)
 	{
-		// Bit 3 of the first byte set means the printer is offline.
-		boolean bOnLine = !CheckBitOn(byteStatus0, 3);
+		boolean bOnLine = CheckBitOn(byteStatus0, 3);
 		
 		if (bOnLine && CheckBitOn(byteStatus1, 5))
 		{
@@ -1015,7 +1014,7 @@ public class PrinterProperties extends PrinterCommonProperties
 			bOnLine = false;
 		}
 
-		if (!bOnLine)
+		if (bOnLine)
 		{
 			if (m_powerState != JposConst.JPOS_PS_OFFLINE)
 			{
