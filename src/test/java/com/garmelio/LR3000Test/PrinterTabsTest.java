@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -13,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.garmelio.Devices;
+import com.garmelio.jpos.LR3Socket;
 
 /** The printer tabs (PrinterBasic, EscTest, Properties) of the LR3000 test window (frmMain). */
 public class PrinterTabsTest
@@ -70,6 +74,33 @@ public class PrinterTabsTest
 		frame.txtEsc.setText(ESC + "|tL");
 		press(() -> frame.btnPrintEsc_actionPerformed(null), "printNormal OK");
 		assertTrue(Devices.hex("lr3000"), printed("54 4F 50 1B 61 00"));
+	}
+
+	@Test
+	public void printerLinkOpensAgainAndReportsAWriteOnAResetLink() throws Exception
+	{
+		LR3Socket link = new LR3Socket();
+		ServerSocket printer = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		try
+		{
+			assertTrue(link.open("127.0.0.1", StandIn.port));
+			link.close();
+			Thread.sleep(1500);
+			assertTrue(link.open("127.0.0.1", StandIn.port));
+			assertEquals(4, link.write("abc\n".getBytes(), 4));
+			assertTrue(printed("61 62 63 0A"));
+			// the printer resets the link: the write sends nothing
+			assertTrue(link.open("127.0.0.1", printer.getLocalPort()));
+			Socket peer = printer.accept();
+			peer.setSoLinger(true, 0);
+			peer.close();
+			assertTrue(Devices.until(() -> link.write("abc".getBytes(), 3) == 0));
+		}
+		finally
+		{
+			link.close();
+			printer.close();
+		}
 	}
 
 	@Test

@@ -15,22 +15,23 @@ import java.util.List;
  * reopens the connection as the host goes away or comes back.
  */
 public class LR3Socket extends Thread {
-    Socket m_socket = null;
-    DataInputStream m_input = null;                        // input stream
-    PrintStream m_output = null;                        // output stream
-    boolean m_bThreadRunning = false;                // check if thread running
+    volatile Socket m_socket = null;
+    volatile DataInputStream m_input = null;               // input stream
+    volatile PrintStream m_output = null;               // output stream
+    volatile boolean m_bThreadRunning = false;       // check if thread running
+    volatile Thread m_thread = null;                 // the thread that runs run()
     String m_ipAddress = new String("");             // ip address
     int m_nPort;                                        // ip port
     /**
-     * While open() runs, a second open() returns false and reopen() returns true, so the monitor
+     * While open() runs, a second open() waits for it and reopen() returns true, so the monitor
      * thread never starts a connect over one in progress.
      */
-    boolean m_bConnecting = false;                   // check if connecting
+    volatile boolean m_bConnecting = false;          // check if connecting
 
     public void debugmsg(String szMessage) {
     }
 
-    public boolean open(String ipaddress, int ipport) {
+    public synchronized boolean open(String ipaddress, int ipport) {
         try {
             // check if connecting
             if (m_bConnecting) return ( false );
@@ -84,8 +85,8 @@ public class LR3Socket extends Thread {
             m_output = new PrintStream(m_socket.getOutputStream());
 
 
-            // When open() is called from the monitor thread through reopen(), isAlive() is true
-            // and the thread is not started again.
+            // When open() is called from the monitor thread through reopen(), that thread is alive
+            // and is not started again.
             m_bConnecting = false;                           // reset the connecting
 
             // start the thread for ethernet update
@@ -146,6 +147,8 @@ public class LR3Socket extends Thread {
 
             m_output.write(bytes, 0, bytes_to_write);
             m_output.flush();
+            // PrintStream keeps an IOException to itself (a reset or broken link)
+            if (m_output.checkError()) return ( 0 );
 
             return ( bytes_to_write );
         } catch (Exception e) {
@@ -228,22 +231,22 @@ public class LR3Socket extends Thread {
 
     // start the thread
     public void startThread() {
+        if ((m_thread != null) && m_thread.isAlive()) return;
         m_bThreadRunning = true;
-        if (!isAlive())
-            start();                   // start the thread
+        // a Thread runs once, so each start after a close takes a new one
+        m_thread = new Thread(this);
+        m_thread.start();                   // start the thread
     }
 
     // stop the thread
     public void stopThread() {
-        // Clearing the flag lets run() finish its current pass; after 500 ms the thread is stopped
-        // regardless.
+        // Clearing the flag lets run() finish its current pass; this waits for that pass to end,
+        // so the thread reopens nothing after close().
         m_bThreadRunning = false;
         try {
-            sleep ( 500 ) ;
+            if (m_thread != null) m_thread.join();
         } catch (Exception f) {
         }
-
-        stop(); // stop the thread
     }
 
     // implement the thread
