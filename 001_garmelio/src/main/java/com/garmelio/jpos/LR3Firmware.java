@@ -42,7 +42,7 @@ class LR3Firmware extends Thread {
      * Set by stopUpdateFirmware and polled by the header and data loops in sendFile, which then
      * end with BL_ABORT.
      */
-    private boolean m_bExit = false;
+    private volatile boolean m_bExit = false;
     private String m_fileName;
     public int m_nReturn;
 
@@ -119,7 +119,8 @@ class LR3Firmware extends Thread {
     public int BootLoader(String fileName) throws IOException {
 
         // Runs the whole update on the calling thread and returns a BL_ code. Status checking
-        // stays off for the transfer and is turned back on before each return below.
+        // stays off for the transfer and is turned back on before each return below (by run()
+        // when a read of the file throws).
         Debug("BootLoader:: enter:" + fileName);
         enableStatusChecking(false);
         // Initializes crc table.
@@ -147,43 +148,47 @@ class LR3Firmware extends Thread {
             return BL_COULD_NOT_OPEN_FILE;
         }
 
-        Debug("BootLoader:: 3");
+        int ret;
+        try {
+            Debug("BootLoader:: 3");
 
-        // Obtains length of file
-        long file_size = file.length();
+            // Obtains length of file
+            long file_size = file.length();
 
-        int nStartingAddress = -1;
+            int nStartingAddress = -1;
 
-        Debug("BootLoader:: 4");
+            Debug("BootLoader:: 4");
 
-        // Obtains starting address of code (last 4 bytes of the file).
-        file.seek(file_size - 4);
-        // The last 4 bytes hold the load address low byte first, but readInt reads high byte
-        // first, so the result is swapped back. Bytes 00 00 00 01 read as 0x00000001 and become
-        // 0x01000000. For a file shorter than 4 bytes, seek gets a negative position and throws
-        // IOException to the caller.
-        nStartingAddress = toReverse(file.readInt());
+            // Obtains starting address of code (last 4 bytes of the file).
+            file.seek(file_size - 4);
+            // The last 4 bytes hold the load address low byte first, but readInt reads high byte
+            // first, so the result is swapped back. Bytes 00 00 00 01 read as 0x00000001 and
+            // become 0x01000000. For a file shorter than 4 bytes, seek gets a negative position
+            // and throws IOException, which run() reports as BL_BAD_FILE_FORMAT.
+            nStartingAddress = toReverse(file.readInt());
 
-        // go back to the begining for doing crc
-        file.seek(0);
+            // go back to the begining for doing crc
+            file.seek(0);
 
-        Debug("BootLoader:: 5");
-        // Do CRC16 on file
-        int fileCRC = Crc16.GetCRC16(file, file_size);
-        // should be a value <= 65535
-        fileCRC &= 0xFFFF;
-        Debug("BootLoader:: 6");
+            Debug("BootLoader:: 5");
+            // Do CRC16 on file
+            int fileCRC = Crc16.GetCRC16(file, file_size);
+            // should be a value <= 65535
+            fileCRC &= 0xFFFF;
+            Debug("BootLoader:: 6");
 
-        // go back to the begining to send this file
-        file.seek(0);
+            // go back to the begining to send this file
+            file.seek(0);
 
-        Debug("BootLoader:: 7");
-        // sendFile reads the payload with readByte from the current position, so the file must be
-        // back at offset 0 here.
-        int ret = sendFile(file, nStartingAddress, fileCRC);
-        Debug("BootLoader:: 8");
-        // close the file
-        file.close();
+            Debug("BootLoader:: 7");
+            // sendFile reads the payload with readByte from the current position, so the file must
+            // be back at offset 0 here.
+            ret = sendFile(file, nStartingAddress, fileCRC);
+            Debug("BootLoader:: 8");
+        } finally {
+            // close the file
+            file.close();
+        }
         // enable the polling
         enableStatusChecking(true);
         // Only comm errors and aborts (both 2204) and flash errors (2202) fire a status event.
@@ -735,19 +740,23 @@ class LR3Firmware extends Thread {
 
     // stop the updating firmware thread
     public void stopUpdateFirmware() {
-        // The 500 ms wait gives sendFile time to leave through its own abort path and reopen the
-        // port; after that the thread is stopped outright.
+        // This waits until sendFile has left through its own abort path, closed the file and
+        // reopened the port.
         m_bExit = true;
-        Sleep(500);
-        stop();
+        try {
+            join();
+        } catch (InterruptedException e) {
+        }
     }
 
     // thread body
     public void run() {
         try {
-            // An exception from BootLoader is swallowed and leaves m_nReturn as it was.
             m_nReturn = BootLoader(m_fileName);
         } catch (Exception e) {
+            // the file could not be read (shorter than 4 bytes, a read error)
+            m_nReturn = BL_BAD_FILE_FORMAT;
+            enableStatusChecking(true);
         }
     }
 
