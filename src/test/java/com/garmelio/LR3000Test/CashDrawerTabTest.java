@@ -108,7 +108,8 @@ public class CashDrawerTabTest
 	public void aPrinterPortThatCannotBeOpenedGivesNoHardware() throws Exception
 	{
 		ServerSocket closed = new ServerSocket(0);
-		StandIn.setPort(closed.getLocalPort());
+		int dead = closed.getLocalPort();
+		StandIn.setPort(dead);
 		closed.close();
 		try
 		{
@@ -117,6 +118,14 @@ public class CashDrawerTabTest
 				frame.btnCDClaim_actionPerformed(null);
 			});
 			assertTrue(frame.lblResult.getText(), frame.lblResult.getText().startsWith("ErrorCode=107"));
+			// claimed over the working port, an enable over the dead one leaves the drawer disabled
+			StandIn.setPort(StandIn.port);
+			Devices.press(() -> frame.btnCDClaim_actionPerformed(null));
+			StandIn.setPort(dead);
+			Devices.press(() -> frame.chkCDEnable.setSelected(true));
+			assertTrue(frame.lblResult.getText(), frame.lblResult.getText().startsWith("ErrorCode=107"));
+			Devices.press(() -> frame.btnOpenCashDrawer_actionPerformed(null));
+			assertTrue(frame.lblResult.getText(), frame.lblResult.getText().startsWith("ErrorCode=105"));
 		}
 		finally
 		{

@@ -93,13 +93,12 @@ public class LR3CashDrawer implements CashDrawerService115, JposServiceInstance 
         if (m_Properties.m_deviceEnabled == deviceEnabled)
             return;  
 
-        m_Properties.m_deviceEnabled = deviceEnabled;
-
         if (deviceEnabled) {
 
-        	// The port must be initialized before the receiver is added and the threads are
-        	// started.
+        	// The port must be initialized before the device is marked enabled, the receiver is
+        	// added and the threads are started; a port that cannot be opened leaves it disabled.
         	configDrawer();
+        	m_Properties.m_deviceEnabled = true;
         	m_printer.addReceiver(this.m_Properties, this.m_eventManager);
         	m_printer.startThread();
         	m_eventManager.startThread();
@@ -108,6 +107,7 @@ public class LR3CashDrawer implements CashDrawerService115, JposServiceInstance 
 
         	// Shutdown runs in reverse: stop the reader thread and remove the receiver before
         	// stopping events and closing the port.
+        	m_Properties.m_deviceEnabled = false;
         	m_printer.stopThread();
         	m_printer.removeReceiver(m_Properties);
         	m_eventManager.stopThread();
