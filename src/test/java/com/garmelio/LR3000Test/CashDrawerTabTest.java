@@ -97,8 +97,11 @@ public class CashDrawerTabTest
 			frame.btnCDClaim_actionPerformed(null);
 		});
 		assertTrue(frame.lblResult.getText(), frame.lblResult.getText().startsWith("ErrorCode=111"));
+		Devices.press(() -> frame.btnCDClose_actionPerformed(null));
+		assertEquals("CashDrawer: Closed", frame.lblResult.getText());
 		Devices.press(() -> {
 			frame.btnPrinterRelease_actionPerformed(null);
+			frame.btnCDOpen_actionPerformed(null);
 			frame.btnCDClaim_actionPerformed(null);
 		});
 		assertEquals("CashDrawer: claimed", frame.lblResult.getText());

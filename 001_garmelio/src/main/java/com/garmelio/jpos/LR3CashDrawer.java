@@ -83,9 +83,9 @@ public class LR3CashDrawer implements CashDrawerService115, JposServiceInstance 
 	public void setDeviceEnabled(boolean deviceEnabled) throws JposException {
 		checkOpened(); 
 	    
-		// Both enabling and disabling fail with JPOS_E_FAILURE while the printer service holds its
-		// claim.
-		if (LR3POSPrinter.m_printerClaimed == true)
+		// Enabling fails with JPOS_E_FAILURE while the printer service holds its claim; disabling
+		// (and so close) still works.
+		if (deviceEnabled && LR3POSPrinter.m_printerClaimed == true)
           	 throw new JposException(JposConst.JPOS_E_FAILURE);
 		
         // Returning on an unchanged value keeps the threads from being started twice and the port
