@@ -61,7 +61,7 @@ public class CashDrawerTabTest
 		assertTrue(Devices.until(() -> frame.lblResult.getText().equals("CashDrawer: waitForDrawerClose OK")));
 		assertTrue(Devices.until(() -> frame.txtCDEvents.getText().contains("StatusUpdate: 0")));
 
-		Devices.press(() -> frame.btnCDRelease_actionPerformed(null));
+		Devices.press(() -> frame.btnCDRelease.doClick());
 		assertEquals("CashDrawer: released", frame.lblResult.getText());
 		Devices.press(() -> frame.btnCDClose_actionPerformed(null));
 		assertEquals("CashDrawer: Closed", frame.lblResult.getText());
