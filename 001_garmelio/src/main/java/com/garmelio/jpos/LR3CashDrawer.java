@@ -402,7 +402,7 @@ public class LR3CashDrawer implements CashDrawerService115, JposServiceInstance 
     public void open(String logicalDeviceName, EventCallbacks eventCallbacks) throws JposException {
 
     	if (this.m_Properties.isOpened()) 
-    		throw new JposException(JposConst.JPOS_E_CLOSED); 
+    		throw new JposException(JposConst.JPOS_E_ILLEGAL); 
  
 	    m_Properties.setBusyState();
 
