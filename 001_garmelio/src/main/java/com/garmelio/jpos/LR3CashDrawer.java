@@ -359,6 +359,9 @@ public class LR3CashDrawer implements CashDrawerService115, JposServiceInstance 
                      Date currentDate = new Date();
                      long TimeDelta = currentDate.getTime() - startDate.getTime(); 
                      if(TimeDelta > timeout){ 
+                      // the port opened above is closed unless an enable is using it
+                      if (m_Properties.isEnabled() == false)
+                          m_printer.closePort();
                       throw new JposException(JposConst.JPOS_E_TIMEOUT);
                      }
                }
@@ -383,9 +386,10 @@ public class LR3CashDrawer implements CashDrawerService115, JposServiceInstance 
     	
         checkOpened(); 
         m_Properties.setBusyState();
-        // Disabling first stops the threads and closes the port before the claim is dropped and
-        // the device is marked closed.
+        // Disabling first stops the threads and closes the port (also the one claim opened when the
+        // device was never enabled) before the claim is dropped and the device is marked closed.
         this.setDeviceEnabled(false);
+        m_printer.closePort();
  
         if (m_Properties.isClaimed())
         	release();
