@@ -243,8 +243,8 @@ public class LR3CashDrawer implements CashDrawerService115, JposServiceInstance 
 			boolean doBeep = false;
 
 			long pollTime = 50;
-			// Any exception inside the poll loop restarts it, keeping totalTime and doBeep, so the
-			// wait only ends once the drawer reads as closed.
+			// The wait ends once the drawer reads as closed; an exception inside the poll loop (an
+			// interrupt, a failing status read or beep) ends it with JPOS_E_FAILURE.
 			while (true) {
 				try { 
 					
@@ -268,7 +268,9 @@ public class LR3CashDrawer implements CashDrawerService115, JposServiceInstance 
 					}
 				}
 				catch (Exception e) {
-					continue;
+					m_printer.Beep(false, 10, null);
+					m_Properties.setIdleState();
+					throw new JposException(JposConst.JPOS_E_FAILURE, null, e);
 				}
 				
 				break;
