@@ -1,6 +1,7 @@
 package com.garmelio.jpos;
 
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import jpos.JposConst;
 import jpos.JposException;
@@ -24,9 +25,9 @@ public class LR3CashDrawer implements CashDrawerService115, JposServiceInstance 
 
 	/**
 	 * Static, so a claim by any instance in this JVM blocks claims by every other instance until
-	 * release clears it.
+	 * release clears it. Taken with compareAndSet, so two claims cannot both get it.
 	 */
-	static boolean cashClaimed;
+	static final AtomicBoolean cashClaimed = new AtomicBoolean();
 	static boolean m_cashdrawerOpenPort=false;
 	static String  osName = null;
 	
@@ -356,7 +357,7 @@ public class LR3CashDrawer implements CashDrawerService115, JposServiceInstance 
           
            // A timeout of -1 waits forever. A timeout of 0 or more bounds the wait in
            // milliseconds, checked every 50 ms, so a timeout can be overshot by up to one sleep.
-           while(cashClaimed == true){
+           while(cashClaimed.compareAndSet(false, true) == false){
                 if(timeout >= 0){
                      Date currentDate = new Date();
                      long TimeDelta = currentDate.getTime() - startDate.getTime(); 
@@ -378,7 +379,6 @@ public class LR3CashDrawer implements CashDrawerService115, JposServiceInstance 
            }
          
         
-             cashClaimed = true;
              m_Properties.m_claimed = true;
              m_Properties.setIdleState();             
           return;
@@ -446,7 +446,7 @@ public class LR3CashDrawer implements CashDrawerService115, JposServiceInstance 
         checkClaimed();
         m_Properties.setBusyState();
         // The static flag is cleared so that claims waiting in other instances can proceed.
-        cashClaimed = false;
+        cashClaimed.set(false);
     	m_Properties.m_claimed = false;        	       		    
         m_Properties.setIdleState();
     }
