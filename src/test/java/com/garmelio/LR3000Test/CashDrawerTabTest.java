@@ -61,7 +61,7 @@ public class CashDrawerTabTest
 		assertTrue(Devices.until(() -> frame.lblResult.getText().equals("CashDrawer: waitForDrawerClose OK")));
 		assertTrue(Devices.until(() -> frame.txtCDEvents.getText().contains("StatusUpdate: 0")));
 
-		Devices.press(() -> frame.btnCDRelease_actionPerformed(null));
+		Devices.press(() -> frame.btnCDRelease.doClick());
 		assertEquals("CashDrawer: released", frame.lblResult.getText());
 		Devices.press(() -> frame.btnCDClose_actionPerformed(null));
 		assertEquals("CashDrawer: Closed", frame.lblResult.getText());
@@ -97,8 +97,11 @@ public class CashDrawerTabTest
 			frame.btnCDClaim_actionPerformed(null);
 		});
 		assertTrue(frame.lblResult.getText(), frame.lblResult.getText().startsWith("ErrorCode=111"));
+		Devices.press(() -> frame.btnCDClose_actionPerformed(null));
+		assertEquals("CashDrawer: Closed", frame.lblResult.getText());
 		Devices.press(() -> {
 			frame.btnPrinterRelease_actionPerformed(null);
+			frame.btnCDOpen_actionPerformed(null);
 			frame.btnCDClaim_actionPerformed(null);
 		});
 		assertEquals("CashDrawer: claimed", frame.lblResult.getText());
@@ -108,7 +111,8 @@ public class CashDrawerTabTest
 	public void aPrinterPortThatCannotBeOpenedGivesNoHardware() throws Exception
 	{
 		ServerSocket closed = new ServerSocket(0);
-		StandIn.setPort(closed.getLocalPort());
+		int dead = closed.getLocalPort();
+		StandIn.setPort(dead);
 		closed.close();
 		try
 		{
@@ -117,6 +121,14 @@ public class CashDrawerTabTest
 				frame.btnCDClaim_actionPerformed(null);
 			});
 			assertTrue(frame.lblResult.getText(), frame.lblResult.getText().startsWith("ErrorCode=107"));
+			// claimed over the working port, an enable over the dead one leaves the drawer disabled
+			StandIn.setPort(StandIn.port);
+			Devices.press(() -> frame.btnCDClaim_actionPerformed(null));
+			StandIn.setPort(dead);
+			Devices.press(() -> frame.chkCDEnable.setSelected(true));
+			assertTrue(frame.lblResult.getText(), frame.lblResult.getText().startsWith("ErrorCode=107"));
+			Devices.press(() -> frame.btnOpenCashDrawer_actionPerformed(null));
+			assertTrue(frame.lblResult.getText(), frame.lblResult.getText().startsWith("ErrorCode=105"));
 		}
 		finally
 		{

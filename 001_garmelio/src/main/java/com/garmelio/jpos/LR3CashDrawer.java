@@ -1,6 +1,7 @@
 package com.garmelio.jpos;
 
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import jpos.JposConst;
 import jpos.JposException;
@@ -24,9 +25,9 @@ public class LR3CashDrawer implements CashDrawerService115, JposServiceInstance 
 
 	/**
 	 * Static, so a claim by any instance in this JVM blocks claims by every other instance until
-	 * release clears it.
+	 * release clears it. Taken with compareAndSet, so two claims cannot both get it.
 	 */
-	static boolean cashClaimed;
+	static final AtomicBoolean cashClaimed = new AtomicBoolean();
 	static boolean m_cashdrawerOpenPort=false;
 	static String  osName = null;
 	
@@ -83,9 +84,9 @@ public class LR3CashDrawer implements CashDrawerService115, JposServiceInstance 
 	public void setDeviceEnabled(boolean deviceEnabled) throws JposException {
 		checkOpened(); 
 	    
-		// Both enabling and disabling fail with JPOS_E_FAILURE while the printer service holds its
-		// claim.
-		if (LR3POSPrinter.m_printerClaimed == true)
+		// Enabling fails with JPOS_E_FAILURE while the printer service holds its claim; disabling
+		// (and so close) still works.
+		if (deviceEnabled && LR3POSPrinter.m_printerClaimed == true)
           	 throw new JposException(JposConst.JPOS_E_FAILURE);
 		
         // Returning on an unchanged value keeps the threads from being started twice and the port
@@ -93,13 +94,12 @@ public class LR3CashDrawer implements CashDrawerService115, JposServiceInstance 
         if (m_Properties.m_deviceEnabled == deviceEnabled)
             return;  
 
-        m_Properties.m_deviceEnabled = deviceEnabled;
-
         if (deviceEnabled) {
 
-        	// The port must be initialized before the receiver is added and the threads are
-        	// started.
+        	// The port must be initialized before the device is marked enabled, the receiver is
+        	// added and the threads are started; a port that cannot be opened leaves it disabled.
         	configDrawer();
+        	m_Properties.m_deviceEnabled = true;
         	m_printer.addReceiver(this.m_Properties, this.m_eventManager);
         	m_printer.startThread();
         	m_eventManager.startThread();
@@ -108,6 +108,7 @@ public class LR3CashDrawer implements CashDrawerService115, JposServiceInstance 
 
         	// Shutdown runs in reverse: stop the reader thread and remove the receiver before
         	// stopping events and closing the port.
+        	m_Properties.m_deviceEnabled = false;
         	m_printer.stopThread();
         	m_printer.removeReceiver(m_Properties);
         	m_eventManager.stopThread();
@@ -243,8 +244,8 @@ public class LR3CashDrawer implements CashDrawerService115, JposServiceInstance 
 			boolean doBeep = false;
 
 			long pollTime = 50;
-			// Any exception inside the poll loop restarts it, keeping totalTime and doBeep, so the
-			// wait only ends once the drawer reads as closed.
+			// The wait ends once the drawer reads as closed; an exception inside the poll loop (an
+			// interrupt, a failing status read or beep) ends it with JPOS_E_FAILURE.
 			while (true) {
 				try { 
 					
@@ -268,7 +269,9 @@ public class LR3CashDrawer implements CashDrawerService115, JposServiceInstance 
 					}
 				}
 				catch (Exception e) {
-					continue;
+					m_printer.Beep(false, 10, null);
+					m_Properties.setIdleState();
+					throw new JposException(JposConst.JPOS_E_FAILURE, null, e);
 				}
 				
 				break;
@@ -354,11 +357,14 @@ public class LR3CashDrawer implements CashDrawerService115, JposServiceInstance 
           
            // A timeout of -1 waits forever. A timeout of 0 or more bounds the wait in
            // milliseconds, checked every 50 ms, so a timeout can be overshot by up to one sleep.
-           while(cashClaimed == true){
+           while(cashClaimed.compareAndSet(false, true) == false){
                 if(timeout >= 0){
                      Date currentDate = new Date();
                      long TimeDelta = currentDate.getTime() - startDate.getTime(); 
                      if(TimeDelta > timeout){ 
+                      // the port opened above is closed unless an enable is using it
+                      if (m_Properties.isEnabled() == false)
+                          m_printer.closePort();
                       throw new JposException(JposConst.JPOS_E_TIMEOUT);
                      }
                }
@@ -373,7 +379,6 @@ public class LR3CashDrawer implements CashDrawerService115, JposServiceInstance 
            }
          
         
-             cashClaimed = true;
              m_Properties.m_claimed = true;
              m_Properties.setIdleState();             
           return;
@@ -383,9 +388,10 @@ public class LR3CashDrawer implements CashDrawerService115, JposServiceInstance 
     	
         checkOpened(); 
         m_Properties.setBusyState();
-        // Disabling first stops the threads and closes the port before the claim is dropped and
-        // the device is marked closed.
+        // Disabling first stops the threads and closes the port (also the one claim opened when the
+        // device was never enabled) before the claim is dropped and the device is marked closed.
         this.setDeviceEnabled(false);
+        m_printer.closePort();
  
         if (m_Properties.isClaimed())
         	release();
@@ -402,7 +408,7 @@ public class LR3CashDrawer implements CashDrawerService115, JposServiceInstance 
     public void open(String logicalDeviceName, EventCallbacks eventCallbacks) throws JposException {
 
     	if (this.m_Properties.isOpened()) 
-    		throw new JposException(JposConst.JPOS_E_CLOSED); 
+    		throw new JposException(JposConst.JPOS_E_ILLEGAL); 
  
 	    m_Properties.setBusyState();
 
@@ -440,7 +446,7 @@ public class LR3CashDrawer implements CashDrawerService115, JposServiceInstance 
         checkClaimed();
         m_Properties.setBusyState();
         // The static flag is cleared so that claims waiting in other instances can proceed.
-        cashClaimed = false;
+        cashClaimed.set(false);
     	m_Properties.m_claimed = false;        	       		    
         m_Properties.setIdleState();
     }
