@@ -133,4 +133,15 @@ public class KeyboardTest
 		String message = Devices.dialogOf(() -> dlg.btnOpen.doClick(), 5000);
 		assertTrue(message, message.contains("ErrCode: 111"));
 	}
+
+	@Test
+	public void clearInputFromADataEventLosesNoLaterKey() throws Exception
+	{
+		dlg.kb.addDataListener(e -> { try { dlg.kb.clearInput(); } catch (JposException x) { } });
+		Devices.append("kbhook0", "001E0041");
+		Devices.until(() -> "41001e".equals(dlg.txtKeyData.getText()) && !dlg.chkDataEvent.isSelected());
+		Devices.press(() -> dlg.chkDataEvent.doClick());
+		Devices.append("kbhook0", "00300042");
+		Devices.until(() -> "420030".equals(dlg.txtKeyData.getText()));
+	}
 }

@@ -109,7 +109,7 @@ implements POSKeyboardService19,POSKeyboardConst,LCKeyboardConst,JposConst,LCKBK
   }
 
   /** Gets the count of data items in the input queue. */
-  public int getDataCount() throws JposException { return m_keyDataList.size(); };
+  public int getDataCount() throws JposException { synchronized (m_keyDataList) { return m_keyDataList.size(); } };
 
   public void open(String logicalName, EventCallbacks eventCallbacks) throws JposException
   {
@@ -269,7 +269,9 @@ implements POSKeyboardService19,POSKeyboardConst,LCKeyboardConst,JposConst,LCKBK
 
   public void clearInput() throws JposException 
   {
-    m_keyDataList.clear();
+    synchronized (m_keyDataList) {
+      m_keyDataList.clear();
+    }
   }
 
   public void directIO(int command,int[] data,Object object) throws JposException
@@ -341,7 +343,9 @@ implements POSKeyboardService19,POSKeyboardConst,LCKeyboardConst,JposConst,LCKBK
 
   private void clearQueue()
   {
+    synchronized (m_keyDataList) {
       m_keyDataList.clear();
+    }
   }
 
   private JposException errorMsg(String sMsg)
@@ -435,7 +439,9 @@ implements POSKeyboardService19,POSKeyboardConst,LCKeyboardConst,JposConst,LCKBK
     keyData.setStatus(JPOS_SUCCESS);
 
     // This is filled from the hook callback and drained by keyboardEventThread.
-    m_keyDataList.add(keyData);
+    synchronized (m_keyDataList) {
+      m_keyDataList.add(keyData);
+    }
   }
 
   private void loadMapKeyCode()
@@ -604,16 +610,22 @@ implements POSKeyboardService19,POSKeyboardConst,LCKeyboardConst,JposConst,LCKBK
   
       if(keyboardService.canSendEvent())
       {
-          // canSendEvent has checked that the queue is not empty; the item stays queued until
-          // postDataEvent returns, so getDataCount still counts it during the event.
-          LCKeyboardKeydata oKeyData = (LCKeyboardKeydata)keyboardService.m_keyDataList.getFirst();
+          // canSendEvent has seen the queue not empty, though clearInput may have emptied it
+          // since; the item stays queued until postDataEvent returns, so getDataCount still counts
+          // it during the event, and then just that item is removed.
+          LCKeyboardKeydata oKeyData;
+          synchronized (keyboardService.m_keyDataList) {
+            oKeyData = (LCKeyboardKeydata)keyboardService.m_keyDataList.peek();
+          }
           if(oKeyData!=null) 
           {
             int keyData = (int)oKeyData.getKeyData();
             int eventType = oKeyData.getKeyEventType();
             int status = oKeyData.getStatus();
             keyboardService.postDataEvent(keyData,eventType,status);
-            keyboardService.m_keyDataList.removeFirst();
+            synchronized (keyboardService.m_keyDataList) {
+              keyboardService.m_keyDataList.remove(oKeyData);
+            }
           } 
           else
           {
