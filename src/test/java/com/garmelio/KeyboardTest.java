@@ -2,6 +2,9 @@ package com.garmelio;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Proxy;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -10,6 +13,9 @@ import jpos.JposException;
 import jpos.POSKeyboard;
 import jpos.config.JposEntry;
 import jpos.loader.JposServiceLoader;
+import jpos.services.EventCallbacks;
+
+import com.garmelio.jpos.LCKeyboardService;
 
 /** POS keyboard setup/test window (KBSetup) over the keyboard-hook stand-in (PS/2 keyboard = hook 0). */
 public class KeyboardTest
@@ -143,5 +149,26 @@ public class KeyboardTest
 		Devices.press(() -> dlg.chkDataEvent.doClick());
 		Devices.append("kbhook0", "00300042");
 		Devices.until(() -> "420030".equals(dlg.txtKeyData.getText()));
+	}
+
+	@Test
+	public void theSameServiceOpensAgainAfterClose() throws Exception
+	{
+		Devices.press(() -> dlg.btnClose.doClick());
+		AtomicInteger events = new AtomicInteger();
+		EventCallbacks callbacks = (EventCallbacks) Proxy.newProxyInstance(getClass().getClassLoader(),
+			new Class[] { EventCallbacks.class }, (p, m, a) -> { if (m.getName().equals("fireDataEvent")) events.incrementAndGet(); return null; });
+		LCKeyboardService service = new LCKeyboardService();
+		for (int n = 1; n <= 2; n++)
+		{
+			service.open(KBSetup.Default_DeviceName, callbacks);
+			service.claim(0);
+			service.setDeviceEnabled(true);
+			service.setDataEventEnabled(true);
+			Devices.append("kbhook0", "001E0041");
+			int count = n;
+			Devices.until(() -> events.get() == count);
+			service.close();
+		}
 	}
 }

@@ -35,7 +35,7 @@ implements POSKeyboardService19,POSKeyboardConst,LCKeyboardConst,JposConst,LCKBK
   private LinkedList m_keyDataList;
   private String     m_logicalName;
   private int        m_nPortType;
-  private boolean    m_bRunThread = true;
+  private volatile boolean m_bRunThread = true;
   private static final int ERROR = -1;
 
   readKeyboardThread    readThread  = null;
@@ -113,6 +113,15 @@ implements POSKeyboardService19,POSKeyboardConst,LCKeyboardConst,JposConst,LCKBK
 
   public void open(String logicalName, EventCallbacks eventCallbacks) throws JposException
   {
+    // close drops the hook object and the queue, so a reopen makes them again.
+    if (kb == null)
+    {
+      kb = new LCKBPS2();
+      kb.addEventListener(this);
+    }
+    if (m_keyDataList == null)
+      m_keyDataList = new LinkedList();
+
     m_nPortType = getPortNameIndex(logicalName);
 
     if (m_nPortType==0)
@@ -165,10 +174,19 @@ implements POSKeyboardService19,POSKeyboardConst,LCKeyboardConst,JposConst,LCKBK
 
     m_bRunThread = false;
 
-    // terminate only clears the shared flag; each thread leaves its loop on its next check and is
-    // not joined.
+    // terminate only clears the shared flag; each thread leaves its loop on its next check, and
+    // close waits for that, so neither uses the queue or the hook after they are dropped below.
     readThread.terminate();
     eventThread.terminate();
+    try
+    {
+      readThread.join();
+      if (eventThread != Thread.currentThread())   // close may come from a data event
+        eventThread.join();
+    }
+    catch (InterruptedException ie)
+    {
+    }
 
     readThread=null;
     eventThread=null;
