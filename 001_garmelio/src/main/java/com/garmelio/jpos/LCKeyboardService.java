@@ -133,10 +133,11 @@ implements POSKeyboardService19,POSKeyboardConst,LCKeyboardConst,JposConst,LCKBK
     {
       kb.lcinitialDLL(3);
       kb.lcinstallKbHook(3);
-      // For USB, hook function 8 must report 1 or open fails before super.open, so the service
-      // stays unopened.
+      // For USB, hook function 8 must report 1 or open frees the hook and fails before
+      // super.open, so the service stays unopened.
       if (kb.lchookFunction(8, null, 0) != 1)
       {
+        kb.lcfreeKbHook(3);
         throw new JposException(JPOS_E_FAILURE, "The device don't exist.");
       }
     }
