@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -13,11 +15,13 @@ import org.junit.After;
 import org.junit.Test;
 
 import com.garmelio.jpos.LCMSRConst;
+import com.garmelio.jpos.LCMSRService;
 import com.garmelio.jpos.dlgMsrCheckHealth;
 
 import jpos.JposException;
 import jpos.config.JposEntry;
 import jpos.loader.JposServiceLoader;
+import jpos.services.EventCallbacks;
 
 /**
  * MSR setup/test window (MSRSetup): swipes through the keyboard-hook stand-in (PS/2 MSR = hook 1,
@@ -209,5 +213,27 @@ public class MsrTest
 		Devices.press(() -> { dlg.btnClose.doClick(); dlg.cmbPort.setSelectedItem("COM2"); dlg.btnOpen.doClick(); });
 		String message = Devices.dialogOf(() -> dlg.btnClaim.doClick(), 10000);
 		assertTrue(message, message.contains("ErrCode: 112"));
+	}
+
+	@Test
+	public void theSameServiceReadsCardsAgainAfterCloseAndOpen() throws Exception
+	{
+		start("COM1");
+		Devices.press(() -> dlg.btnClose.doClick());
+		AtomicInteger events = new AtomicInteger();
+		EventCallbacks callbacks = (EventCallbacks) Proxy.newProxyInstance(getClass().getClassLoader(),
+			new Class[] { EventCallbacks.class }, (p, m, a) -> { if (m.getName().equals("fireDataEvent")) events.incrementAndGet(); return null; });
+		LCMSRService service = new LCMSRService();
+		for (int n = 1; n <= 2; n++)
+		{
+			service.open(MSRSetup.Default_DeviceName, callbacks);
+			service.claim(1000);
+			service.setDeviceEnabled(true);
+			service.setDataEventEnabled(true);
+			frame(TRACK1 + TRACK2);
+			int count = n;
+			Devices.until(() -> events.get() == count);
+			service.close();
+		}
 	}
 }

@@ -240,10 +240,11 @@ public class LCMSRService
         m_logicalName = logicalName;
         initAllVariableAfterOpen();
 
+        // close clears the run flag and drops both threads, so each open starts them again. Both
+        // idle while the device is disabled.
+        m_bRunThread = true;
         //开始读键盘
         if (readThread == null) {
-            // Each thread is started once per service object. Both idle while the device is
-            // disabled.
             readThread = new readKeyboardThread(this);
             readThread.start();
         }
@@ -267,6 +268,18 @@ public class LCMSRService
 
         //停止读键盘，事件
         m_bRunThread = false;
+        // Both threads are waited for and dropped, so neither reads the freed hook and a reopen
+        // starts new ones.
+        try {
+            readThread.join();
+            if (eventThread != Thread.currentThread()) { // close may come from a data event
+                eventThread.join();
+            }
+        }
+        catch (InterruptedException ex) {
+        }
+        readThread = null;
+        eventThread = null;
 
         // Every port type other than PS/2, serial ones included, frees the hook with code 4.
         if (this.m_nPortType == 0) {
@@ -1447,9 +1460,9 @@ public class LCMSRService
     LCKBPS2 kb = null;
 
     /**
-     * Cleared by close. Both worker threads exit on their next check.
+     * Cleared by close and set again by open. Both worker threads exit on their next check.
      */
-    private boolean m_bRunThread = true;
+    private volatile boolean m_bRunThread = true;
 
 
     //portName
