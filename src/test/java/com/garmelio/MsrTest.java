@@ -174,6 +174,18 @@ public class MsrTest
 	}
 
 	@Test
+	public void clearInputFromADataEventLosesNoLaterCard() throws Exception
+	{
+		start("COM1");
+		dlg.msr.addDataListener(e -> { try { dlg.msr.clearInput(); } catch (JposException x) { } });
+		frame(TRACK1 + TRACK2);
+		Devices.until(() -> "3".equals(dlg.txtDataEvent.getText()) && !dlg.chkEvent.isSelected());
+		Devices.press(() -> { dlg.txtDataEvent.setText(""); dlg.chkEvent.doClick(); });
+		frame(TRACK2);
+		Devices.until(() -> "2".equals(dlg.txtDataEvent.getText()));
+	}
+
+	@Test
 	public void autoDisableDisablesAfterOneCard() throws Exception
 	{
 		start("PS/2");

@@ -92,7 +92,9 @@ public class LCMSRService
 
     public int getDataCount() throws JposException {
         // Counts swipes queued but not yet delivered.
-        return m_msrDataList.size();
+        synchronized (m_msrDataList) {
+            return m_msrDataList.size();
+        }
     }
 
     public boolean getCapISO() {
@@ -481,8 +483,12 @@ public class LCMSRService
      * Drops queued swipes and errors. A swipe still being assembled in m_trackBuffer is kept.
      */
     public void clearInput() throws JposException {
-        m_msrDataList.clear();
-        m_msrErrorList.clear();
+        synchronized (m_msrDataList) {
+            m_msrDataList.clear();
+        }
+        synchronized (m_msrErrorList) {
+            m_msrErrorList.clear();
+        }
     }
 
     /**
@@ -680,11 +686,18 @@ public class LCMSRService
         }
     }
     private int postErrorEvent() {
-        // Precondition: the error queue is not empty, which canSendErrorEvent checks. The event is
-        // removed only after the callback returns.
-        ErrorEvent errEvent = (ErrorEvent) m_msrErrorList.getFirst();
-        super.eventCallbacks.fireErrorEvent(errEvent);
-        m_msrErrorList.removeFirst();
+        // canSendErrorEvent has seen an event queued, though clearInput may have dropped it since.
+        // The event is removed only after the callback returns, and then just that event.
+        ErrorEvent errEvent;
+        synchronized (m_msrErrorList) {
+            errEvent = (ErrorEvent) m_msrErrorList.peek();
+        }
+        if (errEvent != null) {
+            super.eventCallbacks.fireErrorEvent(errEvent);
+            synchronized (m_msrErrorList) {
+                m_msrErrorList.remove(errEvent);
+            }
+        }
         return 1;
     }
 
@@ -734,7 +747,9 @@ public class LCMSRService
     }
 
     private void clearQueue() {
-        m_msrDataList.clear();
+        synchronized (m_msrDataList) {
+            m_msrDataList.clear();
+        }
     }
     private JposException errorMsg(String msg) {
         return new JposException(JPOS_E_ILLEGAL, msg);
@@ -850,7 +865,9 @@ public class LCMSRService
 
         ErrorEvent errEvent = new ErrorEvent(this, errCode, extErrorCode,
                                              nCounter, JPOS_ER_CLEAR);
-        this.m_msrErrorList.add(errEvent);
+        synchronized (m_msrErrorList) {
+            this.m_msrErrorList.add(errEvent);
+        }
         return 1;
     }
     public int checkTrack1Data(String track1Data) {
@@ -1040,7 +1057,9 @@ public class LCMSRService
                                canReadTrack4);
 
         if (m_dlgCheckHealth == null) {
-            m_msrDataList.add(msrdata);
+            synchronized (m_msrDataList) {
+                m_msrDataList.add(msrdata);
+            }
         }
         else {
             this.showMsrOnDlg(msrdata);
@@ -1306,11 +1325,16 @@ public class LCMSRService
                 }
 
                 if (outer.canSendEvent()) {
-                    // The record is removed only after postDataEvent returns.
-                    tmpData = (LCMSRData) outer.m_msrDataList.getFirst();
+                    // clearInput may have emptied the queue since canSendEvent. The record is
+                    // removed only after postDataEvent returns, and then just that record.
+                    synchronized (outer.m_msrDataList) {
+                        tmpData = (LCMSRData) outer.m_msrDataList.peek();
+                    }
                     if (tmpData != null) {
                         outer.postDataEvent(tmpData);
-                        outer.m_msrDataList.removeFirst();
+                        synchronized (outer.m_msrDataList) {
+                            outer.m_msrDataList.remove(tmpData);
+                        }
                     }
                     else {
                         yield();
