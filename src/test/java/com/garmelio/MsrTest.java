@@ -157,6 +157,9 @@ public class MsrTest
 		start("COM1");
 		frame("%B4111111111111111^DOE/JOHN^2512101" + TRACK2);
 		Devices.until(() -> "111 0".equals(dlg.txtErrorEvent.getText()));
+		// the rejected card gives no data event: the next card's is the first one
+		frame(TRACK1 + TRACK2);
+		Devices.until(() -> "3".equals(dlg.txtDataEvent.getText()));
 	}
 
 	@Test

@@ -1038,7 +1038,8 @@ public class LCMSRService
         }
 
         // One bad track rejects the whole card. An error event is queued and every track and
-        // status flag is cleared, yet the empty record below is still queued or shown.
+        // status flag is cleared; the empty record below is only shown on the health-check
+        // dialog, never queued as a data event.
         if (bErrorCard) {
             this.createErrorCardEvent(2, track1Error, track2Error, track3Error,
                                       track4Error);
@@ -1057,8 +1058,10 @@ public class LCMSRService
                                canReadTrack4);
 
         if (m_dlgCheckHealth == null) {
-            synchronized (m_msrDataList) {
-                m_msrDataList.add(msrdata);
+            if (!bErrorCard) {
+                synchronized (m_msrDataList) {
+                    m_msrDataList.add(msrdata);
+                }
             }
         }
         else {
