@@ -217,10 +217,11 @@ public class LCMSRService
             }
             kb.lcinitialDLL(4);
             kb.lcinstallKbHook(4);
-            // A USB open fails with error code 111 unless the hook reports status 1. The base open
-            // is then never reached.
+            // A USB open frees the hook and fails with error code 111 unless the hook reports
+            // status 1. The base open is then never reached.
             int nStatue = kb.lchookFunction(6, null, 0);
             if (nStatue != 1) {
+                kb.lcfreeKbHook(4);
                 throw new JposException(111, "The device don't exist.");
             }
         }
