@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -13,11 +15,13 @@ import org.junit.After;
 import org.junit.Test;
 
 import com.garmelio.jpos.LCMSRConst;
+import com.garmelio.jpos.LCMSRService;
 import com.garmelio.jpos.dlgMsrCheckHealth;
 
 import jpos.JposException;
 import jpos.config.JposEntry;
 import jpos.loader.JposServiceLoader;
+import jpos.services.EventCallbacks;
 
 /**
  * MSR setup/test window (MSRSetup): swipes through the keyboard-hook stand-in (PS/2 MSR = hook 1,
@@ -153,6 +157,9 @@ public class MsrTest
 		start("COM1");
 		frame("%B4111111111111111^DOE/JOHN^2512101" + TRACK2);
 		Devices.until(() -> "111 0".equals(dlg.txtErrorEvent.getText()));
+		// the rejected card gives no data event: the next card's is the first one
+		frame(TRACK1 + TRACK2);
+		Devices.until(() -> "3".equals(dlg.txtDataEvent.getText()));
 	}
 
 	@Test
@@ -167,6 +174,18 @@ public class MsrTest
 		wedge("", ";5500000000000004=27011010000?");
 		Devices.until(() -> "2".equals(dlg.txtDataEvent.getText()));
 		assertEquals("5500000000000004", dlg.txtAccountNumber.getText());
+	}
+
+	@Test
+	public void clearInputFromADataEventLosesNoLaterCard() throws Exception
+	{
+		start("COM1");
+		dlg.msr.addDataListener(e -> { try { dlg.msr.clearInput(); } catch (JposException x) { } });
+		frame(TRACK1 + TRACK2);
+		Devices.until(() -> "3".equals(dlg.txtDataEvent.getText()) && !dlg.chkEvent.isSelected());
+		Devices.press(() -> { dlg.txtDataEvent.setText(""); dlg.chkEvent.doClick(); });
+		frame(TRACK2);
+		Devices.until(() -> "2".equals(dlg.txtDataEvent.getText()));
 	}
 
 	@Test
@@ -209,5 +228,27 @@ public class MsrTest
 		Devices.press(() -> { dlg.btnClose.doClick(); dlg.cmbPort.setSelectedItem("COM2"); dlg.btnOpen.doClick(); });
 		String message = Devices.dialogOf(() -> dlg.btnClaim.doClick(), 10000);
 		assertTrue(message, message.contains("ErrCode: 112"));
+	}
+
+	@Test
+	public void theSameServiceReadsCardsAgainAfterCloseAndOpen() throws Exception
+	{
+		start("COM1");
+		Devices.press(() -> dlg.btnClose.doClick());
+		AtomicInteger events = new AtomicInteger();
+		EventCallbacks callbacks = (EventCallbacks) Proxy.newProxyInstance(getClass().getClassLoader(),
+			new Class[] { EventCallbacks.class }, (p, m, a) -> { if (m.getName().equals("fireDataEvent")) events.incrementAndGet(); return null; });
+		LCMSRService service = new LCMSRService();
+		for (int n = 1; n <= 2; n++)
+		{
+			service.open(MSRSetup.Default_DeviceName, callbacks);
+			service.claim(1000);
+			service.setDeviceEnabled(true);
+			service.setDataEventEnabled(true);
+			frame(TRACK1 + TRACK2);
+			int count = n;
+			Devices.until(() -> events.get() == count);
+			service.close();
+		}
 	}
 }

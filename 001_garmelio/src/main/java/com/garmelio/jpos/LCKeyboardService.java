@@ -35,7 +35,7 @@ implements POSKeyboardService19,POSKeyboardConst,LCKeyboardConst,JposConst,LCKBK
   private LinkedList m_keyDataList;
   private String     m_logicalName;
   private int        m_nPortType;
-  private boolean    m_bRunThread = true;
+  private volatile boolean m_bRunThread = true;
   private static final int ERROR = -1;
 
   readKeyboardThread    readThread  = null;
@@ -109,10 +109,19 @@ implements POSKeyboardService19,POSKeyboardConst,LCKeyboardConst,JposConst,LCKBK
   }
 
   /** Gets the count of data items in the input queue. */
-  public int getDataCount() throws JposException { return m_keyDataList.size(); };
+  public int getDataCount() throws JposException { synchronized (m_keyDataList) { return m_keyDataList.size(); } };
 
   public void open(String logicalName, EventCallbacks eventCallbacks) throws JposException
   {
+    // close drops the hook object and the queue, so a reopen makes them again.
+    if (kb == null)
+    {
+      kb = new LCKBPS2();
+      kb.addEventListener(this);
+    }
+    if (m_keyDataList == null)
+      m_keyDataList = new LinkedList();
+
     m_nPortType = getPortNameIndex(logicalName);
 
     if (m_nPortType==0)
@@ -124,10 +133,11 @@ implements POSKeyboardService19,POSKeyboardConst,LCKeyboardConst,JposConst,LCKBK
     {
       kb.lcinitialDLL(3);
       kb.lcinstallKbHook(3);
-      // For USB, hook function 8 must report 1 or open fails before super.open, so the service
-      // stays unopened.
+      // For USB, hook function 8 must report 1 or open frees the hook and fails before
+      // super.open, so the service stays unopened.
       if (kb.lchookFunction(8, null, 0) != 1)
       {
+        kb.lcfreeKbHook(3);
         throw new JposException(JPOS_E_FAILURE, "The device don't exist.");
       }
     }
@@ -165,10 +175,19 @@ implements POSKeyboardService19,POSKeyboardConst,LCKeyboardConst,JposConst,LCKBK
 
     m_bRunThread = false;
 
-    // terminate only clears the shared flag; each thread leaves its loop on its next check and is
-    // not joined.
+    // terminate only clears the shared flag; each thread leaves its loop on its next check, and
+    // close waits for that, so neither uses the queue or the hook after they are dropped below.
     readThread.terminate();
     eventThread.terminate();
+    try
+    {
+      readThread.join();
+      if (eventThread != Thread.currentThread())   // close may come from a data event
+        eventThread.join();
+    }
+    catch (InterruptedException ie)
+    {
+    }
 
     readThread=null;
     eventThread=null;
@@ -269,7 +288,9 @@ implements POSKeyboardService19,POSKeyboardConst,LCKeyboardConst,JposConst,LCKBK
 
   public void clearInput() throws JposException 
   {
-    m_keyDataList.clear();
+    synchronized (m_keyDataList) {
+      m_keyDataList.clear();
+    }
   }
 
   public void directIO(int command,int[] data,Object object) throws JposException
@@ -341,7 +362,9 @@ implements POSKeyboardService19,POSKeyboardConst,LCKeyboardConst,JposConst,LCKBK
 
   private void clearQueue()
   {
+    synchronized (m_keyDataList) {
       m_keyDataList.clear();
+    }
   }
 
   private JposException errorMsg(String sMsg)
@@ -393,7 +416,7 @@ implements POSKeyboardService19,POSKeyboardConst,LCKeyboardConst,JposConst,LCKBK
     int key = 0;
     // vk goes to bits 16 and up, flags to bit 8 and sk to the low byte, e.g. vk 0x41, sk 0x1E,
     // flags 1 give 0x0041011E.
-    key = (vk<<16) + ((sk)&0xffff) + (flags<<8);
+    key = (vk<<16) + ((sk)&0xff) + (flags<<8);
     return key;
   }
 
@@ -435,7 +458,9 @@ implements POSKeyboardService19,POSKeyboardConst,LCKeyboardConst,JposConst,LCKBK
     keyData.setStatus(JPOS_SUCCESS);
 
     // This is filled from the hook callback and drained by keyboardEventThread.
-    m_keyDataList.add(keyData);
+    synchronized (m_keyDataList) {
+      m_keyDataList.add(keyData);
+    }
   }
 
   private void loadMapKeyCode()
@@ -604,16 +629,22 @@ implements POSKeyboardService19,POSKeyboardConst,LCKeyboardConst,JposConst,LCKBK
   
       if(keyboardService.canSendEvent())
       {
-          // canSendEvent has checked that the queue is not empty; the item stays queued until
-          // postDataEvent returns, so getDataCount still counts it during the event.
-          LCKeyboardKeydata oKeyData = (LCKeyboardKeydata)keyboardService.m_keyDataList.getFirst();
+          // canSendEvent has seen the queue not empty, though clearInput may have emptied it
+          // since; the item stays queued until postDataEvent returns, so getDataCount still counts
+          // it during the event, and then just that item is removed.
+          LCKeyboardKeydata oKeyData;
+          synchronized (keyboardService.m_keyDataList) {
+            oKeyData = (LCKeyboardKeydata)keyboardService.m_keyDataList.peek();
+          }
           if(oKeyData!=null) 
           {
             int keyData = (int)oKeyData.getKeyData();
             int eventType = oKeyData.getKeyEventType();
             int status = oKeyData.getStatus();
             keyboardService.postDataEvent(keyData,eventType,status);
-            keyboardService.m_keyDataList.removeFirst();
+            synchronized (keyboardService.m_keyDataList) {
+              keyboardService.m_keyDataList.remove(oKeyData);
+            }
           } 
           else
           {

@@ -92,7 +92,9 @@ public class LCMSRService
 
     public int getDataCount() throws JposException {
         // Counts swipes queued but not yet delivered.
-        return m_msrDataList.size();
+        synchronized (m_msrDataList) {
+            return m_msrDataList.size();
+        }
     }
 
     public boolean getCapISO() {
@@ -215,10 +217,11 @@ public class LCMSRService
             }
             kb.lcinitialDLL(4);
             kb.lcinstallKbHook(4);
-            // A USB open fails with error code 111 unless the hook reports status 1. The base open
-            // is then never reached.
+            // A USB open frees the hook and fails with error code 111 unless the hook reports
+            // status 1. The base open is then never reached.
             int nStatue = kb.lchookFunction(6, null, 0);
             if (nStatue != 1) {
+                kb.lcfreeKbHook(4);
                 throw new JposException(111, "The device don't exist.");
             }
         }
@@ -240,10 +243,11 @@ public class LCMSRService
         m_logicalName = logicalName;
         initAllVariableAfterOpen();
 
+        // close clears the run flag and drops both threads, so each open starts them again. Both
+        // idle while the device is disabled.
+        m_bRunThread = true;
         //开始读键盘
         if (readThread == null) {
-            // Each thread is started once per service object. Both idle while the device is
-            // disabled.
             readThread = new readKeyboardThread(this);
             readThread.start();
         }
@@ -267,6 +271,18 @@ public class LCMSRService
 
         //停止读键盘，事件
         m_bRunThread = false;
+        // Both threads are waited for and dropped, so neither reads the freed hook and a reopen
+        // starts new ones.
+        try {
+            readThread.join();
+            if (eventThread != Thread.currentThread()) { // close may come from a data event
+                eventThread.join();
+            }
+        }
+        catch (InterruptedException ex) {
+        }
+        readThread = null;
+        eventThread = null;
 
         // Every port type other than PS/2, serial ones included, frees the hook with code 4.
         if (this.m_nPortType == 0) {
@@ -468,8 +484,12 @@ public class LCMSRService
      * Drops queued swipes and errors. A swipe still being assembled in m_trackBuffer is kept.
      */
     public void clearInput() throws JposException {
-        m_msrDataList.clear();
-        m_msrErrorList.clear();
+        synchronized (m_msrDataList) {
+            m_msrDataList.clear();
+        }
+        synchronized (m_msrErrorList) {
+            m_msrErrorList.clear();
+        }
     }
 
     /**
@@ -667,11 +687,18 @@ public class LCMSRService
         }
     }
     private int postErrorEvent() {
-        // Precondition: the error queue is not empty, which canSendErrorEvent checks. The event is
-        // removed only after the callback returns.
-        ErrorEvent errEvent = (ErrorEvent) m_msrErrorList.getFirst();
-        super.eventCallbacks.fireErrorEvent(errEvent);
-        m_msrErrorList.removeFirst();
+        // canSendErrorEvent has seen an event queued, though clearInput may have dropped it since.
+        // The event is removed only after the callback returns, and then just that event.
+        ErrorEvent errEvent;
+        synchronized (m_msrErrorList) {
+            errEvent = (ErrorEvent) m_msrErrorList.peek();
+        }
+        if (errEvent != null) {
+            super.eventCallbacks.fireErrorEvent(errEvent);
+            synchronized (m_msrErrorList) {
+                m_msrErrorList.remove(errEvent);
+            }
+        }
         return 1;
     }
 
@@ -721,7 +748,9 @@ public class LCMSRService
     }
 
     private void clearQueue() {
-        m_msrDataList.clear();
+        synchronized (m_msrDataList) {
+            m_msrDataList.clear();
+        }
     }
     private JposException errorMsg(String msg) {
         return new JposException(JPOS_E_ILLEGAL, msg);
@@ -837,7 +866,9 @@ public class LCMSRService
 
         ErrorEvent errEvent = new ErrorEvent(this, errCode, extErrorCode,
                                              nCounter, JPOS_ER_CLEAR);
-        this.m_msrErrorList.add(errEvent);
+        synchronized (m_msrErrorList) {
+            this.m_msrErrorList.add(errEvent);
+        }
         return 1;
     }
     public int checkTrack1Data(String track1Data) {
@@ -1008,7 +1039,8 @@ public class LCMSRService
         }
 
         // One bad track rejects the whole card. An error event is queued and every track and
-        // status flag is cleared, yet the empty record below is still queued or shown.
+        // status flag is cleared; the empty record below is only shown on the health-check
+        // dialog, never queued as a data event.
         if (bErrorCard) {
             this.createErrorCardEvent(2, track1Error, track2Error, track3Error,
                                       track4Error);
@@ -1027,7 +1059,11 @@ public class LCMSRService
                                canReadTrack4);
 
         if (m_dlgCheckHealth == null) {
-            m_msrDataList.add(msrdata);
+            if (!bErrorCard) {
+                synchronized (m_msrDataList) {
+                    m_msrDataList.add(msrdata);
+                }
+            }
         }
         else {
             this.showMsrOnDlg(msrdata);
@@ -1293,11 +1329,16 @@ public class LCMSRService
                 }
 
                 if (outer.canSendEvent()) {
-                    // The record is removed only after postDataEvent returns.
-                    tmpData = (LCMSRData) outer.m_msrDataList.getFirst();
+                    // clearInput may have emptied the queue since canSendEvent. The record is
+                    // removed only after postDataEvent returns, and then just that record.
+                    synchronized (outer.m_msrDataList) {
+                        tmpData = (LCMSRData) outer.m_msrDataList.peek();
+                    }
                     if (tmpData != null) {
                         outer.postDataEvent(tmpData);
-                        outer.m_msrDataList.removeFirst();
+                        synchronized (outer.m_msrDataList) {
+                            outer.m_msrDataList.remove(tmpData);
+                        }
                     }
                     else {
                         yield();
@@ -1447,9 +1488,9 @@ public class LCMSRService
     LCKBPS2 kb = null;
 
     /**
-     * Cleared by close. Both worker threads exit on their next check.
+     * Cleared by close and set again by open. Both worker threads exit on their next check.
      */
-    private boolean m_bRunThread = true;
+    private volatile boolean m_bRunThread = true;
 
 
     //portName
