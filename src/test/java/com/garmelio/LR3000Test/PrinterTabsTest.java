@@ -315,8 +315,8 @@ public class PrinterTabsTest
 	@Test
 	public void clearOutputDuringALongAsyncPrintKeepsTheOutputAfterIt() throws Exception
 	{
-		java.net.ServerSocket server = new java.net.ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress());
-		java.net.Socket link = reopenOn("Port", server);
+		ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		Socket link = reopenOn("Port", server);
 		Devices.press(() -> frame.chkAsync.setSelected(true));
 		frame.m_printer.printNormal(jpos.POSPrinterConst.PTR_S_RECEIPT, longText());
 		Thread.sleep(500); // the printer takes nothing yet
@@ -330,8 +330,8 @@ public class PrinterTabsTest
 	@Test
 	public void disableDuringALongAsyncPrintLeavesNoWorkerBehind() throws Exception
 	{
-		java.net.ServerSocket server = new java.net.ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress());
-		java.net.Socket link = reopenOn("Port", server);
+		ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		Socket link = reopenOn("Port", server);
 		Devices.press(() -> frame.chkAsync.setSelected(true));
 		frame.m_printer.printNormal(jpos.POSPrinterConst.PTR_S_RECEIPT, longText());
 		Thread.sleep(500); // the printer takes nothing yet
@@ -356,7 +356,7 @@ public class PrinterTabsTest
 	 * Closes the printer and opens, claims and enables it again with the entry's property set to
 	 * the value (a server socket: its port, returning the printer's link), then puts it back.
 	 */
-	private java.net.Socket reopenOn(String name, Object value) throws Exception
+	private Socket reopenOn(String name, Object value) throws Exception
 	{
 		jpos.config.JposEntry entry = jpos.loader.JposServiceLoader.getManager().getEntryRegistry().getJposEntry("LR3000");
 		Object old = entry.getPropertyValue(name);
@@ -364,7 +364,7 @@ public class PrinterTabsTest
 			frame.btnPrinterClose_actionPerformed(null);
 			frame.chkEnable.setSelected(false);
 		});
-		entry.modifyPropertyValue(name, value instanceof java.net.ServerSocket ? Integer.valueOf(((java.net.ServerSocket) value).getLocalPort()) : value);
+		entry.modifyPropertyValue(name, value instanceof ServerSocket ? Integer.valueOf(((ServerSocket) value).getLocalPort()) : value);
 		try
 		{
 			press(() -> {
@@ -377,11 +377,11 @@ public class PrinterTabsTest
 		{
 			entry.modifyPropertyValue(name, old);
 		}
-		return value instanceof java.net.ServerSocket ? ((java.net.ServerSocket) value).accept() : null;
+		return value instanceof ServerSocket ? ((ServerSocket) value).accept() : null;
 	}
 
 	/** After the delay, reads what the printer sends on the link, as ISO-8859-1 text. */
-	private StringBuffer readLater(java.net.Socket link, long millis)
+	private StringBuffer readLater(Socket link, long millis)
 	{
 		StringBuffer got = new StringBuffer();
 		Thread reader = new Thread(() -> {
