@@ -142,6 +142,14 @@ public class LineDisplayTesterTest
 		frame = Devices.window(TestAppFrame.class);
 		press("Save", "Open", "Claim");
 		assertEquals("1B 04 05 14 1B 04 05 0A", Devices.hex("ttyS0"));
+		// a typed tty past the list's ttyS5 comes back as typed
+		Devices.attach("ttyS6");
+		Devices.dialogOf(() -> { frame.close(); frame.dispose(); }, 300);
+		startTester("/dev/ttyS6");
+		Devices.press(() -> { frame.dispose(); TestApp.main(null); });
+		frame = Devices.window(TestAppFrame.class);
+		press("Save", "Open", "Claim");
+		assertEquals("1B 04 05 14 1B 04 05 0A", Devices.hex("ttyS6"));
 	}
 
 	@Test

@@ -1302,9 +1302,9 @@ class TestAppFrame extends JFrame {
 
 
   /**
-   * Reverses the save mapping. USB paths, /dev/lp* and /dev/ttyS* become their list labels, other
-   * ports such as COM1 come back unchanged, and a USB entry with an unknown usbName returns "USB".
-   * Without an entry it returns the first item, COM1.
+   * Reverses the save mapping. USB paths, /dev/lp* and /dev/ttyS0-5 become their list labels, other
+   * ports such as COM1 or /dev/ttyS6 come back unchanged, and a USB entry with an unknown usbName
+   * returns "USB". Without an entry it returns the first item, COM1.
    */
   private String getPortName(String pPath) {
 
@@ -1361,7 +1361,7 @@ class TestAppFrame extends JFrame {
                {
                     return "Linux  LPT1";
                }
-               if( tn.startsWith("/dev/ttyS") )
+               if( tn.matches("/dev/ttyS[0-5]") )
                {
                     return "Linux " + tn;
                }
