@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.lang.reflect.Proxy;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -149,6 +150,23 @@ public class KeyboardTest
 		Devices.press(() -> dlg.chkDataEvent.doClick());
 		Devices.append("kbhook0", "00300042");
 		Devices.until(() -> "420030".equals(dlg.txtKeyData.getText()));
+	}
+
+	@Test
+	public void closeFromADataEventEndsTheEventThreadCleanly() throws Exception
+	{
+		AtomicReference<Thread> eventThread = new AtomicReference<>();
+		AtomicReference<Throwable> thrown = new AtomicReference<>();
+		dlg.kb.addDataListener(e -> {
+			eventThread.set(Thread.currentThread());
+			Thread.currentThread().setUncaughtExceptionHandler((t, x) -> thrown.set(x));
+			try { dlg.kb.close(); } catch (JposException x) { }
+		});
+		Devices.append("kbhook0", "001E0041");
+		Devices.until(() -> eventThread.get() != null);
+		eventThread.get().join(5000);
+		assertFalse(eventThread.get().isAlive());
+		assertNull(thrown.get());
 	}
 
 	@Test

@@ -642,8 +642,11 @@ implements POSKeyboardService19,POSKeyboardConst,LCKeyboardConst,JposConst,LCKBK
             int eventType = oKeyData.getKeyEventType();
             int status = oKeyData.getStatus();
             keyboardService.postDataEvent(keyData,eventType,status);
-            synchronized (keyboardService.m_keyDataList) {
-              keyboardService.m_keyDataList.remove(oKeyData);
+            // a close from inside the event has already dropped the queue
+            if (keyboardService.m_keyDataList != null) {
+              synchronized (keyboardService.m_keyDataList) {
+                keyboardService.m_keyDataList.remove(oKeyData);
+              }
             }
           } 
           else
