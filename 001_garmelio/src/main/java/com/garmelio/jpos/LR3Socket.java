@@ -267,26 +267,29 @@ public class LR3Socket extends Thread {
             } else {
                 // loss ip address
                 debugmsg("loss ip");
-                if (isConnected()) {
+                // under open()'s lock, so a connect in progress is not closed and nulled midway
+                synchronized (this) {
+                    if (isConnected()) {
 
-                    try {
-                        debugmsg("LR3Socket: run->close");
-                        m_input.close();
-                        debugmsg("LR3Socket: run->close 1");
-                        m_output.close();
-                        debugmsg("LR3Socket: run->close 2");
-                        m_socket.close();
-                        debugmsg("LR3Socket: run->close 3");
-                        // Nulling the fields makes isConnected() false, so the next successful
-                        // ping triggers reopen().
-                        m_socket = null;
-                        m_input = null;
-                        m_output = null;
-                        debugmsg("LR3Socket: run->close 4");
-                    } catch (Exception e) {
-                        debugmsg("LR3Socket: run->error=" + e.getMessage());
+                        try {
+                            debugmsg("LR3Socket: run->close");
+                            m_input.close();
+                            debugmsg("LR3Socket: run->close 1");
+                            m_output.close();
+                            debugmsg("LR3Socket: run->close 2");
+                            m_socket.close();
+                            debugmsg("LR3Socket: run->close 3");
+                            // Nulling the fields makes isConnected() false, so the next successful
+                            // ping triggers reopen().
+                            m_socket = null;
+                            m_input = null;
+                            m_output = null;
+                            debugmsg("LR3Socket: run->close 4");
+                        } catch (Exception e) {
+                            debugmsg("LR3Socket: run->error=" + e.getMessage());
+                        }
+                        debugmsg("LR3Socket: run->close end");
                     }
-                    debugmsg("LR3Socket: run->close end");
                 }
             }
             debugmsg("LR3Socket: run->next loop");
