@@ -1594,12 +1594,12 @@ public class frmMain extends JFrame implements OutputCompleteListener, StatusUpd
             chkNoPaper.setSelected(false);
             chkLowPaper.setSelected(false);
             break;
-        // chkPowerStatus reacts only to the literal codes 2001 and 2003. Any other power-related
+        // chkPowerStatus reacts only to the online and offline codes. Any other power-related
         // code leaves it as it was.
-        case 2001:
+        case JposConst.JPOS_SUE_POWER_ONLINE:
             chkPowerStatus.setSelected(true);
             break;
-        case 2003:
+        case JposConst.JPOS_SUE_POWER_OFFLINE:
             chkPowerStatus.setSelected(false);
             break;
         case POSPrinterConst.PTR_SUE_IDLE:
