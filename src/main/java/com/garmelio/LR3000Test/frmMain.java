@@ -1725,7 +1725,7 @@ public class frmMain extends JFrame implements OutputCompleteListener, StatusUpd
         try
         {
             // Logo text is sent as typed.
-            m_printer.setLogo(1, txtTopLogo.getText());
+            m_printer.setLogo(POSPrinterConst.PTR_L_TOP, txtTopLogo.getText());
             setResultInfo("setLogo OK");
         }
         catch(JposException ex)
@@ -1739,7 +1739,7 @@ public class frmMain extends JFrame implements OutputCompleteListener, StatusUpd
         resetResultInfo();
         try
         {
-            m_printer.setLogo(2, txtBottomLogo.getText());
+            m_printer.setLogo(POSPrinterConst.PTR_L_BOTTOM, txtBottomLogo.getText());
             setResultInfo("setLogo OK");
         }
         catch(JposException ex)
