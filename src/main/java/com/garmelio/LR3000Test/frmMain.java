@@ -1594,12 +1594,12 @@ public class frmMain extends JFrame implements OutputCompleteListener, StatusUpd
             chkNoPaper.setSelected(false);
             chkLowPaper.setSelected(false);
             break;
-        // chkPowerStatus reacts only to the literal codes 2001 and 2003. Any other power-related
+        // chkPowerStatus reacts only to the online and offline codes. Any other power-related
         // code leaves it as it was.
-        case 2001:
+        case JposConst.JPOS_SUE_POWER_ONLINE:
             chkPowerStatus.setSelected(true);
             break;
-        case 2003:
+        case JposConst.JPOS_SUE_POWER_OFFLINE:
             chkPowerStatus.setSelected(false);
             break;
         case POSPrinterConst.PTR_SUE_IDLE:
@@ -1725,7 +1725,7 @@ public class frmMain extends JFrame implements OutputCompleteListener, StatusUpd
         try
         {
             // Logo text is sent as typed.
-            m_printer.setLogo(1, txtTopLogo.getText());
+            m_printer.setLogo(POSPrinterConst.PTR_L_TOP, txtTopLogo.getText());
             setResultInfo("setLogo OK");
         }
         catch(JposException ex)
@@ -1739,7 +1739,7 @@ public class frmMain extends JFrame implements OutputCompleteListener, StatusUpd
         resetResultInfo();
         try
         {
-            m_printer.setLogo(2, txtBottomLogo.getText());
+            m_printer.setLogo(POSPrinterConst.PTR_L_BOTTOM, txtBottomLogo.getText());
             setResultInfo("setLogo OK");
         }
         catch(JposException ex)
