@@ -92,7 +92,7 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 	{
 
 		// The hook is installed before super.open; on USB, hook function 7 must answer 0x01 or
-		// open frees the hook again and fails with 111 (JPOS_E_FAILURE).
+		// open frees the hook again and fails with JPOS_E_FAILURE.
 		m_nPortType = getPortNameIndex( logicalName );
 		if( m_nPortType == 0 )
 		{
@@ -106,7 +106,7 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 			// hook function 7: detect the USB device
 			if( kb.lchookFunction( 7,null,0) != 0x01 ) {
 				kb.lcfreeKbHook( 5);
-				throw new JposException( 111, "The device don't exist." );
+				throw new JposException( JPOS_E_FAILURE, "The device don't exist." );
 			}
 		}
 		
@@ -159,13 +159,13 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 	public void claim( int timeout )
 		throws JposException
 	{
-		throw new JposException( 102, "The Keylock don't support claim method." );
+		throw new JposException( JPOS_E_CLAIMED, "The Keylock don't support claim method." );
 	}
 
 	public void release()
 		throws JposException
 	{
-		throw new JposException( 102, "The Keylock don't support release method." );
+		throw new JposException( JPOS_E_CLAIMED, "The Keylock don't support release method." );
 	}
 
 	public void checkHealth( int level )
