@@ -44,11 +44,11 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 		// selects type 0 and hook id 2.
 		String portName = ( String ) propValueObj;
 		if ( portName == null )
-			return 0;
+			return PORT_TYPE_PS2;
 		else if ( portName.equals( "USB" ) )
-			return 1;
+			return PORT_TYPE_USB;
 		else
-			return 0;
+			return PORT_TYPE_PS2;
 	}	
 	
 	public int getKeyPosition()
@@ -75,7 +75,7 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 
 		if ( deviceEnabled ) {
 			// hook function 3: enable
-			kb.lchookFunction( 3,pData,0);
+			kb.lchookFunction( HOOK_FUNC_ENABLED,pData,0);
 			// Asking right after enabling lets the hook report the current key without waiting for
 			// it to turn.
 			askKeylockPosition();
@@ -83,7 +83,7 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 		}
 		else {
 			// hook function 4: disable
-			kb.lchookFunction( 4,pData,0);
+			kb.lchookFunction( HOOK_FUNC_DISABLED,pData,0);
 		}		
 	}
 
@@ -94,18 +94,18 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 		// The hook is installed before super.open; on USB, hook function 7 must answer 0x01 or
 		// open frees the hook again and fails with JPOS_E_FAILURE.
 		m_nPortType = getPortNameIndex( logicalName );
-		if( m_nPortType == 0 )
+		if( m_nPortType == PORT_TYPE_PS2 )
 		{
-			kb.lcinitialDLL(2);
-			kb.lcinstallKbHook( 2);
+			kb.lcinitialDLL(KL_HOOK);
+			kb.lcinstallKbHook( KL_HOOK);
 		}
-		else if( m_nPortType == 1 )
+		else if( m_nPortType == PORT_TYPE_USB )
 		{
-			kb.lcinitialDLL(5);
-			kb.lcinstallKbHook( 5);
+			kb.lcinitialDLL(KL_USB_HOOK);
+			kb.lcinstallKbHook( KL_USB_HOOK);
 			// hook function 7: detect the USB device
-			if( kb.lchookFunction( 7,null,0) != 0x01 ) {
-				kb.lcfreeKbHook( 5);
+			if( kb.lchookFunction( DETECT_USB_KL,null,0) != 0x01 ) {
+				kb.lcfreeKbHook( KL_USB_HOOK);
 				throw new JposException( JPOS_E_FAILURE, "The device don't exist." );
 			}
 		}
@@ -148,10 +148,10 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
     	}
     	readThread = null;
     	eventThread = null;
-    	if( m_nPortType == 0 )
-    		kb.lcfreeKbHook( 2);
+    	if( m_nPortType == PORT_TYPE_PS2 )
+    		kb.lcfreeKbHook( KL_HOOK);
     	else
-    		kb.lcfreeKbHook( 5);
+    		kb.lcfreeKbHook( KL_USB_HOOK);
 
     	
     }
@@ -377,7 +377,7 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 	private int askKeylockPosition() {
 		int pData[] = { 0 };
 		// hook function 5: ask the keylock position
-		return kb.lchookFunction( 5,pData,0 );
+		return kb.lchookFunction( HOOK_FUNC_KL_POS,pData,0 );
 	}
 	
 	private int getKeylockPosition( int ScanCode )
@@ -461,10 +461,10 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 					if ( !m_owner.m_bRunThread )
 						return;
 					}
-				if( m_owner.m_nPortType == 0 )
-					m_owner.kb.lcreadKbHook( 2);
+				if( m_owner.m_nPortType == PORT_TYPE_PS2 )
+					m_owner.kb.lcreadKbHook( KL_HOOK);
 				else
-					m_owner.kb.lcreadKbHook( 5);
+					m_owner.kb.lcreadKbHook( KL_USB_HOOK);
 				try {
 					sleep( 1 );
 				}
