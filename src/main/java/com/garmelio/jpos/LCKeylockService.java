@@ -237,7 +237,7 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 		throws JposException
 	{
 		switch (command) {
-			case 1: // show the key mapping dialog
+			case DIO_MAP_DLG: // show the key mapping dialog
 				if( dlgMap == null ) {
 					dlgMap = new DlgMapKeylock( );
 				}
@@ -245,11 +245,11 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 				dlgMap.showMe();
 				loadKeylockMapCode();
 				break;
-			case 2: // set a mapping number
+			case DIO_SET_KL: // set a mapping number
 				int keys  = ( Integer ) object;
 				int mappingValue = data[0];
 				// The mapped value must lie in 1..7, the position in 1..4.
-				if( mappingValue > 7 || mappingValue < 1 ||
+				if( mappingValue > MAX_KEYLOCK_NUM || mappingValue < MIN_KEYLOCK_NUM ||
 					keys > m_KeylockMap.length || keys < 1 ){
 					throw errorMsg( "The keylock number error." );
 				}
@@ -257,7 +257,7 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 				// Kept in memory and persisted to the registry entry of this logical name.
 				setKeylockMapNumber( keys, mappingValue );
 				break;
-			case 3: // get a mapping number
+			case DIO_GET_KL: // get a mapping number
 				keys  = ( Integer ) object;
 				if( keys > m_KeylockMap.length || keys < 1 ){
 					throw errorMsg( "The keylock number error." );
