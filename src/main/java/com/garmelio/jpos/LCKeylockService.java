@@ -388,16 +388,16 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 		// dropped.
 		switch(  ScanCode )
 		{
-			case 106:
+			case KEYLOCK_1:
 				position = LOCK_KP_LOCK;
 				break;
-			case 107:
+			case KEYLOCK_2:
 				position = LOCK_KP_NORM;
 				break;
-			case 99:
+			case KEYLOCK_3:
 				position = LOCK_KP_SUPR;
 				break;
-			case 100:
+			case KEYLOCK_4:
 				position = LOCK_KP_DIAG;
 				break;
 			default:
