@@ -103,9 +103,9 @@ implements POSKeyboardService19,POSKeyboardConst,LCKeyboardConst,JposConst,LCKBK
     super.setDeviceEnabled(deviceEnabled);
 
     if(deviceEnabled)
-      kb.lchookFunction(3, (int[])pStrBuf, NONE);
+      kb.lchookFunction(3, pStrBuf, NONE);
     else
-      kb.lchookFunction(4, (int[])pStrBuf, NONE);
+      kb.lchookFunction(4, pStrBuf, NONE);
   }
 
   /** Gets the count of data items in the input queue. */
@@ -217,15 +217,15 @@ implements POSKeyboardService19,POSKeyboardConst,LCKeyboardConst,JposConst,LCKBK
     }
     // start claiming
     if (timeout == 0) {
-      iResult = kb.lchookFunction(1, (int[])pStrBuf, NONE);
+      iResult = kb.lchookFunction(1, pStrBuf, NONE);
       if(iResult==0)
         throw new JposException(JPOS_E_TIMEOUT, "The device can not be claimed.");
     }
     else if(timeout>0) {
-      iResult = kb.lchookFunction(1, (int[])pStrBuf, NONE);
+      iResult = kb.lchookFunction(1, pStrBuf, NONE);
       if(iResult==0) {
          timeWait(timeout);
-         iResult = kb.lchookFunction(1, (int[])pStrBuf, NONE);
+         iResult = kb.lchookFunction(1, pStrBuf, NONE);
          if(iResult==0)
            throw new JposException(JPOS_E_TIMEOUT, "The device can not be claimed.");
       }
@@ -235,7 +235,7 @@ implements POSKeyboardService19,POSKeyboardConst,LCKeyboardConst,JposConst,LCKBK
       // successful try.
       while(iResult==0)
       {
-        iResult = kb.lchookFunction(1, (int[])pStrBuf, NONE);
+        iResult = kb.lchookFunction(1, pStrBuf, NONE);
         timeWait(1000);
       }
     }
@@ -254,7 +254,7 @@ implements POSKeyboardService19,POSKeyboardConst,LCKeyboardConst,JposConst,LCKBK
       setDeviceEnabled(false);
     }
 
-    kb.lchookFunction(2, (int[])pStrBuf, NONE); // Release device
+    kb.lchookFunction(2, pStrBuf, NONE); // Release device
 
     super.release();
   }  // release()
@@ -307,12 +307,12 @@ implements POSKeyboardService19,POSKeyboardConst,LCKeyboardConst,JposConst,LCKBK
            m_dlgMapKey.setRegName(m_logicalName);
            // Hook input is paused while the map dialog is up and resumed only if the device is
            // enabled.
-           kb.lchookFunction(4, (int[])pStrBuf, NONE);   // Pause handling data
+           kb.lchookFunction(4, pStrBuf, NONE);   // Pause handling data
 
            m_dlgMapKey.show();
 
            if(deviceEnabled)
-             kb.lchookFunction(3, (int[])pStrBuf, NONE);  // Continue in receiving data
+             kb.lchookFunction(3, pStrBuf, NONE);  // Continue in receiving data
 
            m_dlgMapKey = null;
            loadMapKeyCode();   // reload Key-map

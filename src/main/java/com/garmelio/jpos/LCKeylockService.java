@@ -226,7 +226,7 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 			if ( timeout != JposConst.JPOS_FOREVER )
 			{
 				Calendar five = Calendar.getInstance();
-				if ( ( five.getTimeInMillis() - calendar.getTimeInMillis() ) > ( long ) timeout )
+				if ( ( five.getTimeInMillis() - calendar.getTimeInMillis() ) > timeout )
 					throw new JposException( JposConst.JPOS_E_TIMEOUT, "Wait for keylock Change Time Out" );
 			}
 			timeWait( 1 );
@@ -241,7 +241,7 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 				if( dlgMap == null ) {
 					dlgMap = new DlgMapKeylock( );
 				}
-				dlgMap.setRegPath( ( String ) m_logicalName );
+				dlgMap.setRegPath( m_logicalName );
 				dlgMap.showMe();
 				loadKeylockMapCode();
 				break;
