@@ -225,8 +225,8 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 
 			if ( timeout != JposConst.JPOS_FOREVER )
 			{
-				Calendar five = Calendar.getInstance();
-				if ( ( five.getTimeInMillis() - calendar.getTimeInMillis() ) > timeout )
+				Calendar now = Calendar.getInstance();
+				if ( ( now.getTimeInMillis() - calendar.getTimeInMillis() ) > timeout )
 					throw new JposException( JposConst.JPOS_E_TIMEOUT, "Wait for keylock Change Time Out" );
 			}
 			timeWait( 1 );
@@ -422,16 +422,16 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 		if( nKeylockPosition == 0 )
 			return;
 
-		int nKeylockPositionB = m_KeylockMap[nKeylockPosition - 1];
+		int nMappedPosition = m_KeylockMap[nKeylockPosition - 1];
 
 		// A mapped position equal to the current one is not queued.
-		if( nKeylockPositionB == m_nKeyPosition )
+		if( nMappedPosition == m_nKeyPosition )
 			return;		
 
 		LCKeylockEvent event = new LCKeylockEvent();
 		if( nKeylockPosition > 0 )
 		{
-			event.setStatus( nKeylockPositionB );
+			event.setStatus( nMappedPosition );
 			synchronized( m_keyDataList ) {
 				m_keyDataList.add( event );
 			}
