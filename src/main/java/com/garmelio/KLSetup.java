@@ -254,8 +254,7 @@ public class KLSetup extends JDialog implements StatusUpdateListener
     reg = JposServiceLoader.getManager().getEntryRegistry();
     // Always reads the default logical name, not the name typed in txtDeviceName.
     entry = reg.getJposEntry("com.garmelio.LC-KL");
-    String temp = new String("");
-    temp = (String)entry.getPropertyValue("PortName");
+    String temp = (String)entry.getPropertyValue("PortName");
     if(temp == null) return 0;
 
     if(temp.equals("USB")) nRet = 1;

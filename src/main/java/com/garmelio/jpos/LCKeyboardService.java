@@ -413,11 +413,9 @@ implements POSKeyboardService19,POSKeyboardConst,LCKeyboardConst,JposConst,LCKBK
 
   private int translateToJposCode(int vk, int sk, int flags)
   {
-    int key = 0;
     // vk goes to bits 16 and up, flags to bit 8 and sk to the low byte, e.g. vk 0x41, sk 0x1E,
     // flags 1 give 0x0041011E.
-    key = (vk<<16) + ((sk)&0xff) + (flags<<8);
-    return key;
+    return (vk<<16) + ((sk)&0xff) + (flags<<8);
   }
 
 

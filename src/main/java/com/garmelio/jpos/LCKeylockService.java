@@ -39,10 +39,9 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 	
 	private int getPortNameIndex( String logicalName ) {
 		JposEntry entry = JposServiceLoader.getManager().getEntryRegistry().getJposEntry( logicalName );
-		Object propValueObj = entry.getPropertyValue( "PortName" );
 		// A PortName of "USB" selects port type 1 and hook id 5; an absent or any other value
 		// selects type 0 and hook id 2.
-		String portName = ( String ) propValueObj;
+		String portName = ( String ) entry.getPropertyValue( "PortName" );
 		if ( portName == null )
 			return PORT_TYPE_PS2;
 		else if ( portName.equals( "USB" ) )
