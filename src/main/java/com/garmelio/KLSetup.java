@@ -253,7 +253,7 @@ public class KLSetup extends JDialog implements StatusUpdateListener
     JposEntry entry;
     reg = JposServiceLoader.getManager().getEntryRegistry();
     // Always reads the default logical name, not the name typed in txtDeviceName.
-    entry = reg.getJposEntry("com.garmelio.LC-KL");
+    entry = reg.getJposEntry(Default_DeviceName);
     String temp = (String)entry.getPropertyValue("PortName");
     if(temp == null) return 0;
 
