@@ -22,6 +22,8 @@ import jpos.events.StatusUpdateEvent;
 import jpos.events.StatusUpdateListener;
 import jpos.loader.JposServiceLoader;
 
+import com.garmelio.jpos.LCKeylockConst;
+
 /**
  * <p>Title: KeylockSetup</p>
  * <p>Description: Setup for the keylock </p>
@@ -595,7 +597,7 @@ public static void main(String[] args)
       // Command 1 with a zero object and a one-element array; nothing is read back.
       Integer command = new Integer(0);
       int[] fnNumber = new int[1];
-      kl.directIO(1, fnNumber, command);
+      kl.directIO(LCKeylockConst.DIO_MAP_DLG, fnNumber, command);
     }
     catch (JposException je)
     {
@@ -630,7 +632,7 @@ public static void main(String[] args)
     fnNumber[0]=mapKL;
     try
     {
-      kl.directIO(2, fnNumber, command);
+      kl.directIO(LCKeylockConst.DIO_SET_KL, fnNumber, command);
     }
     catch (JposException je)
     {
@@ -646,7 +648,7 @@ public static void main(String[] args)
     try
     {
       // The service returns the mapping in fnNumber[0].
-      kl.directIO(3, fnNumber, command);
+      kl.directIO(LCKeylockConst.DIO_GET_KL, fnNumber, command);
     }
     catch (JposException je)
     {
