@@ -58,7 +58,7 @@ public class DlgMapKeylock extends JDialog
       lblPosition[i].setBounds(new Rectangle(12, 10 + i * 30, 130, 24));
       cmbMap[i] = new JComboBox();
       cmbMap[i].setBounds(new Rectangle(150, 10 + i * 30, 80, 24));
-      for (int n = 1; n <= 7; n++)
+      for (int n = LCKeylockConst.MIN_KEYLOCK_NUM; n <= LCKeylockConst.MAX_KEYLOCK_NUM; n++)
         cmbMap[i].addItem(Integer.toString(n));
       this.getContentPane().add(lblPosition[i], null);
       this.getContentPane().add(cmbMap[i], null);
