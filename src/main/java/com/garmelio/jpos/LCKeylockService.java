@@ -273,7 +273,7 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 		// Set before firing so a listener calling getKeyPosition sees the new position.
 		m_nKeyPosition = nKeyCode;
 		super.eventCallbacks.fireStatusUpdateEvent( event );
-		return 0;
+		return JPOS_SUCCESS;
 	}
 
 	private JposException errorMsg( String msg ) {
