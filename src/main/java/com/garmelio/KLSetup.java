@@ -22,6 +22,8 @@ import jpos.events.StatusUpdateEvent;
 import jpos.events.StatusUpdateListener;
 import jpos.loader.JposServiceLoader;
 
+import com.garmelio.jpos.LCKeylockConst;
+
 /**
  * <p>Title: KeylockSetup</p>
  * <p>Description: Setup for the keylock </p>
@@ -253,9 +255,8 @@ public class KLSetup extends JDialog implements StatusUpdateListener
     JposEntry entry;
     reg = JposServiceLoader.getManager().getEntryRegistry();
     // Always reads the default logical name, not the name typed in txtDeviceName.
-    entry = reg.getJposEntry("com.garmelio.LC-KL");
-    String temp = new String("");
-    temp = (String)entry.getPropertyValue("PortName");
+    entry = reg.getJposEntry(Default_DeviceName);
+    String temp = (String)entry.getPropertyValue("PortName");
     if(temp == null) return 0;
 
     if(temp.equals("USB")) nRet = 1;
@@ -596,7 +597,7 @@ public static void main(String[] args)
       // Command 1 with a zero object and a one-element array; nothing is read back.
       Integer command = new Integer(0);
       int[] fnNumber = new int[1];
-      kl.directIO(1, fnNumber, command);
+      kl.directIO(LCKeylockConst.DIO_MAP_DLG, fnNumber, command);
     }
     catch (JposException je)
     {
@@ -631,7 +632,7 @@ public static void main(String[] args)
     fnNumber[0]=mapKL;
     try
     {
-      kl.directIO(2, fnNumber, command);
+      kl.directIO(LCKeylockConst.DIO_SET_KL, fnNumber, command);
     }
     catch (JposException je)
     {
@@ -647,7 +648,7 @@ public static void main(String[] args)
     try
     {
       // The service returns the mapping in fnNumber[0].
-      kl.directIO(3, fnNumber, command);
+      kl.directIO(LCKeylockConst.DIO_GET_KL, fnNumber, command);
     }
     catch (JposException je)
     {

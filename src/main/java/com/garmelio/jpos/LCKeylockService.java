@@ -39,16 +39,15 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 	
 	private int getPortNameIndex( String logicalName ) {
 		JposEntry entry = JposServiceLoader.getManager().getEntryRegistry().getJposEntry( logicalName );
-		Object propValueObj = entry.getPropertyValue( "PortName" );
 		// A PortName of "USB" selects port type 1 and hook id 5; an absent or any other value
 		// selects type 0 and hook id 2.
-		String portName = ( String ) propValueObj;
+		String portName = ( String ) entry.getPropertyValue( "PortName" );
 		if ( portName == null )
-			return 0;
+			return PORT_TYPE_PS2;
 		else if ( portName.equals( "USB" ) )
-			return 1;
+			return PORT_TYPE_USB;
 		else
-			return 0;
+			return PORT_TYPE_PS2;
 	}	
 	
 	public int getKeyPosition()
@@ -75,7 +74,7 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 
 		if ( deviceEnabled ) {
 			// hook function 3: enable
-			kb.lchookFunction( 3,pData,0);
+			kb.lchookFunction( HOOK_FUNC_ENABLED,pData,0);
 			// Asking right after enabling lets the hook report the current key without waiting for
 			// it to turn.
 			askKeylockPosition();
@@ -83,7 +82,7 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 		}
 		else {
 			// hook function 4: disable
-			kb.lchookFunction( 4,pData,0);
+			kb.lchookFunction( HOOK_FUNC_DISABLED,pData,0);
 		}		
 	}
 
@@ -92,21 +91,21 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 	{
 
 		// The hook is installed before super.open; on USB, hook function 7 must answer 0x01 or
-		// open frees the hook again and fails with 111 (JPOS_E_FAILURE).
+		// open frees the hook again and fails with JPOS_E_FAILURE.
 		m_nPortType = getPortNameIndex( logicalName );
-		if( m_nPortType == 0 )
+		if( m_nPortType == PORT_TYPE_PS2 )
 		{
-			kb.lcinitialDLL(2);
-			kb.lcinstallKbHook( 2);
+			kb.lcinitialDLL(KL_HOOK);
+			kb.lcinstallKbHook( KL_HOOK);
 		}
-		else if( m_nPortType == 1 )
+		else if( m_nPortType == PORT_TYPE_USB )
 		{
-			kb.lcinitialDLL(5);
-			kb.lcinstallKbHook( 5);
+			kb.lcinitialDLL(KL_USB_HOOK);
+			kb.lcinstallKbHook( KL_USB_HOOK);
 			// hook function 7: detect the USB device
-			if( kb.lchookFunction( 7,null,0) != 0x01 ) {
-				kb.lcfreeKbHook( 5);
-				throw new JposException( 111, "The device don't exist." );
+			if( kb.lchookFunction( DETECT_USB_KL,null,0) != 0x01 ) {
+				kb.lcfreeKbHook( KL_USB_HOOK);
+				throw new JposException( JPOS_E_FAILURE, "The device don't exist." );
 			}
 		}
 		
@@ -148,10 +147,10 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
     	}
     	readThread = null;
     	eventThread = null;
-    	if( m_nPortType == 0 )
-    		kb.lcfreeKbHook( 2);
+    	if( m_nPortType == PORT_TYPE_PS2 )
+    		kb.lcfreeKbHook( KL_HOOK);
     	else
-    		kb.lcfreeKbHook( 5);
+    		kb.lcfreeKbHook( KL_USB_HOOK);
 
     	
     }
@@ -159,13 +158,13 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 	public void claim( int timeout )
 		throws JposException
 	{
-		throw new JposException( 102, "The Keylock don't support claim method." );
+		throw new JposException( JPOS_E_CLAIMED, "The Keylock don't support claim method." );
 	}
 
 	public void release()
 		throws JposException
 	{
-		throw new JposException( 102, "The Keylock don't support release method." );
+		throw new JposException( JPOS_E_CLAIMED, "The Keylock don't support release method." );
 	}
 
 	public void checkHealth( int level )
@@ -225,8 +224,8 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 
 			if ( timeout != JposConst.JPOS_FOREVER )
 			{
-				Calendar five = Calendar.getInstance();
-				if ( ( five.getTimeInMillis() - calendar.getTimeInMillis() ) > ( long ) timeout )
+				Calendar now = Calendar.getInstance();
+				if ( ( now.getTimeInMillis() - calendar.getTimeInMillis() ) > timeout )
 					throw new JposException( JposConst.JPOS_E_TIMEOUT, "Wait for keylock Change Time Out" );
 			}
 			timeWait( 1 );
@@ -237,19 +236,19 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 		throws JposException
 	{
 		switch (command) {
-			case 1: // show the key mapping dialog
+			case DIO_MAP_DLG: // show the key mapping dialog
 				if( dlgMap == null ) {
 					dlgMap = new DlgMapKeylock( );
 				}
-				dlgMap.setRegPath( ( String ) m_logicalName );
+				dlgMap.setRegPath( m_logicalName );
 				dlgMap.showMe();
 				loadKeylockMapCode();
 				break;
-			case 2: // set a mapping number
+			case DIO_SET_KL: // set a mapping number
 				int keys  = ( Integer ) object;
 				int mappingValue = data[0];
 				// The mapped value must lie in 1..7, the position in 1..4.
-				if( mappingValue > 7 || mappingValue < 1 ||
+				if( mappingValue > MAX_KEYLOCK_NUM || mappingValue < MIN_KEYLOCK_NUM ||
 					keys > m_KeylockMap.length || keys < 1 ){
 					throw errorMsg( "The keylock number error." );
 				}
@@ -257,7 +256,7 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 				// Kept in memory and persisted to the registry entry of this logical name.
 				setKeylockMapNumber( keys, mappingValue );
 				break;
-			case 3: // get a mapping number
+			case DIO_GET_KL: // get a mapping number
 				keys  = ( Integer ) object;
 				if( keys > m_KeylockMap.length || keys < 1 ){
 					throw errorMsg( "The keylock number error." );
@@ -274,7 +273,7 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 		// Set before firing so a listener calling getKeyPosition sees the new position.
 		m_nKeyPosition = nKeyCode;
 		super.eventCallbacks.fireStatusUpdateEvent( event );
-		return 0;
+		return JPOS_SUCCESS;
 	}
 
 	private JposException errorMsg( String msg ) {
@@ -377,7 +376,7 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 	private int askKeylockPosition() {
 		int pData[] = { 0 };
 		// hook function 5: ask the keylock position
-		return kb.lchookFunction( 5,pData,0 );
+		return kb.lchookFunction( HOOK_FUNC_KL_POS,pData,0 );
 	}
 	
 	private int getKeylockPosition( int ScanCode )
@@ -388,16 +387,16 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 		// dropped.
 		switch(  ScanCode )
 		{
-			case 106:
+			case KEYLOCK_1:
 				position = LOCK_KP_LOCK;
 				break;
-			case 107:
+			case KEYLOCK_2:
 				position = LOCK_KP_NORM;
 				break;
-			case 99:
+			case KEYLOCK_3:
 				position = LOCK_KP_SUPR;
 				break;
-			case 100:
+			case KEYLOCK_4:
 				position = LOCK_KP_DIAG;
 				break;
 			default:
@@ -422,16 +421,16 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 		if( nKeylockPosition == 0 )
 			return;
 
-		int nKeylockPositionB = m_KeylockMap[nKeylockPosition - 1];
+		int nMappedPosition = m_KeylockMap[nKeylockPosition - 1];
 
 		// A mapped position equal to the current one is not queued.
-		if( nKeylockPositionB == m_nKeyPosition )
+		if( nMappedPosition == m_nKeyPosition )
 			return;		
 
 		LCKeylockEvent event = new LCKeylockEvent();
 		if( nKeylockPosition > 0 )
 		{
-			event.setStatus( nKeylockPositionB );
+			event.setStatus( nMappedPosition );
 			synchronized( m_keyDataList ) {
 				m_keyDataList.add( event );
 			}
@@ -461,10 +460,10 @@ public class LCKeylockService extends KLDeviceService implements KeylockService1
 					if ( !m_owner.m_bRunThread )
 						return;
 					}
-				if( m_owner.m_nPortType == 0 )
-					m_owner.kb.lcreadKbHook( 2);
+				if( m_owner.m_nPortType == PORT_TYPE_PS2 )
+					m_owner.kb.lcreadKbHook( KL_HOOK);
 				else
-					m_owner.kb.lcreadKbHook( 5);
+					m_owner.kb.lcreadKbHook( KL_USB_HOOK);
 				try {
 					sleep( 1 );
 				}
