@@ -45,17 +45,17 @@ public class LCCashDrawerService  extends CDDeviceService implements CashDrawerS
         //get the port name
         m_portName = getPortName(m_logicalName);
         
-        // Throws 106 (JPOS_E_ILLEGAL) when the portName entry is missing, empty or has an
+        // Throws JPOS_E_ILLEGAL when the portName entry is missing, empty or has an
         // unrecognised prefix.
         m_portType = getPortType(m_portName);
         if(m_portType == ERROR)
-            throw new JposException(106, "The port name error!");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "The port name error!");
 
         // COM and LPT names must appear in the javax.comm port list. USB names are not checked
         // here.
         if( ( (m_portType == PORT_TYPE_COM) || (m_portType == PORT_TYPE_LPT) ) 
             && (existComPort(m_portName)==false) )
-            throw new JposException(106, "The com port don't exist!");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "The com port don't exist!");
 
         // Must be set before initAllVariableAfterOpen, which looks up the command bytes by
         // m_logicalName.
@@ -80,16 +80,16 @@ public class LCCashDrawerService  extends CDDeviceService implements CashDrawerS
 
     public void claim(int timeout) throws JposException
 	{
-        // 102 is JPOS_E_CLAIMED. A zero or forever (-1) timeout fails at once, as nothing here
+        // A zero or forever (-1) timeout fails at once, as nothing here
         // ends a wait early; a positive timeout waits once and then checks the flag a single time.
         if(super.claimed == true && timeout <= 0)    //is claimed now
-            throw new JposException(102, "The device has already claimed.");
+            throw new JposException(JposConst.JPOS_E_CLAIMED, "The device has already claimed.");
         
         if(super.claimed == true && timeout >0)    //is claimed now
         {
             timeWait(timeout);
             if(super.claimed == true)    //still claimed after waiting
-                throw new JposException(102, "The device has already claimed.");
+                throw new JposException(JposConst.JPOS_E_CLAIMED, "The device has already claimed.");
         }
 
         // The port is opened before the claimed flag is set, so a failed open leaves the device
@@ -161,12 +161,9 @@ public class LCCashDrawerService  extends CDDeviceService implements CashDrawerS
 
 
 
-    /**
-     * 106 is the value of JposConst.JPOS_E_ILLEGAL.
-     */
     private JposException errorMsg(String s)
     {
-        return new JposException(106, s);
+        return new JposException(JposConst.JPOS_E_ILLEGAL, s);
     }
 	
     

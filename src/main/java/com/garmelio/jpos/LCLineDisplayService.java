@@ -1094,12 +1094,12 @@ public void claim( int timeout ) throws JposException
 {
 
 	if( super.claimed && timeout <= 0 )
-			throw new JposException(102, "The device has already claimed.");
+			throw new JposException(JPOS_E_CLAIMED, "The device has already claimed.");
 	if( super.claimed && (timeout >0) )
 	{
 			timeWait( timeout );
 		if( super.claimed )
-			throw new JposException(102, "The device has already claimed.");
+			throw new JposException(JPOS_E_CLAIMED, "The device has already claimed.");
 	}
 
 	// The port is opened and the two setup commands are written before super.claim. Before the
