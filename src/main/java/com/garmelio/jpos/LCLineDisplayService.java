@@ -1104,7 +1104,7 @@ public void claim( int timeout ) throws JposException
 
 	// The port is opened and the two setup commands are written before super.claim. Before the
 	// port opens, sendCommand drops every write and returns 0.
-	if( openDevicePort() == -1 )            // if open com port ,usb port ,or printer port ERROR!
+	if( openDevicePort() == ERROR )            // if open com port ,usb port ,or printer port ERROR!
 	  throw errorMsg( "Can't open the device port!" );
 	//  lineDisplay can't clear itself when claim is called ,so we do the clear job here
 	lcLDCommand( (byte) 20 );
@@ -1610,8 +1610,8 @@ private int getPortType( String portName)
 {
 		// The first letter picks the type: C for COM, U for USB, L for LPT. A name starting with
 		// "/" must be at least 7 chars long, and 9 for the ttyS test, or substring throws
-		// StringIndexOutOfBoundsException. The -1 returned here equals ERROR.
-		if ( portName == null || portName.equals("") ) return -1;
+		// StringIndexOutOfBoundsException.
+		if ( portName == null || portName.equals("") ) return ERROR;
 
 		String i = portName.substring( 0, 1 );
 		i = i.toUpperCase();
@@ -1627,7 +1627,7 @@ private int getPortType( String portName)
 		else if( i.equals("/") && portName.startsWith("/dev/ttyS") )
 			return PORT_TYPE_COM;
 		else
-			return -1;
+			return ERROR;
 }
 
 private int getPortType()
