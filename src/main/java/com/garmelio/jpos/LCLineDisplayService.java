@@ -7,6 +7,7 @@ import javax.comm.CommPortIdentifier;
 
 import jpos.JposConst;
 import jpos.JposException;
+import jpos.LineDisplayConst;
 import jpos.events.DirectIOEvent;
 import jpos.loader.JposServiceLoader;
 import jpos.services.EventCallbacks;
@@ -689,8 +690,8 @@ public void  setCharacterSet(int characterSet)     throws JposException
      if(!deviceEnabled)
         throw new JposException(JPOS_E_DISABLED,"The device is not enabled.");   
         
-     // 998 is the only value accepted, which matches characterSetList.
-     if(characterSet != 998 )  
+     // DISP_CS_ASCII is the only value accepted, which matches characterSetList.
+     if(characterSet != LineDisplayConst.DISP_CS_ASCII )  
 		throw errorMsg( "The device only support ASCII character set." );
 	else
 	 	this.characterSet = characterSet;
@@ -1820,7 +1821,7 @@ private void    initAllVariableAfterOpen()
         capBitmap          = false;
         capBlinkRate       = false;
         capBrightness      = true;
-        capCharacterSet    = 998;
+        capCharacterSet    = LineDisplayConst.DISP_CCS_ASCII;
         capCursorType      = 4;
         capCustomGlyph     = false;
         capDescriptors     = false;
@@ -1868,7 +1869,7 @@ private int 	capBlink = 1;
 private 	boolean	capBitmap = false;
 private 	boolean	capBlinkRate = false;
 private 	boolean	capBrightness = true;
-private 	int 	capCharacterSet = 998;
+private 	int 	capCharacterSet = LineDisplayConst.DISP_CCS_ASCII;
 private 	int 	capCursorType = 4;
 private 	boolean capCustomGlyph = false;
 private 	boolean	capDescriptors = false;
@@ -1919,7 +1920,7 @@ private 	int 	deviceWindows = 10;
 // =============================================================
 //	MapProperties
 // =============================================================
-private 	int 	characterSet = 998;
+private 	int 	characterSet = LineDisplayConst.DISP_CS_ASCII;
 private 	String	characterSetList = "998";
 private 	boolean	mapCharacterSet = false;
 
