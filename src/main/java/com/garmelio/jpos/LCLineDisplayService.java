@@ -777,11 +777,11 @@ public void    setCursorType(int cursorType)  throws JposException
 		// Only types 0 and 4 are accepted. The type is stored only after the device command is
 		// sent.
 		case 0:
-			lcLDCommand( (byte) 9 );
+			lcLDCommand( LCLD_CURSOR_OFF );
 			break;
 
 		case 4:
-			lcLDCommand( (byte) 28 );
+			lcLDCommand( LCLD_CURSOR_ON );
 			break;
 
 		default:
@@ -841,19 +841,19 @@ public void    setDeviceBrightness(int deviceBrightness) throws JposException
         case 0:
         case 20:
             this.deviceBrightness = 20;
-            lcLDCommand( (byte) 17, (byte) 32);
+            lcLDCommand( LCLD_BIGHTNESS, (byte) 32);
             break;
         case 40:
             this.deviceBrightness = 40;
-            lcLDCommand( (byte) 17, (byte) 64);
+            lcLDCommand( LCLD_BIGHTNESS, (byte) 64);
             break;
         case 60:
             this.deviceBrightness = 60;
-            lcLDCommand( (byte) 17, (byte) 96);
+            lcLDCommand( LCLD_BIGHTNESS, (byte) 96);
             break;
         case 100:
             this.deviceBrightness = 100;
-            lcLDCommand( (byte) 17, (byte) -1);
+            lcLDCommand( LCLD_BIGHTNESS, (byte) -1);
             break;
         default:
             throw new JposException(JPOS_E_ILLEGAL, "An invalid value was used: Not in the range 0 20,40,60,100.");
@@ -1108,9 +1108,9 @@ public void claim( int timeout ) throws JposException
 	if( openDevicePort() == ERROR )            // if open com port ,usb port ,or printer port ERROR!
 	  throw errorMsg( "Can't open the device port!" );
 	//  lineDisplay can't clear itself when claim is called ,so we do the clear job here
-	lcLDCommand( (byte) 20 );
+	lcLDCommand( LCLD_RESET );
 	//  lineDisplay can't set the cursor to some value automatically
-	lcLDCommand( (byte) 10 );
+	lcLDCommand( LCLD_SET_DISPLAY );
 	super.claim( timeout);
 
 	return;
@@ -1173,7 +1173,7 @@ public void clearText() throws JposException
 	// then throws.
 	if( window.m_blink )            // the old text is in blink mode
 	{
-	  lcLDCommand( (byte) 18 );
+	  lcLDCommand( LCLD_STOP_BLINK );
 	  window.m_blink = false;
 	}
 	if( m_marqueeFlag ){
@@ -1334,13 +1334,13 @@ public void displayText( String data, int attribute )
 					(window.interCharacterWait == 0) 
 					&& (!window.m_blink)  )           //  if attribute is blink and blinking not started yet
 			{
-				lcLDCommand( (byte) 8 );
+				lcLDCommand( LCLD_BLINK );
 				window.m_blink = true;
 			}
 			else if( (attribute == 0) 
 										&& (window.m_blink == true) )
 			{
-				lcLDCommand( (byte) 18 );
+				lcLDCommand( LCLD_STOP_BLINK );
 				window.m_blink = false;
 			}
 		}
@@ -1513,9 +1513,9 @@ private int lcLDCommand(
 
     // Every command has the same three-byte prefix followed by the command id. cmdFlag is the
     // number of bytes written from the 10-byte buffer, 5 with a value and 4 without.
-    cmdBuffer[0] = 27;
-    cmdBuffer[1] = 4;
-    cmdBuffer[2] = 5;
+    cmdBuffer[0] = LCLD_C0;
+    cmdBuffer[1] = LCLD_C1;
+    cmdBuffer[2] = LCLD_C2;
     cmdBuffer[3] = cmdId;
     cmdBuffer[4] = cmdValue;
     cmdFlag = 5;
@@ -1530,9 +1530,9 @@ private int lcLDCommand(
         int		    cmdFlag;
         int		    iReturn;
 
-        cmdBuffer[0] = 27;
-        cmdBuffer[1] = 4;
-        cmdBuffer[2] = 5;
+        cmdBuffer[0] = LCLD_C0;
+        cmdBuffer[1] = LCLD_C1;
+        cmdBuffer[2] = LCLD_C2;
         cmdBuffer[3] = cmdId;
         cmdFlag = 4;
         iReturn = sendCommand( cmdBuffer, cmdFlag );
@@ -1703,7 +1703,7 @@ private void deviceCursorGoTo(
         // The device takes one linear cell offset. For example, row 1 and column 5 on 20 columns
         // give 25. The offset is cast to a byte.
         newDisplayOffset = row * deviceColumns + col;
-        lcLDCommand( (byte) 15, (byte)newDisplayOffset );
+        lcLDCommand( LCLD_DIGIT_SELECT, (byte)newDisplayOffset );
         return ;
 }
 
@@ -1747,11 +1747,11 @@ private void updateProperties( Window    editingWindow )
 		setCursorType( editingWindow.cursorType );
 		if( editingWindow.m_blink == true )
 		{
-			lcLDCommand( (byte) 8 );
+			lcLDCommand( LCLD_BLINK );
 		}
 		else 
 		{
-			lcLDCommand( (byte) 18 );
+			lcLDCommand( LCLD_STOP_BLINK );
 		}
 		
 		// Order matters here. setMarqueeType comes last, because it throws for type 3 or 4 while a
