@@ -38,12 +38,12 @@ public class LCCashDrawerService  extends CDDeviceService implements CashDrawerS
      * super.open sets the state to IDLE before the port checks. If a check below throws, close
      * must be called before open can succeed again.
      */
-    public void open(String m_logicalName, EventCallbacks callbacks) throws JposException
+    public void open(String logicalName, EventCallbacks callbacks) throws JposException
 	{
-        super.open(m_logicalName, callbacks);
+        super.open(logicalName, callbacks);
         
         //get the port name
-        m_portName = getPortName(m_logicalName);
+        m_portName = getPortName(logicalName);
         
         // Throws JPOS_E_ILLEGAL when the portName entry is missing, empty or has an
         // unrecognised prefix.
@@ -59,7 +59,7 @@ public class LCCashDrawerService  extends CDDeviceService implements CashDrawerS
 
         // Must be set before initAllVariableAfterOpen, which looks up the command bytes by
         // m_logicalName.
-        this.m_logicalName = m_logicalName;
+        this.m_logicalName = logicalName;
         initAllVariableAfterOpen();
         
     }
@@ -195,10 +195,10 @@ public class LCCashDrawerService  extends CDDeviceService implements CashDrawerS
     }
 
     
-    private int getCommandSet(String cmd, byte[] pCommandSet)
+    private int getCommandSet(String logicalName, byte[] pCommandSet)
     {
         JposEntryRegistry ps = JposServiceLoader.getManager().getEntryRegistry();
-        JposEntry etr = ps.getJposEntry(cmd);
+        JposEntry etr = ps.getJposEntry(logicalName);
 
         // An entry without command bytes (001's Setup writes none, nor module or printerType)
         // kicks a CR3000 on an Epson printer.
@@ -228,32 +228,32 @@ public class LCCashDrawerService  extends CDDeviceService implements CashDrawerS
     }
 
 
-    private int getDrawerType(String cmd)
+    private int getDrawerType(String logicalName)
     {
         
         JposEntryRegistry ps = JposServiceLoader.getManager().getEntryRegistry();
-        JposEntry etr = ps.getJposEntry(cmd);
+        JposEntry etr = ps.getJposEntry(logicalName);
 
         int devtype = ((Integer) etr.getPropertyValue("module")).intValue();
         return devtype;
     }
 
 
-    private int getPrinterType(String cmd)
+    private int getPrinterType(String logicalName)
     {
         
         JposEntryRegistry ps = JposServiceLoader.getManager().getEntryRegistry();
-        JposEntry etr = ps.getJposEntry(cmd);
+        JposEntry etr = ps.getJposEntry(logicalName);
 
         return ((Integer) etr.getPropertyValue("PrinterType")).intValue();
 
     }
 
-    private String getPortName(String cmd)
+    private String getPortName(String logicalName)
     {
         
         JposEntryRegistry ps = JposServiceLoader.getManager().getEntryRegistry();
-        JposEntry etr = ps.getJposEntry(cmd);
+        JposEntry etr = ps.getJposEntry(logicalName);
 
         return (String) etr.getPropertyValue("portName");
 
@@ -264,11 +264,11 @@ public class LCCashDrawerService  extends CDDeviceService implements CashDrawerS
         return m_portName;
         
     }
-    private String getUSBPortName(String cmd)
+    private String getUSBPortName(String logicalName)
     {
         
         JposEntryRegistry ps = JposServiceLoader.getManager().getEntryRegistry();
-        JposEntry etr = ps.getJposEntry(cmd);
+        JposEntry etr = ps.getJposEntry(logicalName);
 
         return (String) etr.getPropertyValue("usbName");
 

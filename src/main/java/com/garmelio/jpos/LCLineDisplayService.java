@@ -1584,11 +1584,11 @@ private int sendCommand(
 }
 
 
-private String getPortName( String m_logicalName)
+private String getPortName( String logicalName)
 {
 	String portname = null;
 	  
-	portname = (String) JposServiceLoader.getManager().getEntryRegistry().getJposEntry(m_logicalName).getPropertyValue("portName");
+	portname = (String) JposServiceLoader.getManager().getEntryRegistry().getJposEntry(logicalName).getPropertyValue("portName");
 	
 	return portname;
 }
@@ -1598,11 +1598,11 @@ private String getPortName()
 	return m_portName;
 }
 
-private String getUSBPortName( String m_logicalName)
+private String getUSBPortName( String logicalName)
 {
 		String portname = null;
 		  
-		portname = (String) JposServiceLoader.getManager().getEntryRegistry().getJposEntry(m_logicalName).getPropertyValue("usbName");
+		portname = (String) JposServiceLoader.getManager().getEntryRegistry().getJposEntry(logicalName).getPropertyValue("usbName");
 		
 		return portname;
 }
@@ -1614,18 +1614,18 @@ private int getPortType( String portName)
 		// StringIndexOutOfBoundsException.
 		if ( portName == null || portName.equals("") ) return ERROR;
 
-		String i = portName.substring( 0, 1 );
-		i = i.toUpperCase();
-		if( i.equals( "C" ) ){
+		String firstChar = portName.substring( 0, 1 );
+		firstChar = firstChar.toUpperCase();
+		if( firstChar.equals( "C" ) ){
 				return PORT_TYPE_COM;
 		}	
-		else if( i.equals( "U" ) )
+		else if( firstChar.equals( "U" ) )
 			return PORT_TYPE_USB;
-		else if( i.equals("L") )
+		else if( firstChar.equals("L") )
 			return PORT_TYPE_LPT;
-		else if( i.equals("/") && portName.startsWith("/dev/lp") )
+		else if( firstChar.equals("/") && portName.startsWith("/dev/lp") )
 			return PORT_TYPE_LPT;
-		else if( i.equals("/") && portName.startsWith("/dev/ttyS") )
+		else if( firstChar.equals("/") && portName.startsWith("/dev/ttyS") )
 			return PORT_TYPE_COM;
 		else
 			return ERROR;
