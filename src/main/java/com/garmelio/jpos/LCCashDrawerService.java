@@ -234,8 +234,7 @@ public class LCCashDrawerService  extends CDDeviceService implements CashDrawerS
         JposEntryRegistry ps = JposServiceLoader.getManager().getEntryRegistry();
         JposEntry etr = ps.getJposEntry(logicalName);
 
-        int devtype = ((Integer) etr.getPropertyValue("module")).intValue();
-        return devtype;
+        return ((Integer) etr.getPropertyValue("module")).intValue();
     }
 
 

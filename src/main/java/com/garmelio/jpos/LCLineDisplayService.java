@@ -1496,8 +1496,7 @@ public void setBitmap(
  */
 private JposException errorMsg( String errorMessage) 
 {
-    String reason = errorMessage ;
-    return new JposException(JPOS_E_ILLEGAL, reason );
+    return new JposException(JPOS_E_ILLEGAL, errorMessage );
 }
 //*****************************************************************************
 //***********LogicLD提供的函数主要在Lineddisplay**************************************
@@ -1509,7 +1508,6 @@ private int lcLDCommand(
 {
     byte[]      cmdBuffer = new byte[10];
     int		    cmdFlag;
-    int		    iReturn;
 
     // Every command has the same three-byte prefix followed by the command id. cmdFlag is the
     // number of bytes written from the 10-byte buffer, 5 with a value and 4 without.
@@ -1519,8 +1517,7 @@ private int lcLDCommand(
     cmdBuffer[3] = cmdId;
     cmdBuffer[4] = cmdValue;
     cmdFlag = 5;
-    iReturn = sendCommand( cmdBuffer, cmdFlag );
-  	return iReturn;
+  	return sendCommand( cmdBuffer, cmdFlag );
 }
 
 private int lcLDCommand(
@@ -1528,15 +1525,13 @@ private int lcLDCommand(
 {
         byte[]          cmdBuffer    = new byte[10];
         int		    cmdFlag;
-        int		    iReturn;
 
         cmdBuffer[0] = LCLD_C0;
         cmdBuffer[1] = LCLD_C1;
         cmdBuffer[2] = LCLD_C2;
         cmdBuffer[3] = cmdId;
         cmdFlag = 4;
-        iReturn = sendCommand( cmdBuffer, cmdFlag );
-  	return iReturn;
+  	return sendCommand( cmdBuffer, cmdFlag );
 
 }
 
@@ -1545,13 +1540,11 @@ private int lcLDCommand(
 {
         byte[]          cmdBuffer    = new byte[256];
         int		    cmdFlag;
-        int		    iReturn;
 	    // getBytes uses the platform default charset, but the count sent is the char count. The
 	    // two are equal only when every char encodes to one byte.
 	    cmdBuffer = data.getBytes();
         cmdFlag = data.length() ;
-        iReturn = sendCommand( cmdBuffer, cmdFlag);
-  	return iReturn;
+  	return sendCommand( cmdBuffer, cmdFlag);
 }
 
 //      return the result of the port write
@@ -1586,11 +1579,7 @@ private int sendCommand(
 
 private String getPortName( String logicalName)
 {
-	String portname = null;
-	  
-	portname = (String) JposServiceLoader.getManager().getEntryRegistry().getJposEntry(logicalName).getPropertyValue("portName");
-	
-	return portname;
+	return (String) JposServiceLoader.getManager().getEntryRegistry().getJposEntry(logicalName).getPropertyValue("portName");
 }
 
 private String getPortName()
@@ -1600,11 +1589,7 @@ private String getPortName()
 
 private String getUSBPortName( String logicalName)
 {
-		String portname = null;
-		  
-		portname = (String) JposServiceLoader.getManager().getEntryRegistry().getJposEntry(logicalName).getPropertyValue("usbName");
-		
-		return portname;
+		return (String) JposServiceLoader.getManager().getEntryRegistry().getJposEntry(logicalName).getPropertyValue("usbName");
 }
 
 private int getPortType( String portName)
