@@ -200,8 +200,8 @@ public class LCCashDrawerService  extends CDDeviceService implements CashDrawerS
         JposEntryRegistry ps = JposServiceLoader.getManager().getEntryRegistry();
         JposEntry etr = ps.getJposEntry(logicalName);
 
-        // An entry without command bytes (001's Setup writes none, nor module or printerType)
-        // kicks a CR3000 on an Epson printer.
+        // An entry without command bytes (com.garmelio.lccd.lccdsetup writes none, nor module or
+        // printerType) kicks a CR3000 on an Epson printer.
         if(etr.getPropertyValue("CommandLen") == null)
         {
             System.arraycopy(LCCD_3000_EPSON_DEFAULT_OPEN, 0, pCommandSet, 0, LCCD_3000_EPSON_DEFAULT_OPEN.length);
