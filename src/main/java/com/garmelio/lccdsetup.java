@@ -166,25 +166,25 @@ public class lccdsetup extends JFrame {
 	 * 0.
 	 */
 	private int getCashDrawerTypeIndexFromEntry(){
-		int portType=CR_3000-1;
+		int drawerType=CR_3000-1;
   	JposEntryRegistry regs =	JposServiceLoader.getManager().getEntryRegistry();
-		if(regs==null) return portType;
+		if(regs==null) return drawerType;
 		else{
 			JposEntry jEntry	= regs.getJposEntry(Default_DeviceName);
-			if(jEntry==null) return portType;
+			if(jEntry==null) return drawerType;
 			else{
 				String s=(String)jEntry.getPropertyValue("module");
-				if(s==null) return portType;
+				if(s==null) return drawerType;
 				else{
-					if(s.equals("CR3000"))portType=CR_3000-1;
-					else if(s.equals("CR3001")) portType=CR_3001-1;
-					else if(s.equals("CR3002")) portType=CR_3002-1;
-					else portType=CR_3000 -1;
+					if(s.equals("CR3000"))drawerType=CR_3000-1;
+					else if(s.equals("CR3001")) drawerType=CR_3001-1;
+					else if(s.equals("CR3002")) drawerType=CR_3002-1;
+					else drawerType=CR_3000 -1;
 					
 				}
 			}
 		}  
-		return portType; 
+		return drawerType; 
 	}
   
 	/**
@@ -627,15 +627,15 @@ public class lccdsetup extends JFrame {
   	}
   }
   Integer getSelectedCR() {
-  	Integer port;
+  	Integer drawer;
   	String s;
 		int ind= cmbDrawer.getSelectedIndex();
 		if (ind >=0) {
 			s=(String)cmbDrawer.getSelectedItem();
 			//get the first digit
 			s=s.substring(0,2).trim();
-			port=new Integer(s);
-			return(port);
+			drawer=new Integer(s);
+			return(drawer);
 		}
 		return(new Integer(-1));
 	}
@@ -668,15 +668,15 @@ public class lccdsetup extends JFrame {
 	  }
   
   Integer getSelectedPrinter() {
-  	Integer port;
+  	Integer printer;
   	String s;
 		int ind= cmbPrinter.getSelectedIndex();
 		if (ind >=0) {
 			s=(String)cmbPrinter.getSelectedItem();
 			//get the first digit
 			s=s.substring(0,2).trim();
-			port=new Integer(s);
-			return(port);
+			printer=new Integer(s);
+			return(printer);
 		}
 		return(new Integer(-1));
 	}
