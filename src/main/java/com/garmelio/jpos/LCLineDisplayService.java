@@ -776,11 +776,11 @@ public void    setCursorType(int cursorType)  throws JposException
 	{
 		// Only types 0 and 4 are accepted. The type is stored only after the device command is
 		// sent.
-		case 0:
+		case LineDisplayConst.DISP_CT_NONE:
 			lcLDCommand( LCLD_CURSOR_OFF );
 			break;
 
-		case 4:
+		case LineDisplayConst.DISP_CT_UNDERLINE:
 			lcLDCommand( LCLD_CURSOR_ON );
 			break;
 
@@ -959,9 +959,9 @@ public int     getMarqueeType()               throws JposException
 
 public void    setMarqueeType(int type)       throws JposException
 {
-	if(( type == 1 ) || ( type == 2 ))
+	if(( type == LineDisplayConst.DISP_MT_UP ) || ( type == LineDisplayConst.DISP_MT_DOWN ))
 		throw errorMsg( "Can't support Vertical Marquee!" );
-	else if( ( ( type == 3) || (type == 4)) && m_marqueeFlag)
+	else if( ( ( type == LineDisplayConst.DISP_MT_LEFT) || (type == LineDisplayConst.DISP_MT_RIGHT)) && m_marqueeFlag)
 	{
 		throw errorMsg("Marquee already started!");
 	}
@@ -970,12 +970,12 @@ public void    setMarqueeType(int type)       throws JposException
 		curWindow.marqueeType = type;
 		//  set the current marquee type
 		marqueeType=type;
-		if( (type == 0) || (type == 5) )
+		if( (type == LineDisplayConst.DISP_MT_NONE) || (type == LineDisplayConst.DISP_MT_INIT) )
 			m_marqueeFlag = false;
 		// The flag must be true before the thread starts, because run() returns at its first flag
 		// check once the flag is false. Setting the type to 0 or 5 clears the flag, and the
 		// running thread then exits at its next check.
-		if( (type == 3) || (type == 4) ){
+		if( (type == LineDisplayConst.DISP_MT_LEFT) || (type == LineDisplayConst.DISP_MT_RIGHT) ){
 			m_marqueeFlag = true;
 			createMarqueeThread(curWindow);
 		}
@@ -1184,7 +1184,7 @@ public void clearText() throws JposException
 		m_directIOFlag = false;         // it can't clear all data in DC, redo the directIO first, because POS will clear the whole lineDisplay
 
 		//      dump the cleared window to the lineDisplay unless the marqueeType is 5
-		if( window.marqueeType != 5 )
+		if( window.marqueeType != LineDisplayConst.DISP_MT_INIT )
 			dumpWindowToDC( window );
 	}
 	return;
@@ -1276,13 +1276,13 @@ public void displayText( String data, int attribute )
 
 	switch( attribute )
 	{
-	case 0: // Display the data in normal mode
-	case 1:  // Display the data in blink mode
+	case LineDisplayConst.DISP_DT_NORMAL: // Display the data in normal mode
+	case LineDisplayConst.DISP_DT_BLINK:  // Display the data in blink mode
 		Window    window = (Window)m_windowsList.get( currentWindow );
-		if( (window.marqueeType == 3) 
-			  || (window.marqueeType == 4) 
-			  || (window.marqueeType == 1) 
-			  || (window.marqueeType == 2) 
+		if( (window.marqueeType == LineDisplayConst.DISP_MT_LEFT) 
+			  || (window.marqueeType == LineDisplayConst.DISP_MT_RIGHT) 
+			  || (window.marqueeType == LineDisplayConst.DISP_MT_UP) 
+			  || (window.marqueeType == LineDisplayConst.DISP_MT_DOWN) 
 			)
 		{
 			throw new JposException( JPOS_E_ILLEGAL, "Cannot displaytext when Marquee is running." );
@@ -1292,7 +1292,7 @@ public void displayText( String data, int attribute )
 			window.windowDisplayText( data ); //  put the text into display buffer
 			// Type 5 only fills the buffer. The text reaches the device later, through
 			// refreshWindow or scrollText.
-			if( window.marqueeType == 5 )
+			if( window.marqueeType == LineDisplayConst.DISP_MT_INIT )
 			{
 			   //  with marqueeType 5, not dump the data to DC
 			    return ;
@@ -1330,14 +1330,14 @@ public void displayText( String data, int attribute )
 			}
 			// The blink command is sent only on the non-teletype path. Blink is switched off again
 			// only when a later call uses attribute 0.
-			if( (attribute == 1) && 
+			if( (attribute == LineDisplayConst.DISP_DT_BLINK) && 
 					(window.interCharacterWait == 0) 
 					&& (!window.m_blink)  )           //  if attribute is blink and blinking not started yet
 			{
 				lcLDCommand( LCLD_BLINK );
 				window.m_blink = true;
 			}
-			else if( (attribute == 0) 
+			else if( (attribute == LineDisplayConst.DISP_DT_NORMAL) 
 										&& (window.m_blink == true) )
 			{
 				lcLDCommand( LCLD_STOP_BLINK );
@@ -1346,8 +1346,8 @@ public void displayText( String data, int attribute )
 		}
 		break;
 
-	case 2:// Display the data using the reverse normal attribute
-	case 3: // Display the data using the reverse blink attribute
+	case LineDisplayConst.DISP_DT_REVERSE:// Display the data using the reverse normal attribute
+	case LineDisplayConst.DISP_DT_BLINK_REVERSE: // Display the data using the reverse blink attribute
 		throw new JposException( JPOS_E_ILLEGAL, "You are using unsupported attribute." );
 
 	default:
