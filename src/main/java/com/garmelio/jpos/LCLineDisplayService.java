@@ -1802,7 +1802,7 @@ private synchronized void     timeWait( int waitTime )
  */
 private void    initAllVariableAfterOpen()
 {
-        capBlink           = 1;
+        capBlink           = LineDisplayConst.DISP_CB_BLINKALL;
         capBitmap          = false;
         capBlinkRate       = false;
         capBrightness      = true;
@@ -1813,8 +1813,8 @@ private void    initAllVariableAfterOpen()
         capHMarquee        = true;
         capICharWait       = true;
         capMapCharacterSet = false;
-        capReadBack        = 0;
-        capReverse         = 0;
+        capReadBack        = LineDisplayConst.DISP_CRB_NONE;
+        capReverse         = LineDisplayConst.DISP_CR_NONE;
         capScreenMode      = false;
         capVMarquee        = false;
         blinkRate          = 0;
@@ -1850,7 +1850,7 @@ private void    initAllVariableAfterOpen()
 
 
 
-private int 	capBlink = 1;
+private int 	capBlink = LineDisplayConst.DISP_CB_BLINKALL;
 private 	boolean	capBitmap = false;
 private 	boolean	capBlinkRate = false;
 private 	boolean	capBrightness = true;
@@ -1861,8 +1861,8 @@ private 	boolean	capDescriptors = false;
 private 	boolean	capHMarquee = true;
 private 	boolean	capICharWait = true;
 private 	boolean	capMapCharacterSet = false;
-private 	int 	capReadBack = 0;
-private 	int 	capReverse = 0;
+private 	int 	capReadBack = LineDisplayConst.DISP_CRB_NONE;
+private 	int 	capReverse = LineDisplayConst.DISP_CR_NONE;
 private 	boolean capScreenMode = false;
 private 	boolean	capVMarquee = false;
 
