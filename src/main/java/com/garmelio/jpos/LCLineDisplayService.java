@@ -114,7 +114,7 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	            case '\n':
 	                cursorRow++;
 	                if( cursorRow > (windowHeight-1) ){
-	                    scrollText( 1, 1 );
+	                    scrollText( LineDisplayConst.DISP_ST_UP, 1 );
 	                    cursorRow    = windowHeight-1;
 	                    cursorColumn = 0;
 	                }
@@ -202,21 +202,21 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	 
 	        returnValue = false;
 	        switch (direction){
-	        case 1:
+	        case LineDisplayConst.DISP_ST_UP:
 	            if( ( m_currentFirstShowingRow + viewportHeight + amount ) < (windowHeight-1) )
 	                returnValue = true;
 	            break;
-	        case 2:
+	        case LineDisplayConst.DISP_ST_DOWN:
 	            if( ( m_currentFirstShowingRow - amount )>0 )
 	                returnValue = true;
 	            break;
-	        case 3:
+	        case LineDisplayConst.DISP_ST_LEFT:
 	            // For example, with the first column at 0, a viewport of 20, an amount of 5 and a
 	            // window of 40: 25 <= 40, so only the offset moves.
 	            if( ( m_currentFirstShowingCol + viewportWidth + amount )<=windowWidth)
 	                returnValue =  true;
 	            break;
-	        case 4:
+	        case LineDisplayConst.DISP_ST_RIGHT:
 	            if( ( m_currentFirstShowingCol - amount )>=0 )
 	                returnValue = true;
 	            break;
@@ -248,7 +248,7 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	
 	        switch ( direction )
 	        {
-	        case 1:
+	        case LineDisplayConst.DISP_ST_UP:
 	            // For example, in a 2x20 window with an amount of 1, cells 20..39 move to 0..19,
 	            // then 20..39 are blanked. An amount covering the whole area blanks everything.
 	            int upScrollSize  = amount * windowWidth;
@@ -267,7 +267,7 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	                setBufferSpaceChar( 0, (m_bufferArraySize-1) );
 	            }
 	            break;
-	        case 2:
+	        case LineDisplayConst.DISP_ST_DOWN:
 	            int downScrollSize = amount * windowWidth;
 	            int downLeftSize = m_bufferArraySize-downScrollSize;
 	            if( downLeftSize > 0 )    
@@ -285,7 +285,7 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	            }
 	            break;
 	
-	        case 3:
+	        case LineDisplayConst.DISP_ST_LEFT:
 	            // The whole linear buffer shifts, so the first chars of a row move to the end of
 	            // the row above. For example, in a 2x20 window with an amount of 3, cells 3..39 go
 	            // to 0..36, then 37..39 and 17..19 are blanked.
@@ -307,7 +307,7 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	                setBufferSpaceChar( 0, (m_bufferArraySize-1) );
 	            }
 	            break;
-	        case 4:
+	        case LineDisplayConst.DISP_ST_RIGHT:
 	            // For example, in a 2x20 window with an amount of 3, cells 0..36 go to 3..39, then
 	            // 0..2 and 20..22 are blanked, so no char crosses a row boundary.
 	            int rightScrollSize = amount;
@@ -343,7 +343,7 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	    {
 	        switch (direction) 
 	        {
-	            case 1:
+	            case LineDisplayConst.DISP_ST_UP:
 	                if( windowExistDataBeyondViewport( direction, amount ))
 	                {
 	                    m_currentFirstShowingRow += amount;
@@ -354,7 +354,7 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	                }
 	                break;
 	
-	            case 2:
+	            case LineDisplayConst.DISP_ST_DOWN:
 	                if( windowExistDataBeyondViewport( direction, amount ))
 	                {
 	                    m_currentFirstShowingRow -= amount;
@@ -365,7 +365,7 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	                }
 	                break;
 	
-	            case 3:
+	            case LineDisplayConst.DISP_ST_LEFT:
 	                if( windowExistDataBeyondViewport( direction, amount ))
 	                {
 	                    m_currentFirstShowingCol += amount;
@@ -376,7 +376,7 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	                }
 	                break;
 	
-	            case 4:
+	            case LineDisplayConst.DISP_ST_RIGHT:
 	                if( windowExistDataBeyondViewport( direction, amount ))
 	                {
 	                    m_currentFirstShowingCol -= amount;
@@ -447,8 +447,8 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	            switch( type )
 	            {
 	
-	                case 3:
-	                    if( curWindow.marqueeFormat == 0 )    //  move the marquee text
+	                case LineDisplayConst.DISP_MT_LEFT:
+	                    if( curWindow.marqueeFormat == LineDisplayConst.DISP_MF_WALK )    //  move the marquee text
 	                    {      
 	                        //  from right of window to right of viewport
 	                        for (int m=0, n=curWindow.viewportWidth; m<=curWindow.viewportWidth; m++, n--) {
@@ -457,7 +457,7 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	                            // swallowed, so on a disabled device that frame is just skipped.
 	                            // Format 1 uses the window's scrollText plus an explicit
 	                            // dumpWindowToDC instead.
-	                            try {service.scrollText( 4, n);} catch (JposException exTextOut) {}
+	                            try {service.scrollText( LineDisplayConst.DISP_ST_RIGHT, n);} catch (JposException exTextOut) {}
 	                            System.arraycopy( txtbuf, 0, curWindow.m_text, 0, 512 );
 	                            service.timeWait( curWindow.marqueeUnitWait );
 	                            //  if user set the marqueeFlag to false, exit the thread
@@ -466,7 +466,7 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	                        //  move the text from left to left of viewport
 	                        for( int o=curWindow.viewportWidth; o<curWindow.windowWidth; o++ )
 	                        {
-	                            try {service.scrollText( 3, 1);} catch (JposException exleftText) {}
+	                            try {service.scrollText( LineDisplayConst.DISP_ST_LEFT, 1);} catch (JposException exleftText) {}
 	
 	                            System.arraycopy(  txtbuf, 0, curWindow.m_text, 0, 512 );
 	                            // The unit wait is skipped after the last step, where the repeat
@@ -478,13 +478,13 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	                            if( !service.m_marqueeFlag ) return;
 	                        }
 	                    }
-	                    else if( curWindow.marqueeFormat == 1 )
+	                    else if( curWindow.marqueeFormat == LineDisplayConst.DISP_MF_PLACE )
 	                    {
 	                        // step1 . from right of window to left of window 
 	                        for (int m=0; m<=curWindow.viewportWidth; m++ )
 	                        {
-	                            curWindow.scrollText(4, curWindow.windowWidth-m);
-	                            curWindow.scrollText(3, curWindow.windowWidth-m);
+	                            curWindow.scrollText(LineDisplayConst.DISP_ST_RIGHT, curWindow.windowWidth-m);
+	                            curWindow.scrollText(LineDisplayConst.DISP_ST_LEFT, curWindow.windowWidth-m);
 	                            service.dumpWindowToDC( curWindow );
 	
 	                            System.arraycopy(  txtbuf, 0, curWindow.m_text, 0, 512 );
@@ -497,7 +497,7 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	                        curWindow.m_currentFirstShowingCol = 0;
 	                        for( int o=curWindow.viewportWidth; o<curWindow.windowWidth; o++ )
 	                        {
-	                            curWindow.scrollText( 3, 1);
+	                            curWindow.scrollText( LineDisplayConst.DISP_ST_LEFT, 1);
 	                            service.dumpWindowToDC(curWindow);
 								//  move the scroller to left
 	                            if (o < (curWindow.windowWidth - 1)) {
@@ -511,17 +511,17 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	                    System.arraycopy( txtbuf, 0, curWindow.m_text, 0, 512 );
 	                    // After each pass, the text is shifted right again by the part of the
 	                    // window outside the viewport.
-	                    try {service.scrollText( 4, (curWindow.windowWidth-curWindow.viewportWidth) );} catch (JposException exTextOut) {}
+	                    try {service.scrollText( LineDisplayConst.DISP_ST_RIGHT, (curWindow.windowWidth-curWindow.viewportWidth) );} catch (JposException exTextOut) {}
 	                    service.timeWait( curWindow.marqueeRepeatWait );
 	                    break;
 	
-	                case 4:
-	                    if( curWindow.marqueeFormat == 0 )       //  move the marquee text
+	                case LineDisplayConst.DISP_MT_RIGHT:
+	                    if( curWindow.marqueeFormat == LineDisplayConst.DISP_MF_WALK )       //  move the marquee text
 	                    {
 	                        for( int o=0; o<=curWindow.windowWidth; o++ ) 
 	                        {
 	                            //  move the text to the viewport
-	                            curWindow.scrollText( 3, (curWindow.windowWidth-o) );
+	                            curWindow.scrollText( LineDisplayConst.DISP_ST_LEFT, (curWindow.windowWidth-o) );
 	                            service.dumpWindowToDC( curWindow );
 	
 	                            System.arraycopy(  txtbuf, 0, curWindow.m_text, 0, 512 );
@@ -532,14 +532,14 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	                            if( !service.m_marqueeFlag ) return;
 	                        }
 	                    }
-	                    else if( curWindow.marqueeFormat == 1 )    //  move the marquee pulling arm
+	                    else if( curWindow.marqueeFormat == LineDisplayConst.DISP_MF_PLACE )    //  move the marquee pulling arm
 	                    {      
 	                        //      1.  move the text to the left of viewport
 	                        for( int o=0; o<curWindow.viewportWidth; o++ )
 	                        {
 	                            //      showing the first part
-	                            curWindow.scrollText( 3, (curWindow.windowWidth-o) );
-	                            curWindow.scrollText( 4, (curWindow.viewportWidth-o) );
+	                            curWindow.scrollText( LineDisplayConst.DISP_ST_LEFT, (curWindow.windowWidth-o) );
+	                            curWindow.scrollText( LineDisplayConst.DISP_ST_RIGHT, (curWindow.viewportWidth-o) );
 	                            service.dumpWindowToDC( curWindow );
 	
 	                            curWindow.m_currentFirstShowingCol    = 0; //  restore the first showing column 
@@ -553,7 +553,7 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	                        curWindow.m_currentFirstShowingCol    = 0; //  restore the first showing column 
 	                        for( int o=curWindow.viewportWidth; o<=curWindow.windowWidth; o++ )
 	                        {
-	                            curWindow.scrollText( 3, (curWindow.windowWidth-o) );
+	                            curWindow.scrollText( LineDisplayConst.DISP_ST_LEFT, (curWindow.windowWidth-o) );
 	                            service.dumpWindowToDC( curWindow );
 	                            curWindow.m_currentFirstShowingCol    = 0; //  restore the first showing column 
 
