@@ -413,7 +413,7 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	private static class MarqueeThread extends Thread 
 	{
 	    private int     type; 		//marquee type
-	    private int     direction; 	//marquee direction
+	    private int     format; 	//marquee format
 	    private char[]  txtbuf;
 	    private int     curRow;
 	    private int     curCol;
@@ -425,13 +425,13 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	    {
 	        service = lineDisplay;
 	        type        = -1;
-	        direction   = -1;
+	        format      = -1;
 	        curRow      = 0;
 	        curCol      = 0;
 	        txtbuf      = new char[512];
 	        System.arraycopy( p_window.m_text, 0,  txtbuf, 0, 512 );
 	        type=p_window.marqueeType;
-	        direction=p_window.marqueeFormat;
+	        format=p_window.marqueeFormat;
 	        curWindow = p_window;
 	        curRow = p_window.cursorRow;
 	        curCol = p_window.cursorColumn;
