@@ -428,8 +428,8 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	        format      = -1;
 	        curRow      = 0;
 	        curCol      = 0;
-	        txtbuf      = new char[512];
-	        System.arraycopy( p_window.m_text, 0,  txtbuf, 0, 512 );
+	        txtbuf      = new char[Window.BUFFER_SIZE];
+	        System.arraycopy( p_window.m_text, 0,  txtbuf, 0, Window.BUFFER_SIZE );
 	        type=p_window.marqueeType;
 	        format=p_window.marqueeFormat;
 	        curWindow = p_window;
@@ -458,7 +458,7 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	                            // Format 1 uses the window's scrollText plus an explicit
 	                            // dumpWindowToDC instead.
 	                            try {service.scrollText( LineDisplayConst.DISP_ST_RIGHT, n);} catch (JposException exTextOut) {}
-	                            System.arraycopy( txtbuf, 0, curWindow.m_text, 0, 512 );
+	                            System.arraycopy( txtbuf, 0, curWindow.m_text, 0, Window.BUFFER_SIZE );
 	                            service.timeWait( curWindow.marqueeUnitWait );
 	                            //  if user set the marqueeFlag to false, exit the thread
 	                            if( !service.m_marqueeFlag ) return;
@@ -468,7 +468,7 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	                        {
 	                            try {service.scrollText( LineDisplayConst.DISP_ST_LEFT, 1);} catch (JposException exleftText) {}
 	
-	                            System.arraycopy(  txtbuf, 0, curWindow.m_text, 0, 512 );
+	                            System.arraycopy(  txtbuf, 0, curWindow.m_text, 0, Window.BUFFER_SIZE );
 	                            // The unit wait is skipped after the last step, where the repeat
 	                            // wait follows instead.
 	                            if (o < (curWindow.windowWidth - 1)) {
@@ -487,13 +487,13 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	                            curWindow.scrollText(LineDisplayConst.DISP_ST_LEFT, curWindow.windowWidth-m);
 	                            service.dumpWindowToDC( curWindow );
 	
-	                            System.arraycopy(  txtbuf, 0, curWindow.m_text, 0, 512 );
+	                            System.arraycopy(  txtbuf, 0, curWindow.m_text, 0, Window.BUFFER_SIZE );
 	                            service.timeWait( curWindow.marqueeUnitWait );
 	                            //  if user set the marqueeFlag to false, exit the thread
 	                            if( !service.m_marqueeFlag ) return;
 	                        }
 	                        //  after move to left of window, move the data to the right of viewport step by step
-	                        System.arraycopy(  txtbuf, 0, curWindow.m_text, 0, 512 );
+	                        System.arraycopy(  txtbuf, 0, curWindow.m_text, 0, Window.BUFFER_SIZE );
 	                        curWindow.m_currentFirstShowingCol = 0;
 	                        for( int o=curWindow.viewportWidth; o<curWindow.windowWidth; o++ )
 	                        {
@@ -508,7 +508,7 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	                            if( !service.m_marqueeFlag ) return;
 	                        }
 	                    }
-	                    System.arraycopy( txtbuf, 0, curWindow.m_text, 0, 512 );
+	                    System.arraycopy( txtbuf, 0, curWindow.m_text, 0, Window.BUFFER_SIZE );
 	                    // After each pass, the text is shifted right again by the part of the
 	                    // window outside the viewport.
 	                    try {service.scrollText( LineDisplayConst.DISP_ST_RIGHT, (curWindow.windowWidth-curWindow.viewportWidth) );} catch (JposException exTextOut) {}
@@ -524,7 +524,7 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	                            curWindow.scrollText( LineDisplayConst.DISP_ST_LEFT, (curWindow.windowWidth-o) );
 	                            service.dumpWindowToDC( curWindow );
 	
-	                            System.arraycopy(  txtbuf, 0, curWindow.m_text, 0, 512 );
+	                            System.arraycopy(  txtbuf, 0, curWindow.m_text, 0, Window.BUFFER_SIZE );
 	                            curWindow.m_currentFirstShowingCol    = 0; //  restore the first showing column 
 	                            service.timeWait( curWindow.marqueeUnitWait );
 	
@@ -543,13 +543,13 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	                            service.dumpWindowToDC( curWindow );
 	
 	                            curWindow.m_currentFirstShowingCol    = 0; //  restore the first showing column 
-	                            System.arraycopy(  txtbuf, 0, curWindow.m_text, 0, 512 );
+	                            System.arraycopy(  txtbuf, 0, curWindow.m_text, 0, Window.BUFFER_SIZE );
 	                            service.timeWait( curWindow.marqueeUnitWait ); //  wait for firstUnitWait
 	
 	                            //  if user set the marqueeFlag to false, exit the thread
 	                            if( !service.m_marqueeFlag ) return;
 	                        }
-	                        System.arraycopy(  txtbuf, 0, curWindow.m_text, 0, 512 );
+	                        System.arraycopy(  txtbuf, 0, curWindow.m_text, 0, Window.BUFFER_SIZE );
 	                        curWindow.m_currentFirstShowingCol    = 0; //  restore the first showing column 
 	                        for( int o=curWindow.viewportWidth; o<=curWindow.windowWidth; o++ )
 	                        {
@@ -566,7 +566,7 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	
 	                        }
 	                    }
-	                    System.arraycopy(  txtbuf, 0, curWindow.m_text, 0, 512 );
+	                    System.arraycopy(  txtbuf, 0, curWindow.m_text, 0, Window.BUFFER_SIZE );
 	                    service.timeWait( curWindow.marqueeRepeatWait );
 	                    break;
 	                default:
