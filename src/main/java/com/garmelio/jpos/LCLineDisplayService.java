@@ -244,7 +244,7 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	
 	        // Only the used part of the 512-char buffer is shifted. windowHeight*windowWidth must
 	        // not exceed 512.
-	        int m_bufferArraySize = windowHeight*windowWidth;
+	        int bufferArraySize = windowHeight*windowWidth;
 	
 	        switch ( direction )
 	        {
@@ -252,24 +252,24 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	            // For example, in a 2x20 window with an amount of 1, cells 20..39 move to 0..19,
 	            // then 20..39 are blanked. An amount covering the whole area blanks everything.
 	            int upScrollSize  = amount * windowWidth;
-	            int upLeftSize    = m_bufferArraySize- upScrollSize;
+	            int upLeftSize    = bufferArraySize- upScrollSize;
 	            if( upLeftSize > 0 )    
 	            {
 	                System.arraycopy(m_text, upScrollSize, srcBuffer, 0, upLeftSize );
 	                System.arraycopy(srcBuffer, 0, m_text, 0, upLeftSize );
 	                //   set the array after scroll to space
-	                setBufferSpaceChar( (m_bufferArraySize-upScrollSize), (m_bufferArraySize-1) );
+	                setBufferSpaceChar( (bufferArraySize-upScrollSize), (bufferArraySize-1) );
 	            }
 	            else
 	            {
 	                //   scroll size is not smaller than the buffer size, so no other data is left
 	                // set all buffer to space
-	                setBufferSpaceChar( 0, (m_bufferArraySize-1) );
+	                setBufferSpaceChar( 0, (bufferArraySize-1) );
 	            }
 	            break;
 	        case LineDisplayConst.DISP_ST_DOWN:
 	            int downScrollSize = amount * windowWidth;
-	            int downLeftSize = m_bufferArraySize-downScrollSize;
+	            int downLeftSize = bufferArraySize-downScrollSize;
 	            if( downLeftSize > 0 )    
 	            {
 	                System.arraycopy(m_text, 0, srcBuffer, 0, downLeftSize );
@@ -281,7 +281,7 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	            {
 	                //   scroll size is not smaller than the buffer size, so no other data is left
 	                // set all buffer to space
-	                setBufferSpaceChar( 0, (m_bufferArraySize-1) );
+	                setBufferSpaceChar( 0, (bufferArraySize-1) );
 	            }
 	            break;
 	
@@ -290,7 +290,7 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	            // the row above. For example, in a 2x20 window with an amount of 3, cells 3..39 go
 	            // to 0..36, then 37..39 and 17..19 are blanked.
 	            int leftScrollSize = amount;
-	            int leftLeftSize = m_bufferArraySize-leftScrollSize;
+	            int leftLeftSize = bufferArraySize-leftScrollSize;
 	
 	            if( leftLeftSize > 0 )    
 	            {
@@ -304,14 +304,14 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	            {
 	                //   scroll size is not smaller than the buffer size, so no other data is left
 	                // set all buffer to space
-	                setBufferSpaceChar( 0, (m_bufferArraySize-1) );
+	                setBufferSpaceChar( 0, (bufferArraySize-1) );
 	            }
 	            break;
 	        case LineDisplayConst.DISP_ST_RIGHT:
 	            // For example, in a 2x20 window with an amount of 3, cells 0..36 go to 3..39, then
 	            // 0..2 and 20..22 are blanked, so no char crosses a row boundary.
 	            int rightScrollSize = amount;
-	            int rightLeftSize = m_bufferArraySize-rightScrollSize;
+	            int rightLeftSize = bufferArraySize-rightScrollSize;
 	
 	            if( rightLeftSize > 0 )    
 	            {
@@ -325,7 +325,7 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	            {
 	                //   scroll size is not smaller than the buffer size, so no other data is left
 	                // set all buffer to space
-	                setBufferSpaceChar( 0, (m_bufferArraySize-1) );
+	                setBufferSpaceChar( 0, (bufferArraySize-1) );
 	            }
 	            break;
 	        default:
