@@ -38,28 +38,28 @@ public class LCCashDrawerService  extends CDDeviceService implements CashDrawerS
      * super.open sets the state to IDLE before the port checks. If a check below throws, close
      * must be called before open can succeed again.
      */
-    public void open(String m_logicalName, EventCallbacks callbacks) throws JposException
+    public void open(String logicalName, EventCallbacks callbacks) throws JposException
 	{
-        super.open(m_logicalName, callbacks);
+        super.open(logicalName, callbacks);
         
         //get the port name
-        m_portName = getPortName(m_logicalName);
+        m_portName = getPortName(logicalName);
         
-        // Throws 106 (JPOS_E_ILLEGAL) when the portName entry is missing, empty or has an
+        // Throws JPOS_E_ILLEGAL when the portName entry is missing, empty or has an
         // unrecognised prefix.
         m_portType = getPortType(m_portName);
         if(m_portType == ERROR)
-            throw new JposException(106, "The port name error!");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "The port name error!");
 
         // COM and LPT names must appear in the javax.comm port list. USB names are not checked
         // here.
         if( ( (m_portType == PORT_TYPE_COM) || (m_portType == PORT_TYPE_LPT) ) 
             && (existComPort(m_portName)==false) )
-            throw new JposException(106, "The com port don't exist!");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "The com port don't exist!");
 
         // Must be set before initAllVariableAfterOpen, which looks up the command bytes by
         // m_logicalName.
-        this.m_logicalName = m_logicalName;
+        this.m_logicalName = logicalName;
         initAllVariableAfterOpen();
         
     }
@@ -80,16 +80,16 @@ public class LCCashDrawerService  extends CDDeviceService implements CashDrawerS
 
     public void claim(int timeout) throws JposException
 	{
-        // 102 is JPOS_E_CLAIMED. A zero or forever (-1) timeout fails at once, as nothing here
+        // A zero or forever (-1) timeout fails at once, as nothing here
         // ends a wait early; a positive timeout waits once and then checks the flag a single time.
         if(super.claimed == true && timeout <= 0)    //is claimed now
-            throw new JposException(102, "The device has already claimed.");
+            throw new JposException(JposConst.JPOS_E_CLAIMED, "The device has already claimed.");
         
         if(super.claimed == true && timeout >0)    //is claimed now
         {
             timeWait(timeout);
             if(super.claimed == true)    //still claimed after waiting
-                throw new JposException(102, "The device has already claimed.");
+                throw new JposException(JposConst.JPOS_E_CLAIMED, "The device has already claimed.");
         }
 
         // The port is opened before the claimed flag is set, so a failed open leaves the device
@@ -161,12 +161,9 @@ public class LCCashDrawerService  extends CDDeviceService implements CashDrawerS
 
 
 
-    /**
-     * 106 is the value of JposConst.JPOS_E_ILLEGAL.
-     */
     private JposException errorMsg(String s)
     {
-        return new JposException(106, s);
+        return new JposException(JposConst.JPOS_E_ILLEGAL, s);
     }
 	
     
@@ -198,13 +195,13 @@ public class LCCashDrawerService  extends CDDeviceService implements CashDrawerS
     }
 
     
-    private int getCommandSet(String cmd, byte[] pCommandSet)
+    private int getCommandSet(String logicalName, byte[] pCommandSet)
     {
         JposEntryRegistry ps = JposServiceLoader.getManager().getEntryRegistry();
-        JposEntry etr = ps.getJposEntry(cmd);
+        JposEntry etr = ps.getJposEntry(logicalName);
 
-        // An entry without command bytes (001's Setup writes none, nor module or printerType)
-        // kicks a CR3000 on an Epson printer.
+        // An entry without command bytes (com.garmelio.lccd.lccdsetup writes none, nor module or
+        // printerType) kicks a CR3000 on an Epson printer.
         if(etr.getPropertyValue("CommandLen") == null)
         {
             System.arraycopy(LCCD_3000_EPSON_DEFAULT_OPEN, 0, pCommandSet, 0, LCCD_3000_EPSON_DEFAULT_OPEN.length);
@@ -231,32 +228,31 @@ public class LCCashDrawerService  extends CDDeviceService implements CashDrawerS
     }
 
 
-    private int getDrawerType(String cmd)
+    private int getDrawerType(String logicalName)
     {
         
         JposEntryRegistry ps = JposServiceLoader.getManager().getEntryRegistry();
-        JposEntry etr = ps.getJposEntry(cmd);
+        JposEntry etr = ps.getJposEntry(logicalName);
 
-        int devtype = ((Integer) etr.getPropertyValue("module")).intValue();
-        return devtype;
+        return ((Integer) etr.getPropertyValue("module")).intValue();
     }
 
 
-    private int getPrinterType(String cmd)
+    private int getPrinterType(String logicalName)
     {
         
         JposEntryRegistry ps = JposServiceLoader.getManager().getEntryRegistry();
-        JposEntry etr = ps.getJposEntry(cmd);
+        JposEntry etr = ps.getJposEntry(logicalName);
 
         return ((Integer) etr.getPropertyValue("PrinterType")).intValue();
 
     }
 
-    private String getPortName(String cmd)
+    private String getPortName(String logicalName)
     {
         
         JposEntryRegistry ps = JposServiceLoader.getManager().getEntryRegistry();
-        JposEntry etr = ps.getJposEntry(cmd);
+        JposEntry etr = ps.getJposEntry(logicalName);
 
         return (String) etr.getPropertyValue("portName");
 
@@ -267,11 +263,11 @@ public class LCCashDrawerService  extends CDDeviceService implements CashDrawerS
         return m_portName;
         
     }
-    private String getUSBPortName(String cmd)
+    private String getUSBPortName(String logicalName)
     {
         
         JposEntryRegistry ps = JposServiceLoader.getManager().getEntryRegistry();
-        JposEntry etr = ps.getJposEntry(cmd);
+        JposEntry etr = ps.getJposEntry(logicalName);
 
         return (String) etr.getPropertyValue("usbName");
 

@@ -7,6 +7,7 @@ import javax.comm.CommPortIdentifier;
 
 import jpos.JposConst;
 import jpos.JposException;
+import jpos.LineDisplayConst;
 import jpos.events.DirectIOEvent;
 import jpos.loader.JposServiceLoader;
 import jpos.services.EventCallbacks;
@@ -113,7 +114,7 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	            case '\n':
 	                cursorRow++;
 	                if( cursorRow > (windowHeight-1) ){
-	                    scrollText( 1, 1 );
+	                    scrollText( LineDisplayConst.DISP_ST_UP, 1 );
 	                    cursorRow    = windowHeight-1;
 	                    cursorColumn = 0;
 	                }
@@ -201,21 +202,21 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	 
 	        returnValue = false;
 	        switch (direction){
-	        case 1:
+	        case LineDisplayConst.DISP_ST_UP:
 	            if( ( m_currentFirstShowingRow + viewportHeight + amount ) < (windowHeight-1) )
 	                returnValue = true;
 	            break;
-	        case 2:
+	        case LineDisplayConst.DISP_ST_DOWN:
 	            if( ( m_currentFirstShowingRow - amount )>0 )
 	                returnValue = true;
 	            break;
-	        case 3:
+	        case LineDisplayConst.DISP_ST_LEFT:
 	            // For example, with the first column at 0, a viewport of 20, an amount of 5 and a
 	            // window of 40: 25 <= 40, so only the offset moves.
 	            if( ( m_currentFirstShowingCol + viewportWidth + amount )<=windowWidth)
 	                returnValue =  true;
 	            break;
-	        case 4:
+	        case LineDisplayConst.DISP_ST_RIGHT:
 	            if( ( m_currentFirstShowingCol - amount )>=0 )
 	                returnValue = true;
 	            break;
@@ -243,32 +244,32 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	
 	        // Only the used part of the 512-char buffer is shifted. windowHeight*windowWidth must
 	        // not exceed 512.
-	        int m_bufferArraySize = windowHeight*windowWidth;
+	        int bufferArraySize = windowHeight*windowWidth;
 	
 	        switch ( direction )
 	        {
-	        case 1:
+	        case LineDisplayConst.DISP_ST_UP:
 	            // For example, in a 2x20 window with an amount of 1, cells 20..39 move to 0..19,
 	            // then 20..39 are blanked. An amount covering the whole area blanks everything.
 	            int upScrollSize  = amount * windowWidth;
-	            int upLeftSize    = m_bufferArraySize- upScrollSize;
+	            int upLeftSize    = bufferArraySize- upScrollSize;
 	            if( upLeftSize > 0 )    
 	            {
 	                System.arraycopy(m_text, upScrollSize, srcBuffer, 0, upLeftSize );
 	                System.arraycopy(srcBuffer, 0, m_text, 0, upLeftSize );
 	                //   set the array after scroll to space
-	                setBufferSpaceChar( (m_bufferArraySize-upScrollSize), (m_bufferArraySize-1) );
+	                setBufferSpaceChar( (bufferArraySize-upScrollSize), (bufferArraySize-1) );
 	            }
 	            else
 	            {
 	                //   scroll size is not smaller than the buffer size, so no other data is left
 	                // set all buffer to space
-	                setBufferSpaceChar( 0, (m_bufferArraySize-1) );
+	                setBufferSpaceChar( 0, (bufferArraySize-1) );
 	            }
 	            break;
-	        case 2:
+	        case LineDisplayConst.DISP_ST_DOWN:
 	            int downScrollSize = amount * windowWidth;
-	            int downLeftSize = m_bufferArraySize-downScrollSize;
+	            int downLeftSize = bufferArraySize-downScrollSize;
 	            if( downLeftSize > 0 )    
 	            {
 	                System.arraycopy(m_text, 0, srcBuffer, 0, downLeftSize );
@@ -280,16 +281,16 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	            {
 	                //   scroll size is not smaller than the buffer size, so no other data is left
 	                // set all buffer to space
-	                setBufferSpaceChar( 0, (m_bufferArraySize-1) );
+	                setBufferSpaceChar( 0, (bufferArraySize-1) );
 	            }
 	            break;
 	
-	        case 3:
+	        case LineDisplayConst.DISP_ST_LEFT:
 	            // The whole linear buffer shifts, so the first chars of a row move to the end of
 	            // the row above. For example, in a 2x20 window with an amount of 3, cells 3..39 go
 	            // to 0..36, then 37..39 and 17..19 are blanked.
 	            int leftScrollSize = amount;
-	            int leftLeftSize = m_bufferArraySize-leftScrollSize;
+	            int leftLeftSize = bufferArraySize-leftScrollSize;
 	
 	            if( leftLeftSize > 0 )    
 	            {
@@ -303,14 +304,14 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	            {
 	                //   scroll size is not smaller than the buffer size, so no other data is left
 	                // set all buffer to space
-	                setBufferSpaceChar( 0, (m_bufferArraySize-1) );
+	                setBufferSpaceChar( 0, (bufferArraySize-1) );
 	            }
 	            break;
-	        case 4:
+	        case LineDisplayConst.DISP_ST_RIGHT:
 	            // For example, in a 2x20 window with an amount of 3, cells 0..36 go to 3..39, then
 	            // 0..2 and 20..22 are blanked, so no char crosses a row boundary.
 	            int rightScrollSize = amount;
-	            int rightLeftSize = m_bufferArraySize-rightScrollSize;
+	            int rightLeftSize = bufferArraySize-rightScrollSize;
 	
 	            if( rightLeftSize > 0 )    
 	            {
@@ -324,7 +325,7 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	            {
 	                //   scroll size is not smaller than the buffer size, so no other data is left
 	                // set all buffer to space
-	                setBufferSpaceChar( 0, (m_bufferArraySize-1) );
+	                setBufferSpaceChar( 0, (bufferArraySize-1) );
 	            }
 	            break;
 	        default:
@@ -342,7 +343,7 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	    {
 	        switch (direction) 
 	        {
-	            case 1:
+	            case LineDisplayConst.DISP_ST_UP:
 	                if( windowExistDataBeyondViewport( direction, amount ))
 	                {
 	                    m_currentFirstShowingRow += amount;
@@ -353,7 +354,7 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	                }
 	                break;
 	
-	            case 2:
+	            case LineDisplayConst.DISP_ST_DOWN:
 	                if( windowExistDataBeyondViewport( direction, amount ))
 	                {
 	                    m_currentFirstShowingRow -= amount;
@@ -364,7 +365,7 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	                }
 	                break;
 	
-	            case 3:
+	            case LineDisplayConst.DISP_ST_LEFT:
 	                if( windowExistDataBeyondViewport( direction, amount ))
 	                {
 	                    m_currentFirstShowingCol += amount;
@@ -375,7 +376,7 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	                }
 	                break;
 	
-	            case 4:
+	            case LineDisplayConst.DISP_ST_RIGHT:
 	                if( windowExistDataBeyondViewport( direction, amount ))
 	                {
 	                    m_currentFirstShowingCol -= amount;
@@ -412,7 +413,7 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	private static class MarqueeThread extends Thread 
 	{
 	    private int     type; 		//marquee type
-	    private int     direction; 	//marquee direction
+	    private int     format; 	//marquee format
 	    private char[]  txtbuf;
 	    private int     curRow;
 	    private int     curCol;
@@ -424,13 +425,13 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	    {
 	        service = lineDisplay;
 	        type        = -1;
-	        direction   = -1;
+	        format      = -1;
 	        curRow      = 0;
 	        curCol      = 0;
-	        txtbuf      = new char[512];
-	        System.arraycopy( p_window.m_text, 0,  txtbuf, 0, 512 );
+	        txtbuf      = new char[Window.BUFFER_SIZE];
+	        System.arraycopy( p_window.m_text, 0,  txtbuf, 0, Window.BUFFER_SIZE );
 	        type=p_window.marqueeType;
-	        direction=p_window.marqueeFormat;
+	        format=p_window.marqueeFormat;
 	        curWindow = p_window;
 	        curRow = p_window.cursorRow;
 	        curCol = p_window.cursorColumn;
@@ -446,8 +447,8 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	            switch( type )
 	            {
 	
-	                case 3:
-	                    if( curWindow.marqueeFormat == 0 )    //  move the marquee text
+	                case LineDisplayConst.DISP_MT_LEFT:
+	                    if( curWindow.marqueeFormat == LineDisplayConst.DISP_MF_WALK )    //  move the marquee text
 	                    {      
 	                        //  from right of window to right of viewport
 	                        for (int m=0, n=curWindow.viewportWidth; m<=curWindow.viewportWidth; m++, n--) {
@@ -456,8 +457,8 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	                            // swallowed, so on a disabled device that frame is just skipped.
 	                            // Format 1 uses the window's scrollText plus an explicit
 	                            // dumpWindowToDC instead.
-	                            try {service.scrollText( 4, n);} catch (JposException exTextOut) {}
-	                            System.arraycopy( txtbuf, 0, curWindow.m_text, 0, 512 );
+	                            try {service.scrollText( LineDisplayConst.DISP_ST_RIGHT, n);} catch (JposException exTextOut) {}
+	                            System.arraycopy( txtbuf, 0, curWindow.m_text, 0, Window.BUFFER_SIZE );
 	                            service.timeWait( curWindow.marqueeUnitWait );
 	                            //  if user set the marqueeFlag to false, exit the thread
 	                            if( !service.m_marqueeFlag ) return;
@@ -465,9 +466,9 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	                        //  move the text from left to left of viewport
 	                        for( int o=curWindow.viewportWidth; o<curWindow.windowWidth; o++ )
 	                        {
-	                            try {service.scrollText( 3, 1);} catch (JposException exleftText) {}
+	                            try {service.scrollText( LineDisplayConst.DISP_ST_LEFT, 1);} catch (JposException exleftText) {}
 	
-	                            System.arraycopy(  txtbuf, 0, curWindow.m_text, 0, 512 );
+	                            System.arraycopy(  txtbuf, 0, curWindow.m_text, 0, Window.BUFFER_SIZE );
 	                            // The unit wait is skipped after the last step, where the repeat
 	                            // wait follows instead.
 	                            if (o < (curWindow.windowWidth - 1)) {
@@ -477,26 +478,26 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	                            if( !service.m_marqueeFlag ) return;
 	                        }
 	                    }
-	                    else if( curWindow.marqueeFormat == 1 )
+	                    else if( curWindow.marqueeFormat == LineDisplayConst.DISP_MF_PLACE )
 	                    {
 	                        // step1 . from right of window to left of window 
 	                        for (int m=0; m<=curWindow.viewportWidth; m++ )
 	                        {
-	                            curWindow.scrollText(4, curWindow.windowWidth-m);
-	                            curWindow.scrollText(3, curWindow.windowWidth-m);
+	                            curWindow.scrollText(LineDisplayConst.DISP_ST_RIGHT, curWindow.windowWidth-m);
+	                            curWindow.scrollText(LineDisplayConst.DISP_ST_LEFT, curWindow.windowWidth-m);
 	                            service.dumpWindowToDC( curWindow );
 	
-	                            System.arraycopy(  txtbuf, 0, curWindow.m_text, 0, 512 );
+	                            System.arraycopy(  txtbuf, 0, curWindow.m_text, 0, Window.BUFFER_SIZE );
 	                            service.timeWait( curWindow.marqueeUnitWait );
 	                            //  if user set the marqueeFlag to false, exit the thread
 	                            if( !service.m_marqueeFlag ) return;
 	                        }
 	                        //  after move to left of window, move the data to the right of viewport step by step
-	                        System.arraycopy(  txtbuf, 0, curWindow.m_text, 0, 512 );
+	                        System.arraycopy(  txtbuf, 0, curWindow.m_text, 0, Window.BUFFER_SIZE );
 	                        curWindow.m_currentFirstShowingCol = 0;
 	                        for( int o=curWindow.viewportWidth; o<curWindow.windowWidth; o++ )
 	                        {
-	                            curWindow.scrollText( 3, 1);
+	                            curWindow.scrollText( LineDisplayConst.DISP_ST_LEFT, 1);
 	                            service.dumpWindowToDC(curWindow);
 								//  move the scroller to left
 	                            if (o < (curWindow.windowWidth - 1)) {
@@ -507,23 +508,23 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	                            if( !service.m_marqueeFlag ) return;
 	                        }
 	                    }
-	                    System.arraycopy( txtbuf, 0, curWindow.m_text, 0, 512 );
+	                    System.arraycopy( txtbuf, 0, curWindow.m_text, 0, Window.BUFFER_SIZE );
 	                    // After each pass, the text is shifted right again by the part of the
 	                    // window outside the viewport.
-	                    try {service.scrollText( 4, (curWindow.windowWidth-curWindow.viewportWidth) );} catch (JposException exTextOut) {}
+	                    try {service.scrollText( LineDisplayConst.DISP_ST_RIGHT, (curWindow.windowWidth-curWindow.viewportWidth) );} catch (JposException exTextOut) {}
 	                    service.timeWait( curWindow.marqueeRepeatWait );
 	                    break;
 	
-	                case 4:
-	                    if( curWindow.marqueeFormat == 0 )       //  move the marquee text
+	                case LineDisplayConst.DISP_MT_RIGHT:
+	                    if( curWindow.marqueeFormat == LineDisplayConst.DISP_MF_WALK )       //  move the marquee text
 	                    {
 	                        for( int o=0; o<=curWindow.windowWidth; o++ ) 
 	                        {
 	                            //  move the text to the viewport
-	                            curWindow.scrollText( 3, (curWindow.windowWidth-o) );
+	                            curWindow.scrollText( LineDisplayConst.DISP_ST_LEFT, (curWindow.windowWidth-o) );
 	                            service.dumpWindowToDC( curWindow );
 	
-	                            System.arraycopy(  txtbuf, 0, curWindow.m_text, 0, 512 );
+	                            System.arraycopy(  txtbuf, 0, curWindow.m_text, 0, Window.BUFFER_SIZE );
 	                            curWindow.m_currentFirstShowingCol    = 0; //  restore the first showing column 
 	                            service.timeWait( curWindow.marqueeUnitWait );
 	
@@ -531,28 +532,28 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	                            if( !service.m_marqueeFlag ) return;
 	                        }
 	                    }
-	                    else if( curWindow.marqueeFormat == 1 )    //  move the marquee pulling arm
+	                    else if( curWindow.marqueeFormat == LineDisplayConst.DISP_MF_PLACE )    //  move the marquee pulling arm
 	                    {      
 	                        //      1.  move the text to the left of viewport
 	                        for( int o=0; o<curWindow.viewportWidth; o++ )
 	                        {
 	                            //      showing the first part
-	                            curWindow.scrollText( 3, (curWindow.windowWidth-o) );
-	                            curWindow.scrollText( 4, (curWindow.viewportWidth-o) );
+	                            curWindow.scrollText( LineDisplayConst.DISP_ST_LEFT, (curWindow.windowWidth-o) );
+	                            curWindow.scrollText( LineDisplayConst.DISP_ST_RIGHT, (curWindow.viewportWidth-o) );
 	                            service.dumpWindowToDC( curWindow );
 	
 	                            curWindow.m_currentFirstShowingCol    = 0; //  restore the first showing column 
-	                            System.arraycopy(  txtbuf, 0, curWindow.m_text, 0, 512 );
+	                            System.arraycopy(  txtbuf, 0, curWindow.m_text, 0, Window.BUFFER_SIZE );
 	                            service.timeWait( curWindow.marqueeUnitWait ); //  wait for firstUnitWait
 	
 	                            //  if user set the marqueeFlag to false, exit the thread
 	                            if( !service.m_marqueeFlag ) return;
 	                        }
-	                        System.arraycopy(  txtbuf, 0, curWindow.m_text, 0, 512 );
+	                        System.arraycopy(  txtbuf, 0, curWindow.m_text, 0, Window.BUFFER_SIZE );
 	                        curWindow.m_currentFirstShowingCol    = 0; //  restore the first showing column 
 	                        for( int o=curWindow.viewportWidth; o<=curWindow.windowWidth; o++ )
 	                        {
-	                            curWindow.scrollText( 3, (curWindow.windowWidth-o) );
+	                            curWindow.scrollText( LineDisplayConst.DISP_ST_LEFT, (curWindow.windowWidth-o) );
 	                            service.dumpWindowToDC( curWindow );
 	                            curWindow.m_currentFirstShowingCol    = 0; //  restore the first showing column 
 
@@ -565,7 +566,7 @@ public class LCLineDisplayService extends DeviceService implements LineDisplaySe
 	
 	                        }
 	                    }
-	                    System.arraycopy(  txtbuf, 0, curWindow.m_text, 0, 512 );
+	                    System.arraycopy(  txtbuf, 0, curWindow.m_text, 0, Window.BUFFER_SIZE );
 	                    service.timeWait( curWindow.marqueeRepeatWait );
 	                    break;
 	                default:
@@ -689,8 +690,8 @@ public void  setCharacterSet(int characterSet)     throws JposException
      if(!deviceEnabled)
         throw new JposException(JPOS_E_DISABLED,"The device is not enabled.");   
         
-     // 998 is the only value accepted, which matches characterSetList.
-     if(characterSet != 998 )  
+     // DISP_CS_ASCII is the only value accepted, which matches characterSetList.
+     if(characterSet != LineDisplayConst.DISP_CS_ASCII )  
 		throw errorMsg( "The device only support ASCII character set." );
 	else
 	 	this.characterSet = characterSet;
@@ -775,12 +776,12 @@ public void    setCursorType(int cursorType)  throws JposException
 	{
 		// Only types 0 and 4 are accepted. The type is stored only after the device command is
 		// sent.
-		case 0:
-			lcLDCommand( (byte) 9 );
+		case LineDisplayConst.DISP_CT_NONE:
+			lcLDCommand( LCLD_CURSOR_OFF );
 			break;
 
-		case 4:
-			lcLDCommand( (byte) 28 );
+		case LineDisplayConst.DISP_CT_UNDERLINE:
+			lcLDCommand( LCLD_CURSOR_ON );
 			break;
 
 		default:
@@ -840,19 +841,19 @@ public void    setDeviceBrightness(int deviceBrightness) throws JposException
         case 0:
         case 20:
             this.deviceBrightness = 20;
-            lcLDCommand( (byte) 17, (byte) 32);
+            lcLDCommand( LCLD_BIGHTNESS, (byte) 32);
             break;
         case 40:
             this.deviceBrightness = 40;
-            lcLDCommand( (byte) 17, (byte) 64);
+            lcLDCommand( LCLD_BIGHTNESS, (byte) 64);
             break;
         case 60:
             this.deviceBrightness = 60;
-            lcLDCommand( (byte) 17, (byte) 96);
+            lcLDCommand( LCLD_BIGHTNESS, (byte) 96);
             break;
         case 100:
             this.deviceBrightness = 100;
-            lcLDCommand( (byte) 17, (byte) -1);
+            lcLDCommand( LCLD_BIGHTNESS, (byte) -1);
             break;
         default:
             throw new JposException(JPOS_E_ILLEGAL, "An invalid value was used: Not in the range 0 20,40,60,100.");
@@ -958,9 +959,9 @@ public int     getMarqueeType()               throws JposException
 
 public void    setMarqueeType(int type)       throws JposException
 {
-	if(( type == 1 ) || ( type == 2 ))
+	if(( type == LineDisplayConst.DISP_MT_UP ) || ( type == LineDisplayConst.DISP_MT_DOWN ))
 		throw errorMsg( "Can't support Vertical Marquee!" );
-	else if( ( ( type == 3) || (type == 4)) && m_marqueeFlag)
+	else if( ( ( type == LineDisplayConst.DISP_MT_LEFT) || (type == LineDisplayConst.DISP_MT_RIGHT)) && m_marqueeFlag)
 	{
 		throw errorMsg("Marquee already started!");
 	}
@@ -969,12 +970,12 @@ public void    setMarqueeType(int type)       throws JposException
 		curWindow.marqueeType = type;
 		//  set the current marquee type
 		marqueeType=type;
-		if( (type == 0) || (type == 5) )
+		if( (type == LineDisplayConst.DISP_MT_NONE) || (type == LineDisplayConst.DISP_MT_INIT) )
 			m_marqueeFlag = false;
 		// The flag must be true before the thread starts, because run() returns at its first flag
 		// check once the flag is false. Setting the type to 0 or 5 clears the flag, and the
 		// running thread then exits at its next check.
-		if( (type == 3) || (type == 4) ){
+		if( (type == LineDisplayConst.DISP_MT_LEFT) || (type == LineDisplayConst.DISP_MT_RIGHT) ){
 			m_marqueeFlag = true;
 			createMarqueeThread(curWindow);
 		}
@@ -1094,22 +1095,22 @@ public void claim( int timeout ) throws JposException
 {
 
 	if( super.claimed && timeout <= 0 )
-			throw new JposException(102, "The device has already claimed.");
+			throw new JposException(JPOS_E_CLAIMED, "The device has already claimed.");
 	if( super.claimed && (timeout >0) )
 	{
 			timeWait( timeout );
 		if( super.claimed )
-			throw new JposException(102, "The device has already claimed.");
+			throw new JposException(JPOS_E_CLAIMED, "The device has already claimed.");
 	}
 
 	// The port is opened and the two setup commands are written before super.claim. Before the
 	// port opens, sendCommand drops every write and returns 0.
-	if( openDevicePort() == -1 )            // if open com port ,usb port ,or printer port ERROR!
+	if( openDevicePort() == ERROR )            // if open com port ,usb port ,or printer port ERROR!
 	  throw errorMsg( "Can't open the device port!" );
 	//  lineDisplay can't clear itself when claim is called ,so we do the clear job here
-	lcLDCommand( (byte) 20 );
+	lcLDCommand( LCLD_RESET );
 	//  lineDisplay can't set the cursor to some value automatically
-	lcLDCommand( (byte) 10 );
+	lcLDCommand( LCLD_SET_DISPLAY );
 	super.claim( timeout);
 
 	return;
@@ -1172,7 +1173,7 @@ public void clearText() throws JposException
 	// then throws.
 	if( window.m_blink )            // the old text is in blink mode
 	{
-	  lcLDCommand( (byte) 18 );
+	  lcLDCommand( LCLD_STOP_BLINK );
 	  window.m_blink = false;
 	}
 	if( m_marqueeFlag ){
@@ -1183,7 +1184,7 @@ public void clearText() throws JposException
 		m_directIOFlag = false;         // it can't clear all data in DC, redo the directIO first, because POS will clear the whole lineDisplay
 
 		//      dump the cleared window to the lineDisplay unless the marqueeType is 5
-		if( window.marqueeType != 5 )
+		if( window.marqueeType != LineDisplayConst.DISP_MT_INIT )
 			dumpWindowToDC( window );
 	}
 	return;
@@ -1275,13 +1276,13 @@ public void displayText( String data, int attribute )
 
 	switch( attribute )
 	{
-	case 0: // Display the data in normal mode
-	case 1:  // Display the data in blink mode
+	case LineDisplayConst.DISP_DT_NORMAL: // Display the data in normal mode
+	case LineDisplayConst.DISP_DT_BLINK:  // Display the data in blink mode
 		Window    window = (Window)m_windowsList.get( currentWindow );
-		if( (window.marqueeType == 3) 
-			  || (window.marqueeType == 4) 
-			  || (window.marqueeType == 1) 
-			  || (window.marqueeType == 2) 
+		if( (window.marqueeType == LineDisplayConst.DISP_MT_LEFT) 
+			  || (window.marqueeType == LineDisplayConst.DISP_MT_RIGHT) 
+			  || (window.marqueeType == LineDisplayConst.DISP_MT_UP) 
+			  || (window.marqueeType == LineDisplayConst.DISP_MT_DOWN) 
 			)
 		{
 			throw new JposException( JPOS_E_ILLEGAL, "Cannot displaytext when Marquee is running." );
@@ -1291,7 +1292,7 @@ public void displayText( String data, int attribute )
 			window.windowDisplayText( data ); //  put the text into display buffer
 			// Type 5 only fills the buffer. The text reaches the device later, through
 			// refreshWindow or scrollText.
-			if( window.marqueeType == 5 )
+			if( window.marqueeType == LineDisplayConst.DISP_MT_INIT )
 			{
 			   //  with marqueeType 5, not dump the data to DC
 			    return ;
@@ -1329,24 +1330,24 @@ public void displayText( String data, int attribute )
 			}
 			// The blink command is sent only on the non-teletype path. Blink is switched off again
 			// only when a later call uses attribute 0.
-			if( (attribute == 1) && 
+			if( (attribute == LineDisplayConst.DISP_DT_BLINK) && 
 					(window.interCharacterWait == 0) 
 					&& (!window.m_blink)  )           //  if attribute is blink and blinking not started yet
 			{
-				lcLDCommand( (byte) 8 );
+				lcLDCommand( LCLD_BLINK );
 				window.m_blink = true;
 			}
-			else if( (attribute == 0) 
+			else if( (attribute == LineDisplayConst.DISP_DT_NORMAL) 
 										&& (window.m_blink == true) )
 			{
-				lcLDCommand( (byte) 18 );
+				lcLDCommand( LCLD_STOP_BLINK );
 				window.m_blink = false;
 			}
 		}
 		break;
 
-	case 2:// Display the data using the reverse normal attribute
-	case 3: // Display the data using the reverse blink attribute
+	case LineDisplayConst.DISP_DT_REVERSE:// Display the data using the reverse normal attribute
+	case LineDisplayConst.DISP_DT_BLINK_REVERSE: // Display the data using the reverse blink attribute
 		throw new JposException( JPOS_E_ILLEGAL, "You are using unsupported attribute." );
 
 	default:
@@ -1495,8 +1496,7 @@ public void setBitmap(
  */
 private JposException errorMsg( String errorMessage) 
 {
-    String reason = errorMessage ;
-    return new JposException(JPOS_E_ILLEGAL, reason );
+    return new JposException(JPOS_E_ILLEGAL, errorMessage );
 }
 //*****************************************************************************
 //***********LogicLD提供的函数主要在Lineddisplay**************************************
@@ -1508,18 +1508,16 @@ private int lcLDCommand(
 {
     byte[]      cmdBuffer = new byte[10];
     int		    cmdFlag;
-    int		    iReturn;
 
     // Every command has the same three-byte prefix followed by the command id. cmdFlag is the
     // number of bytes written from the 10-byte buffer, 5 with a value and 4 without.
-    cmdBuffer[0] = 27;
-    cmdBuffer[1] = 4;
-    cmdBuffer[2] = 5;
+    cmdBuffer[0] = LCLD_C0;
+    cmdBuffer[1] = LCLD_C1;
+    cmdBuffer[2] = LCLD_C2;
     cmdBuffer[3] = cmdId;
     cmdBuffer[4] = cmdValue;
     cmdFlag = 5;
-    iReturn = sendCommand( cmdBuffer, cmdFlag );
-  	return iReturn;
+  	return sendCommand( cmdBuffer, cmdFlag );
 }
 
 private int lcLDCommand(
@@ -1527,15 +1525,13 @@ private int lcLDCommand(
 {
         byte[]          cmdBuffer    = new byte[10];
         int		    cmdFlag;
-        int		    iReturn;
 
-        cmdBuffer[0] = 27;
-        cmdBuffer[1] = 4;
-        cmdBuffer[2] = 5;
+        cmdBuffer[0] = LCLD_C0;
+        cmdBuffer[1] = LCLD_C1;
+        cmdBuffer[2] = LCLD_C2;
         cmdBuffer[3] = cmdId;
         cmdFlag = 4;
-        iReturn = sendCommand( cmdBuffer, cmdFlag );
-  	return iReturn;
+  	return sendCommand( cmdBuffer, cmdFlag );
 
 }
 
@@ -1544,13 +1540,11 @@ private int lcLDCommand(
 {
         byte[]          cmdBuffer    = new byte[256];
         int		    cmdFlag;
-        int		    iReturn;
 	    // getBytes uses the platform default charset, but the count sent is the char count. The
 	    // two are equal only when every char encodes to one byte.
 	    cmdBuffer = data.getBytes();
         cmdFlag = data.length() ;
-        iReturn = sendCommand( cmdBuffer, cmdFlag);
-  	return iReturn;
+  	return sendCommand( cmdBuffer, cmdFlag);
 }
 
 //      return the result of the port write
@@ -1583,13 +1577,9 @@ private int sendCommand(
 }
 
 
-private String getPortName( String m_logicalName)
+private String getPortName( String logicalName)
 {
-	String portname = null;
-	  
-	portname = (String) JposServiceLoader.getManager().getEntryRegistry().getJposEntry(m_logicalName).getPropertyValue("portName");
-	
-	return portname;
+	return (String) JposServiceLoader.getManager().getEntryRegistry().getJposEntry(logicalName).getPropertyValue("portName");
 }
 
 private String getPortName()
@@ -1597,37 +1587,33 @@ private String getPortName()
 	return m_portName;
 }
 
-private String getUSBPortName( String m_logicalName)
+private String getUSBPortName( String logicalName)
 {
-		String portname = null;
-		  
-		portname = (String) JposServiceLoader.getManager().getEntryRegistry().getJposEntry(m_logicalName).getPropertyValue("usbName");
-		
-		return portname;
+		return (String) JposServiceLoader.getManager().getEntryRegistry().getJposEntry(logicalName).getPropertyValue("usbName");
 }
 
 private int getPortType( String portName)
 {
 		// The first letter picks the type: C for COM, U for USB, L for LPT. A name starting with
 		// "/" must be at least 7 chars long, and 9 for the ttyS test, or substring throws
-		// StringIndexOutOfBoundsException. The -1 returned here equals ERROR.
-		if ( portName == null || portName.equals("") ) return -1;
+		// StringIndexOutOfBoundsException.
+		if ( portName == null || portName.equals("") ) return ERROR;
 
-		String i = portName.substring( 0, 1 );
-		i = i.toUpperCase();
-		if( i.equals( "C" ) ){
+		String firstChar = portName.substring( 0, 1 );
+		firstChar = firstChar.toUpperCase();
+		if( firstChar.equals( "C" ) ){
 				return PORT_TYPE_COM;
 		}	
-		else if( i.equals( "U" ) )
+		else if( firstChar.equals( "U" ) )
 			return PORT_TYPE_USB;
-		else if( i.equals("L") )
+		else if( firstChar.equals("L") )
 			return PORT_TYPE_LPT;
-		else if( i.equals("/") && portName.startsWith("/dev/lp") )
+		else if( firstChar.equals("/") && portName.startsWith("/dev/lp") )
 			return PORT_TYPE_LPT;
-		else if( i.equals("/") && portName.startsWith("/dev/ttyS") )
+		else if( firstChar.equals("/") && portName.startsWith("/dev/ttyS") )
 			return PORT_TYPE_COM;
 		else
-			return -1;
+			return ERROR;
 }
 
 private int getPortType()
@@ -1702,7 +1688,7 @@ private void deviceCursorGoTo(
         // The device takes one linear cell offset. For example, row 1 and column 5 on 20 columns
         // give 25. The offset is cast to a byte.
         newDisplayOffset = row * deviceColumns + col;
-        lcLDCommand( (byte) 15, (byte)newDisplayOffset );
+        lcLDCommand( LCLD_DIGIT_SELECT, (byte)newDisplayOffset );
         return ;
 }
 
@@ -1746,11 +1732,11 @@ private void updateProperties( Window    editingWindow )
 		setCursorType( editingWindow.cursorType );
 		if( editingWindow.m_blink == true )
 		{
-			lcLDCommand( (byte) 8 );
+			lcLDCommand( LCLD_BLINK );
 		}
 		else 
 		{
-			lcLDCommand( (byte) 18 );
+			lcLDCommand( LCLD_STOP_BLINK );
 		}
 		
 		// Order matters here. setMarqueeType comes last, because it throws for type 3 or 4 while a
@@ -1816,19 +1802,19 @@ private synchronized void     timeWait( int waitTime )
  */
 private void    initAllVariableAfterOpen()
 {
-        capBlink           = 1;
+        capBlink           = LineDisplayConst.DISP_CB_BLINKALL;
         capBitmap          = false;
         capBlinkRate       = false;
         capBrightness      = true;
-        capCharacterSet    = 998;
+        capCharacterSet    = LineDisplayConst.DISP_CCS_ASCII;
         capCursorType      = 4;
         capCustomGlyph     = false;
         capDescriptors     = false;
         capHMarquee        = true;
         capICharWait       = true;
         capMapCharacterSet = false;
-        capReadBack        = 0;
-        capReverse         = 0;
+        capReadBack        = LineDisplayConst.DISP_CRB_NONE;
+        capReverse         = LineDisplayConst.DISP_CR_NONE;
         capScreenMode      = false;
         capVMarquee        = false;
         blinkRate          = 0;
@@ -1864,19 +1850,19 @@ private void    initAllVariableAfterOpen()
 
 
 
-private int 	capBlink = 1;
+private int 	capBlink = LineDisplayConst.DISP_CB_BLINKALL;
 private 	boolean	capBitmap = false;
 private 	boolean	capBlinkRate = false;
 private 	boolean	capBrightness = true;
-private 	int 	capCharacterSet = 998;
+private 	int 	capCharacterSet = LineDisplayConst.DISP_CCS_ASCII;
 private 	int 	capCursorType = 4;
 private 	boolean capCustomGlyph = false;
 private 	boolean	capDescriptors = false;
 private 	boolean	capHMarquee = true;
 private 	boolean	capICharWait = true;
 private 	boolean	capMapCharacterSet = false;
-private 	int 	capReadBack = 0;
-private 	int 	capReverse = 0;
+private 	int 	capReadBack = LineDisplayConst.DISP_CRB_NONE;
+private 	int 	capReverse = LineDisplayConst.DISP_CR_NONE;
 private 	boolean capScreenMode = false;
 private 	boolean	capVMarquee = false;
 
@@ -1919,7 +1905,7 @@ private 	int 	deviceWindows = 10;
 // =============================================================
 //	MapProperties
 // =============================================================
-private 	int 	characterSet = 998;
+private 	int 	characterSet = LineDisplayConst.DISP_CS_ASCII;
 private 	String	characterSetList = "998";
 private 	boolean	mapCharacterSet = false;
 
