@@ -462,19 +462,19 @@ class TestAppFrame extends JFrame {
     scrollDisplayButton.addActionListener(new ScrollDisplayListener(this));
     normalDisplayModeButton.addActionListener(new NormalDisplayModeListener(this));
     verticalScrollModeButton.addActionListener(new VerticalScrollModeListener(this));
-    directIoButton2.addActionListener(new DirectIoListener2(this));
+    directIoButton2.addActionListener(new DirectIoListener(this));
     displayBlinkingButton.addActionListener(new DisplayBlinkingListener(this));
     marqueeDisplayButton.addActionListener(new MarqueeDisplayListener(this));
     noDelayButton.addActionListener(new NoDelayListener(this));
     setIntCharTimeButton.addActionListener(new SetIntCharTimeListener(this));
-    clearTextButton2.addActionListener(new ClearTextListener2(this));
+    clearTextButton2.addActionListener(new ClearTextListener(this));
     eventButton.addActionListener(new EventListener(this));
     passDataButton.addActionListener(new PassDataListener(this));
     command47Button.addActionListener(new Command47Listener(this));
     directIoButton1.addActionListener(new DirectIoListener(this));
     recoverButton.addActionListener(new RecoverListener(this));
-    clearTextButton3.addActionListener(new ClearTextListener3(this));
-    closeButton2.addActionListener(new CloseListener2(this));
+    clearTextButton3.addActionListener(new ClearTextListener(this));
+    closeButton2.addActionListener(new CloseListener(this));
 
     pack();
     centerFrame();
