@@ -22,7 +22,6 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
 
-import jpos.BaseJposControl;
 import jpos.JposConst;
 import jpos.JposException;
 import jpos.LineDisplay;
@@ -789,7 +788,7 @@ class TestAppFrame extends JFrame {
   void open() {
 
     try {
-      ((BaseJposControl)ld).open(deviceNameTextField.getText());
+      ld.open(deviceNameTextField.getText());
       deviceStateTextField.setText("Not Claimed. Not Enabled");
     }
     catch(JposException je) {
@@ -801,7 +800,7 @@ class TestAppFrame extends JFrame {
   void claim() {
 
     try {
-      ((BaseJposControl)ld).claim(1000); // timeout=1000 ms.
+      ld.claim(1000); // timeout=1000 ms.
       deviceStateTextField.setText("Claimed. Not Enabled");
     }
     catch(JposException je) {
@@ -813,7 +812,7 @@ class TestAppFrame extends JFrame {
   void enableDevice() {
 
     try {
-      ((BaseJposControl)ld).setDeviceEnabled(true);
+      ld.setDeviceEnabled(true);
       deviceStateTextField.setText("Ready to use device");
     }
     catch(JposException je) {
@@ -874,7 +873,7 @@ class TestAppFrame extends JFrame {
   void release() {
 
     try {
-      ((BaseJposControl)ld).release();
+      ld.release();
       deviceStateTextField.setText("Device released");
     }
     catch(JposException je) {
@@ -886,7 +885,7 @@ class TestAppFrame extends JFrame {
   void close() {
 
     try {
-      ((BaseJposControl)ld).close();
+      ld.close();
       deviceStateTextField.setText("Device closed");
     }
     catch(JposException je) {
@@ -902,7 +901,7 @@ class TestAppFrame extends JFrame {
 	    int pData[] = new int[1];
 
 	    try {
-	      ((BaseJposControl)ld).directIO( 0x0000,pData,"abcd");
+	      ld.directIO( 0x0000,pData,"abcd");
 
 	      deviceStateTextField.setText("DirectIO");
 	    }
