@@ -5,8 +5,10 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JRadioButton;
 
+import jpos.LineDisplayConst;
+
 /**
- * Sets frame.g1 to 1 only when the radio button reports selected; deselection leaves it unchanged.
+ * Sets frame.g1 to DISP_SD_ON only when the radio button reports selected; deselection leaves it unchanged.
  */
 class SelectG1OneListener implements ActionListener {
   private final TestAppFrame frame;
@@ -17,7 +19,7 @@ class SelectG1OneListener implements ActionListener {
 
   public void actionPerformed(ActionEvent e) {
     if( ((JRadioButton)e.getSource()).isSelected()) {
-      frame.g1 = 1;
+      frame.g1 = LineDisplayConst.DISP_SD_ON;
     }
   }
 }

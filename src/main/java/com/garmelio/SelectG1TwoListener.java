@@ -5,8 +5,10 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JRadioButton;
 
+import jpos.LineDisplayConst;
+
 /**
- * Sets frame.g1 to 2 only when the radio button reports selected; deselection leaves it unchanged.
+ * Sets frame.g1 to DISP_SD_BLINK only when the radio button reports selected; deselection leaves it unchanged.
  */
 class SelectG1TwoListener implements ActionListener {
   private final TestAppFrame frame;
@@ -17,7 +19,7 @@ class SelectG1TwoListener implements ActionListener {
 
   public void actionPerformed(ActionEvent e) {
     if( ((JRadioButton)e.getSource()).isSelected()) {
-      frame.g1 = 2;
+      frame.g1 = LineDisplayConst.DISP_SD_BLINK;
     }
   }
 }

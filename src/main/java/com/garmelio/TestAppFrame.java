@@ -153,7 +153,7 @@ class TestAppFrame extends JFrame {
   /**
    * Descriptor attribute of the radio buttons: 0 off, 1 on, 2 blink.
    */
-  int g1 = 1;
+  int g1 = LineDisplayConst.DISP_SD_ON;
 
   /**
    * Logical name written into the registry entry. It is set from the registry at startup and
