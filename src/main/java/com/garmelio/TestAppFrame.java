@@ -1320,32 +1320,32 @@ class TestAppFrame extends JFrame {
     {
 
 
-    	String behave = (String)JposE.getPropertyValue("usbName");
+    	String usbName = (String)JposE.getPropertyValue("usbName");
 
 
-               if( behave.compareTo("\\\\.\\lcpd3\\")==0 )
+               if( usbName.compareTo("\\\\.\\lcpd3\\")==0 )
                {
                     return "USB      PD3";
                }
-               if( behave.compareTo("\\\\.\\lcpd6\\")==0 )
+               if( usbName.compareTo("\\\\.\\lcpd6\\")==0 )
                {
                     return "USB      PD6";
                }
 
-               if( behave.compareTo("\\\\.\\lcld9\\")==0 )
+               if( usbName.compareTo("\\\\.\\lcld9\\")==0 )
                {
                     return "USB      LD9";
                }
 
-               if( behave.compareTo("/dev/usb/lcpd3")==0 )
+               if( usbName.compareTo("/dev/usb/lcpd3")==0 )
                {
                     return "Linux USB      PD3";
                }
-               if( behave.compareTo("/dev/usb/lcpd6")==0 )
+               if( usbName.compareTo("/dev/usb/lcpd6")==0 )
                {
                     return "Linux USB      PD6";
                }
-               if( behave.compareTo("/dev/usb/lcpd")==0 )
+               if( usbName.compareTo("/dev/usb/lcpd")==0 )
                {
                     return "Linux USB      LD9";
                }
