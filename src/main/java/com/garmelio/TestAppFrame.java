@@ -22,7 +22,6 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
 
-import jpos.BaseJposControl;
 import jpos.JposConst;
 import jpos.JposException;
 import jpos.LineDisplay;
@@ -154,7 +153,7 @@ class TestAppFrame extends JFrame {
   /**
    * Descriptor attribute of the radio buttons: 0 off, 1 on, 2 blink.
    */
-  int g1 = 1;
+  int g1 = LineDisplayConst.DISP_SD_ON;
 
   /**
    * Logical name written into the registry entry. It is set from the registry at startup and
@@ -462,19 +461,19 @@ class TestAppFrame extends JFrame {
     scrollDisplayButton.addActionListener(new ScrollDisplayListener(this));
     normalDisplayModeButton.addActionListener(new NormalDisplayModeListener(this));
     verticalScrollModeButton.addActionListener(new VerticalScrollModeListener(this));
-    directIoButton2.addActionListener(new DirectIoListener2(this));
+    directIoButton2.addActionListener(new DirectIoListener(this));
     displayBlinkingButton.addActionListener(new DisplayBlinkingListener(this));
     marqueeDisplayButton.addActionListener(new MarqueeDisplayListener(this));
     noDelayButton.addActionListener(new NoDelayListener(this));
     setIntCharTimeButton.addActionListener(new SetIntCharTimeListener(this));
-    clearTextButton2.addActionListener(new ClearTextListener2(this));
+    clearTextButton2.addActionListener(new ClearTextListener(this));
     eventButton.addActionListener(new EventListener(this));
     passDataButton.addActionListener(new PassDataListener(this));
     command47Button.addActionListener(new Command47Listener(this));
     directIoButton1.addActionListener(new DirectIoListener(this));
     recoverButton.addActionListener(new RecoverListener(this));
-    clearTextButton3.addActionListener(new ClearTextListener3(this));
-    closeButton2.addActionListener(new CloseListener2(this));
+    clearTextButton3.addActionListener(new ClearTextListener(this));
+    closeButton2.addActionListener(new CloseListener(this));
 
     pack();
     centerFrame();
@@ -789,7 +788,7 @@ class TestAppFrame extends JFrame {
   void open() {
 
     try {
-      ((BaseJposControl)ld).open(deviceNameTextField.getText());
+      ld.open(deviceNameTextField.getText());
       deviceStateTextField.setText("Not Claimed. Not Enabled");
     }
     catch(JposException je) {
@@ -801,7 +800,7 @@ class TestAppFrame extends JFrame {
   void claim() {
 
     try {
-      ((BaseJposControl)ld).claim(1000); // timeout=1000 ms.
+      ld.claim(1000); // timeout=1000 ms.
       deviceStateTextField.setText("Claimed. Not Enabled");
     }
     catch(JposException je) {
@@ -813,7 +812,7 @@ class TestAppFrame extends JFrame {
   void enableDevice() {
 
     try {
-      ((BaseJposControl)ld).setDeviceEnabled(true);
+      ld.setDeviceEnabled(true);
       deviceStateTextField.setText("Ready to use device");
     }
     catch(JposException je) {
@@ -874,7 +873,7 @@ class TestAppFrame extends JFrame {
   void release() {
 
     try {
-      ((BaseJposControl)ld).release();
+      ld.release();
       deviceStateTextField.setText("Device released");
     }
     catch(JposException je) {
@@ -886,7 +885,7 @@ class TestAppFrame extends JFrame {
   void close() {
 
     try {
-      ((BaseJposControl)ld).close();
+      ld.close();
       deviceStateTextField.setText("Device closed");
     }
     catch(JposException je) {
@@ -902,7 +901,7 @@ class TestAppFrame extends JFrame {
 	    int pData[] = new int[1];
 
 	    try {
-	      ((BaseJposControl)ld).directIO( 0x0000,pData,"abcd");
+	      ld.directIO( 0x0000,pData,"abcd");
 
 	      deviceStateTextField.setText("DirectIO");
 	    }
@@ -1321,32 +1320,32 @@ class TestAppFrame extends JFrame {
     {
 
 
-    	String behave = (String)JposE.getPropertyValue("usbName");
+    	String usbName = (String)JposE.getPropertyValue("usbName");
 
 
-               if( behave.compareTo("\\\\.\\lcpd3\\")==0 )
+               if( usbName.compareTo("\\\\.\\lcpd3\\")==0 )
                {
                     return "USB      PD3";
                }
-               if( behave.compareTo("\\\\.\\lcpd6\\")==0 )
+               if( usbName.compareTo("\\\\.\\lcpd6\\")==0 )
                {
                     return "USB      PD6";
                }
 
-               if( behave.compareTo("\\\\.\\lcld9\\")==0 )
+               if( usbName.compareTo("\\\\.\\lcld9\\")==0 )
                {
                     return "USB      LD9";
                }
 
-               if( behave.compareTo("/dev/usb/lcpd3")==0 )
+               if( usbName.compareTo("/dev/usb/lcpd3")==0 )
                {
                     return "Linux USB      PD3";
                }
-               if( behave.compareTo("/dev/usb/lcpd6")==0 )
+               if( usbName.compareTo("/dev/usb/lcpd6")==0 )
                {
                     return "Linux USB      PD6";
                }
-               if( behave.compareTo("/dev/usb/lcpd")==0 )
+               if( usbName.compareTo("/dev/usb/lcpd")==0 )
                {
                     return "Linux USB      LD9";
                }
