@@ -1,6 +1,7 @@
 package com.garmelio.jpos;
 
 import jpos.JposConst;
+import jpos.POSPrinterConst;
 
 public class PrinterProperties extends PrinterCommonProperties
 {
@@ -1036,8 +1037,6 @@ public class PrinterProperties extends PrinterCommonProperties
 		return 0;
 	}
 	
-	// Status update events: 11 cover open, 12 cover ok, 24 receipt empty,
-	// 25 receipt near empty, 26 receipt paper ok
 	boolean UpdateSensorsErrorsStatus(byte byteStatus1, EventManager eventManager)
 	{
 		boolean bRecNearEnd = false;
@@ -1048,7 +1047,7 @@ public class PrinterProperties extends PrinterCommonProperties
 			if(!m_coverOpen)
 			{
 				m_coverOpen = true;
-				eventManager.addStatusUpdateEvent(11);
+				eventManager.addStatusUpdateEvent(POSPrinterConst.PTR_SUE_COVER_OPEN);
 				return true;
 			}
 		}
@@ -1057,7 +1056,7 @@ public class PrinterProperties extends PrinterCommonProperties
 			if (m_coverOpen)
 			{
 				m_coverOpen = false;
-				eventManager.addStatusUpdateEvent(12);
+				eventManager.addStatusUpdateEvent(POSPrinterConst.PTR_SUE_COVER_OK);
 			}
 		}
 		// check recEmpty
@@ -1066,7 +1065,7 @@ public class PrinterProperties extends PrinterCommonProperties
 			if (!m_recEmpty)
 			{
 				m_recEmpty = true;
-				eventManager.addStatusUpdateEvent(24);
+				eventManager.addStatusUpdateEvent(POSPrinterConst.PTR_SUE_REC_EMPTY);
 				return true;
 			}
 		}
@@ -1085,7 +1084,7 @@ public class PrinterProperties extends PrinterCommonProperties
 			if (!m_recNearEnd)
 			{
 				m_recNearEnd = true;
-				eventManager.addStatusUpdateEvent(25);
+				eventManager.addStatusUpdateEvent(POSPrinterConst.PTR_SUE_REC_NEAREMPTY);
 				return true;
 			}
 		}
@@ -1098,10 +1097,10 @@ public class PrinterProperties extends PrinterCommonProperties
 			}
 		}
 
-		// A single "paper ok" (26) is sent when empty, near-end or both clear in the same poll.
+		// A single "paper ok" (PTR_SUE_REC_PAPEROK) is sent when empty, near-end or both clear in the same poll.
 		if (bRecNearEnd || bRecEmpty)
 		{
-			eventManager.addStatusUpdateEvent(26);
+			eventManager.addStatusUpdateEvent(POSPrinterConst.PTR_SUE_REC_PAPEROK);
 		}
 		return true;
 	}
