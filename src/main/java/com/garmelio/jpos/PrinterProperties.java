@@ -181,7 +181,7 @@ public class PrinterProperties extends PrinterCommonProperties
         m_fontTypefaceList = new String("1 Font A, 2 Font B");
         m_flagWhenIdle = false;
         m_mapCharacterSet = false;
-        m_mapMode = 1;
+        m_mapMode = POSPrinterConst.PTR_MM_DOTS;
         m_pageModeArea = "0,0";
         m_pageModeDescriptor = 0;
         m_pageModeHorizontalPosition = 0;
@@ -520,16 +520,16 @@ public class PrinterProperties extends PrinterCommonProperties
 		
 		switch(nHorUnit)
 		{
-		case 1: // dots
+		case POSPrinterConst.PTR_MM_DOTS:
 			nResult = nDots;
 			break;
-		case 2: // twips
+		case POSPrinterConst.PTR_MM_TWIPS:
 			nResult = (int)(((double)nDots) * dHdiv1 / dTwipInch + 0.5);
 			break; 
-		case 3: // 0.001 inch
+		case POSPrinterConst.PTR_MM_ENGLISH: // 0.001 inch
 			nResult = (int)(((double)nDots) * dHdiv1 / dInch1000 + 0.5);
 			break;
-		case 4: // 0.01 mm
+		case POSPrinterConst.PTR_MM_METRIC: // 0.01 mm
 			nResult = (int)(((double)nDots) * dHdiv1 / dHdiv2 + 0.5);
 			break;
 		default:
@@ -552,16 +552,16 @@ public class PrinterProperties extends PrinterCommonProperties
 		
 		switch(nHorUnit)
 		{
-		case 1: // dots
+		case POSPrinterConst.PTR_MM_DOTS:
 			nResult = nValue;
 			break;
-		case 2: // twips
+		case POSPrinterConst.PTR_MM_TWIPS:
 			nResult = (int)(((double)nValue) * dTwipInch / dHdiv1 + 0.5);
 			break; 
-		case 3: // 0.001 inch
+		case POSPrinterConst.PTR_MM_ENGLISH: // 0.001 inch
 			nResult = (int)(((double)nValue) * dInch1000 / dHdiv1 + 0.5);
 			break;
-		case 4: // 0.01 mm
+		case POSPrinterConst.PTR_MM_METRIC: // 0.01 mm
 			nResult = (int)(((double)nValue) * dHdiv2 / dHdiv1 + 0.5);
 			break;
 		default:
