@@ -955,16 +955,16 @@ public class PrinterProperties extends PrinterCommonProperties
 	{
 			switch (m_nBarcodeSymbology) 
 			{
-			  case (101):
-			  case (102):
-			  case (103):
-			  case (104):
-			  case (106):
-			  case (107):
-			  case (108):
-			  case (109):
-			  case (110):
-			  case (201):
+			  case POSPrinterConst.PTR_BCS_UPCA:
+			  case POSPrinterConst.PTR_BCS_UPCE:
+			  case POSPrinterConst.PTR_BCS_EAN8:
+			  case POSPrinterConst.PTR_BCS_EAN13:
+			  case POSPrinterConst.PTR_BCS_ITF:
+			  case POSPrinterConst.PTR_BCS_Codabar:
+			  case POSPrinterConst.PTR_BCS_Code39:
+			  case POSPrinterConst.PTR_BCS_Code93:
+			  case POSPrinterConst.PTR_BCS_Code128:
+			  case POSPrinterConst.PTR_BCS_PDF417:
 			    return true;
 			  default:
 			    return false;
