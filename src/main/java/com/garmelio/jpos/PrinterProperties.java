@@ -189,7 +189,7 @@ public class PrinterProperties extends PrinterCommonProperties
         m_pageModePrintDirection = 1;
         m_pageModeStation = 0;
         m_pageModeVerticalPosition = 0;
-        m_rotateSpecial = 1;
+        m_rotateSpecial = POSPrinterConst.PTR_RP_NORMAL;
         if(isPireus() ) 
         {
         	m_recLineChars = 42;
@@ -223,7 +223,7 @@ public class PrinterProperties extends PrinterCommonProperties
         m_bottomLogo = new String("");
         
         // normal (not rotated) printing
-        m_printingRotation = 1;
+        m_printingRotation = POSPrinterConst.PTR_RP_NORMAL;
         setIdleState();
 	}
 	
@@ -783,7 +783,7 @@ public class PrinterProperties extends PrinterCommonProperties
 	{
 		// The low 12 bits hold the direction and the top nibble holds the bitmap flag 0x2000, so
 		// only 0x0001 counts as normal.
-		if((m_printingRotation & 0x0FFF) != 1)
+		if((m_printingRotation & 0x0FFF) != POSPrinterConst.PTR_RP_NORMAL)
 		{
 			return true;
 		}
@@ -794,7 +794,7 @@ public class PrinterProperties extends PrinterCommonProperties
 	//
 	public boolean isRotate180()
 	{
-		if((m_printingRotation & 0x0FFF) == 0x0103)
+		if((m_printingRotation & 0x0FFF) == POSPrinterConst.PTR_RP_ROTATE180)
 		{
 			return true;
 		}
@@ -805,8 +805,8 @@ public class PrinterProperties extends PrinterCommonProperties
 	//
 	public boolean isRotate90()
 	{
-		if((m_printingRotation & 0x0FFF) == 0x0101 ||
-				(m_printingRotation & 0x0FFF) == 0x0102 )
+		if((m_printingRotation & 0x0FFF) == POSPrinterConst.PTR_RP_RIGHT90 ||
+				(m_printingRotation & 0x0FFF) == POSPrinterConst.PTR_RP_LEFT90 )
 		{
 			return true;
 		}
@@ -817,7 +817,7 @@ public class PrinterProperties extends PrinterCommonProperties
 	//
 	public boolean isRotateBitmap()
 	{
-		if((m_printingRotation & 0xF000) == 0x2000)
+		if((m_printingRotation & 0xF000) == POSPrinterConst.PTR_RP_BITMAP)
 		{
 			return true;
 		}
@@ -859,15 +859,15 @@ public class PrinterProperties extends PrinterCommonProperties
 
 		int nRotation = rotation & 0xFFF;
 
-		if (nRotation == 0x0101) // right 90
+		if (nRotation == POSPrinterConst.PTR_RP_RIGHT90)
 		{
 			nAngle = 270;
 		}
-		else if (nRotation == 0x0102) // left 90
+		else if (nRotation == POSPrinterConst.PTR_RP_LEFT90)
 		{
 			nAngle = 90;
 		}
-		else if (nRotation == 0x0103) // rotate 180
+		else if (nRotation == POSPrinterConst.PTR_RP_ROTATE180)
 		{
 			nAngle = 180;
 		}
