@@ -742,16 +742,15 @@ public class PrinterProperties extends PrinterCommonProperties
 		return nChars;
 	}
 	
-	// 11 = transaction mode, 12 = normal mode
 	public void setTransactionMode(boolean bTransMode)
 	{
 		if (bTransMode)
 		{
-			m_nTransactionMode = 11;
+			m_nTransactionMode = POSPrinterConst.PTR_TP_TRANSACTION;
 		}
 		else
 		{
-			m_nTransactionMode = 12;
+			m_nTransactionMode = POSPrinterConst.PTR_TP_NORMAL;
 		}
 	}
 	
@@ -826,7 +825,7 @@ public class PrinterProperties extends PrinterCommonProperties
 	
 	public boolean isTransactionMode()
 	{
-		if(m_nTransactionMode == 11)
+		if(m_nTransactionMode == POSPrinterConst.PTR_TP_TRANSACTION)
 		{
 			return true;
 		}
