@@ -132,7 +132,7 @@ public class PrinterProperties extends PrinterCommonProperties
         m_powerState = JposConst.JPOS_PS_UNKNOWN;
         
         // extended properties
-        m_capCharacterSet = 998;
+        m_capCharacterSet = POSPrinterConst.PTR_CCS_ASCII;
         m_capConcurrentJrnRec = false;
         m_capConcurrentJrnSlp = false;
         m_capConcurrentPageMode = false;
@@ -159,12 +159,12 @@ public class PrinterProperties extends PrinterCommonProperties
         m_capRecStamp = false;
         m_capRecUnderline = true;
         m_capRecCartridgeSensor = 0;
-        m_capRecColor = 1;
+        m_capRecColor = POSPrinterConst.PTR_COLOR_PRIMARY;
         m_capRecMarkFeed = 3;
         m_capRecPageMode = false;
         m_capSlpPresent = false;
         m_asyncMode = false;
-        m_cartridgeNotify = 0;
+        m_cartridgeNotify = POSPrinterConst.PTR_CN_DISABLED;
         m_characterSet = 850;
         if(isPireus())
     	{
@@ -175,7 +175,7 @@ public class PrinterProperties extends PrinterCommonProperties
         	m_characterSetList = new String("437,850,858,860,866");
         }
         m_coverOpen = false;
-        m_errorLevel = 1;
+        m_errorLevel = POSPrinterConst.PTR_EL_NONE;
         m_errorStation = 0;
         m_errorString = new String("");
         m_fontTypefaceList = new String("1 Font A, 2 Font B");
@@ -186,7 +186,7 @@ public class PrinterProperties extends PrinterCommonProperties
         m_pageModeDescriptor = 0;
         m_pageModeHorizontalPosition = 0;
         m_pageModePrintArea = "0,0,0,0";
-        m_pageModePrintDirection = 1;
+        m_pageModePrintDirection = POSPrinterConst.PTR_PD_LEFT_TO_RIGHT;
         m_pageModeStation = 0;
         m_pageModeVerticalPosition = 0;
         m_rotateSpecial = POSPrinterConst.PTR_RP_NORMAL;
@@ -217,8 +217,8 @@ public class PrinterProperties extends PrinterCommonProperties
         m_recLinesToPaperCut = 5;
         m_recBarCodeRotationList = new String("0");
         m_recBitmapRotationList = new String("0,R90,L90,180");
-        m_recCartridgeState =0x10000000;
-        m_recCurrentCartridge = 1;
+        m_recCartridgeState =POSPrinterConst.PTR_CART_UNKNOWN;
+        m_recCurrentCartridge = POSPrinterConst.PTR_COLOR_PRIMARY;
         m_topLogo = new String("");
         m_bottomLogo = new String("");
         
