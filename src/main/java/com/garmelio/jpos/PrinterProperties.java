@@ -882,7 +882,7 @@ public class PrinterProperties extends PrinterCommonProperties
 		// refused.
 		if((printfileMode & 2) > 0)
 		{
-			if(getPrinterModel() == 1) // Pireus
+			if(getPrinterModel() == PRN_PIREUS)
 			{
 				// rotate Right90
 				if(m_capRecRight90 && (filerotation == 0x0101 
