@@ -24,8 +24,7 @@ class LR3Firmware extends Thread {
      */
     private final long SIZE_FULL = 0x080000;
     /**
-     * Result codes of BootLoader and sendFile. The size and address checks in sendFile return the
-     * literal 2, which equals BL_BAD_FILE_FORMAT.
+     * Result codes of BootLoader and sendFile.
      */
     public static final int BL_OK = 0;
     public static final int BL_COULD_NOT_OPEN_FILE = 1;
@@ -192,7 +191,7 @@ class LR3Firmware extends Thread {
         // enable the polling
         enableStatusChecking(true);
         // Only comm errors and aborts (both 2204) and flash errors (2202) fire a status event.
-        // BL_OK and the size-check result 2 fire none.
+        // BL_OK and BL_BAD_FILE_FORMAT fire none.
         switch (ret) {
 
             case BL_COMM_ERROR: {
@@ -387,27 +386,27 @@ class LR3Firmware extends Thread {
         try {
             _filesize = fileSource.length();
         } catch (Exception f) {
-            return 2;
+            return BL_BAD_FILE_FORMAT;
         }
 
         Debug("sendFile::1-> startAddress=" + nStartingAddress);
         // Entire memory space
         if (nStartingAddress == 0x01000000) {
             if (_filesize > SIZE_FULL) {
-                return 2;
+                return BL_BAD_FILE_FORMAT;
             }
         } else {
             // partial memory space
             if (nStartingAddress == 0x01008000) {
                 if (_filesize > SIZE_PARTIAL) {
-                    return 2;
+                    return BL_BAD_FILE_FORMAT;
                 }
             } else {
                 // other memory block
                 if (nStartingAddress > 0x01008000) {
                     /// some more check
                     if (_filesize > _4MB_ - nStartingAddress) {
-                        return 2;
+                        return BL_BAD_FILE_FORMAT;
                     }
                     // Before loading to a higher block, 1D F9 41 00 is sent, and the printer must
                     // answer with exactly 'E' in one byte. Otherwise the transfer ends before the
@@ -419,12 +418,12 @@ class LR3Firmware extends Thread {
                     flush[3] = 0x00;
                     byte buff_send [] = new byte [1];
                     buff_send[0] = ' ';
-                    if ( commandTX(flush, 4) != 4 ) return 2;
-                    if ( commandRX(buff_send, 1) != 1 ) return 2;
-                    if ( buff_send[0] != 'E') return 2;
+                    if ( commandTX(flush, 4) != 4 ) return BL_BAD_FILE_FORMAT;
+                    if ( commandRX(buff_send, 1) != 1 ) return BL_BAD_FILE_FORMAT;
+                    if ( buff_send[0] != 'E') return BL_BAD_FILE_FORMAT;
 
                 } else {
-                    return 2;
+                    return BL_BAD_FILE_FORMAT;
                 }
             }
         }
