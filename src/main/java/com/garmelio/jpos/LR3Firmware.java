@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
+import jpos.JposConst;
+
 //=============================================  LR3Firmware  =========================================================================================
 class LR3Firmware extends Thread {
 
@@ -96,14 +98,14 @@ class LR3Firmware extends Thread {
         m_printer.enableStatusChecking(bEnable);
     }
 
-    // fire progress event (2100 + progress percentage)
+    // fire progress event (JPOS_SUE_UF_PROGRESS + progress percentage)
     private void fireProgressEvent(int nProgress) {
         // Only the first registered EventManager gets the event, and with none registered it is
         // dropped. For example, 40% becomes event 2140.
         if (m_printer.m_lstEventsManager.size() <= 0) {
             return;
         }
-        ((EventManager) m_printer.m_lstEventsManager.get(0)).addStatusUpdateEvent(2100 + nProgress);
+        ((EventManager) m_printer.m_lstEventsManager.get(0)).addStatusUpdateEvent(JposConst.JPOS_SUE_UF_PROGRESS + nProgress);
     }
 
     // fire fail event
@@ -190,22 +192,23 @@ class LR3Firmware extends Thread {
         }
         // enable the polling
         enableStatusChecking(true);
-        // Only comm errors and aborts (both 2204) and flash errors (2202) fire a status event.
+        // Only comm errors and aborts (both JPOS_SUE_UF_FAILED_DEV_UNKNOWN) and flash errors
+        // (JPOS_SUE_UF_FAILED_DEV_UNRECOVERABLE) fire a status event.
         // BL_OK and BL_BAD_FILE_FORMAT fire none.
         switch (ret) {
 
             case BL_COMM_ERROR: {
-                fireStatusEvent(2204);
+                fireStatusEvent(JposConst.JPOS_SUE_UF_FAILED_DEV_UNKNOWN);
             }
             break;
 
             case BL_FLASH_ERROR: {
-                fireStatusEvent(2202);
+                fireStatusEvent(JposConst.JPOS_SUE_UF_FAILED_DEV_UNRECOVERABLE);
             }
             break;
 
             case BL_ABORT: {
-                fireStatusEvent(2204);
+                fireStatusEvent(JposConst.JPOS_SUE_UF_FAILED_DEV_UNKNOWN);
             }
             break;
         }
