@@ -340,17 +340,14 @@ class LR3Firmware extends Thread {
             }
 
             switch (replyPacket[0]) {
-                case 0x00:
-                    // ERR
+                case ERR:
                     return -4;
 
-                case 0x03:
-                    //  ETX
+                case ETX:
                     return -3;
 
                 // The second byte is taken as unsigned, so package number 0xFF gives 255, not -1.
-                case 0x06:
-                    //  ACK
+                case ACK:
                     if (nresult == 2)
                         return ((int) replyPacket[1] & (int) 0x00FF);
                     else
@@ -605,7 +602,7 @@ class LR3Firmware extends Thread {
         byte data[] = new byte [4096 + 8];
         while (!m_bExit)
         {
-            data [0] = 2;
+            data [0] = STX;
             data [1] = package_count;
 
             // nbytes counts the bytes read so far, this block included, before the block is
