@@ -349,7 +349,7 @@ class LR3Firmware extends Thread {
                 // The second byte is taken as unsigned, so package number 0xFF gives 255, not -1.
                 case ACK:
                     if (nresult == 2)
-                        return ((int) replyPacket[1] & (int) 0x00FF);
+                        return (replyPacket[1] & 0x00FF);
                     else
                         return -2; /// timeout !!! ///
 
@@ -628,7 +628,7 @@ class LR3Firmware extends Thread {
             }
             n += 4;
             // The CRC covers only the payload from offset 4, not the 4-byte head.
-            auxCRC = Crc16.GetCRC16(data, (((int)n) - 4), 4) & 0xFFFF; // CRC16 of Send data package...
+            auxCRC = Crc16.GetCRC16(data, (n - 4), 4) & 0xFFFF; // CRC16 of Send data package...
 
             byte buff_fileCRC [] = toLHShort(auxCRC);           // fill the buffer for package CRC data...
             Debug("sendFile: packCrc15=" + Integer.toHexString(auxCRC));

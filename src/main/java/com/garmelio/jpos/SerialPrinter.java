@@ -198,7 +198,7 @@ public class SerialPrinter {
 			public void run() {
 				while (m_bRunning) {
 					if (m_bStatusChecking && readExtendedStatus(true) >= 0) {
-						byte[] status = (byte[]) m_lastStatus.clone();
+						byte[] status = m_lastStatus.clone();
 						synchronized (m_lstReceivers) {
 							for (int i = 0; i < m_lstReceivers.size(); i++)
 								((PrinterCommonProperties) m_lstReceivers.get(i)).updateDeviceStatus(status,
