@@ -372,9 +372,9 @@ public class LR3CashDrawer implements CashDrawerService115, JposServiceInstance 
            Thread.sleep(50);
            } catch (InterruptedException e) {
 
-           // An interrupt during the wait is reported as error code 111 with the
+           // An interrupt during the wait is reported as JPOS_E_FAILURE with the
            // InterruptedException as its cause.
-           throw new JposException(111,null,e);     
+           throw new JposException(JposConst.JPOS_E_FAILURE,null,e);     
        }
            }
          
