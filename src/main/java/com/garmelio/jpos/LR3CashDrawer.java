@@ -513,9 +513,9 @@ public class LR3CashDrawer implements CashDrawerService115, JposServiceInstance 
 	    String portName = jposEntryPrinter.getProp("Interface").getValueAsString();
 	
 	    m_Properties.m_portName = portName;
-        // FlowControl defaults to 1 and PortType to 0. Each is overridden only by a present,
-        // non-empty, numeric property.
-        m_Properties.m_flowcontrol = 1;
+        // FlowControl defaults to FC_CTSRTS and PortType to PORTTYPE_SERIAL. Each is overridden
+        // only by a present, non-empty, numeric property.
+        m_Properties.m_flowcontrol = PrinterCommonProperties.FC_CTSRTS;
       
 	    if(jposEntryPrinter.getProp("FlowControl")!=null)
 	    {
@@ -527,7 +527,7 @@ public class LR3CashDrawer implements CashDrawerService115, JposServiceInstance 
 	        }
 	    }
 	    
-        m_Properties.m_portType = 0;
+        m_Properties.m_portType = LogicUSB.PORTTYPE_SERIAL;
 		   
 	    if(jposEntryPrinter.getProp("PortType")!=null)
 	    {
