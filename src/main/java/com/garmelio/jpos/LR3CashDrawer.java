@@ -477,8 +477,7 @@ public class LR3CashDrawer implements CashDrawerService115, JposServiceInstance 
 		m_Properties.m_pulseOn = pulseOn;
 
 		// Get the name of the printer the drawer is attached to.
-		String printerName = jposEntry.getProp("Printer").getValueAsString();
-		m_Properties.m_printerName = printerName;
+		m_Properties.m_printerName = jposEntry.getProp("Printer").getValueAsString();
 	}
 
 	// if (status == false) throw exception
@@ -522,8 +521,7 @@ public class LR3CashDrawer implements CashDrawerService115, JposServiceInstance 
 	        String  temp= jposEntryPrinter.getProp("FlowControl").getValueAsString();
 	        if(temp!= null && temp.equals("")== false)
 	        {
-	        	int   int_flowcontrol = Integer.parseInt(temp);
-	        	m_Properties.m_flowcontrol = int_flowcontrol;
+	        	m_Properties.m_flowcontrol = Integer.parseInt(temp);
 	        }
 	    }
 	    
@@ -534,8 +532,7 @@ public class LR3CashDrawer implements CashDrawerService115, JposServiceInstance 
 	        String  temp= jposEntryPrinter.getProp("PortType").getValueAsString();
 	        if(temp!= null && temp.equals("")== false)
 	        {
-	        	int   int_portType = Integer.parseInt(temp);
-	        	m_Properties.m_portType = int_portType;
+	        	m_Properties.m_portType = Integer.parseInt(temp);
 	        }
 	    }
 	    
@@ -543,14 +540,12 @@ public class LR3CashDrawer implements CashDrawerService115, JposServiceInstance 
 	    // treated as network and reads Port. Otherwise m_baudRate keeps its earlier value.
 	    if (portName.startsWith("COM") ) {
 
-	    	int baudRate = Integer.parseInt(jposEntryPrinter.getProp("BaudRate").getValueAsString());			
-		    m_Properties.m_baudRate = baudRate;
+		    m_Properties.m_baudRate = Integer.parseInt(jposEntryPrinter.getProp("BaudRate").getValueAsString());
 
 	    }
 	    else if(portName.indexOf('.')>0){
 	    	// Network interface: the TCP port is stored in the baud rate field.
-	    	int port = Integer.parseInt(jposEntryPrinter.getProp("Port").getValueAsString());
-	    	m_Properties.m_baudRate = port;
+	    	m_Properties.m_baudRate = Integer.parseInt(jposEntryPrinter.getProp("Port").getValueAsString());
 	    	
 	    }
 	    int ni = 20;
