@@ -162,8 +162,7 @@ public class LR3Socket extends Thread {
     public int read(byte data[], int nlen) {
         try {
             // Returns -1 at end of stream and 0 on any exception, timeouts included.
-            int nread = m_input.read(data, 0, nlen);
-            return ( nread );
+            return ( m_input.read(data, 0, nlen) );
         }
         catch (Exception e) {
         }
