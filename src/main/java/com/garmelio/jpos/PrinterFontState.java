@@ -90,8 +90,8 @@ public class PrinterFontState {
 		
 		m_nSubScript  = STATE_FALSE;
 		 m_nSuperScript  = STATE_FALSE;
-		m_nTextAlign  = 0;
-		m_nCondenseFont = 0;
+		m_nTextAlign  = STATE_TEXT_ALIGN_LEFT;
+		m_nCondenseFont = STATE_FALSE;
 	}
 
 	/**

@@ -1210,9 +1210,9 @@ public class PrinterProperties extends PrinterCommonProperties
 		//
 		nNewValue =  glFontState.m_nDoubleWidth;
 		nOldValue =  oldfontState.m_nDoubleWidth;
-		if(nNewValue != -1 && nNewValue != nOldValue)
+		if(nNewValue != PrinterFontState.STATE_UNKNOWN && nNewValue != nOldValue)
 		{
-			if(nNewValue == 0)
+			if(nNewValue == PrinterFontState.STATE_FALSE)
 			{
 				nLineChars = GetNoDoubleWidthLineCharsValue();
 			}
@@ -1228,10 +1228,10 @@ public class PrinterProperties extends PrinterCommonProperties
 		//
 		nNewValue =  glFontState.m_nDoubleHeight;
 		nOldValue =  oldfontState.m_nDoubleHeight;
-		if(nNewValue != -1 && nNewValue != nOldValue)
+		if(nNewValue != PrinterFontState.STATE_UNKNOWN && nNewValue != nOldValue)
 		{
 			int nWidth = 0;
-			if(nNewValue == 0)
+			if(nNewValue == PrinterFontState.STATE_FALSE)
 			{
 				nWidth  = MP4000_Default_Line_Height;
 				m_recLineSpacing = MP4000_Default_Line_Spaceing;
@@ -1250,9 +1250,9 @@ public class PrinterProperties extends PrinterCommonProperties
 		//
 		nNewValue =  glFontState.m_nCondenseFont;
 		nOldValue =  oldfontState.m_nCondenseFont;
-		if(nNewValue != -1 && nNewValue != nOldValue)
+		if(nNewValue != PrinterFontState.STATE_UNKNOWN && nNewValue != nOldValue)
 		{
-			if(nNewValue == 0)
+			if(nNewValue == PrinterFontState.STATE_FALSE)
 			{
 				// Reset to non-condensed line chars
 				nLineChars = GetNoCondenseLineChars();
@@ -1270,13 +1270,13 @@ public class PrinterProperties extends PrinterCommonProperties
 		//
 		nNewValue =  glFontState.m_nSubScript;
 		nOldValue =  oldfontState.m_nSubScript;
-		if(nNewValue != -1 && nNewValue != nOldValue)
+		if(nNewValue != PrinterFontState.STATE_UNKNOWN && nNewValue != nOldValue)
 		{
-			if(nNewValue == 0) // subscript = false
+			if(nNewValue == PrinterFontState.STATE_FALSE) // subscript = false
 			{
 				// reset to default sub script mode
 				//
-				if (glFontState.m_nCondenseFont != 1) // Normal mode is NoCondense mode
+				if (glFontState.m_nCondenseFont != PrinterFontState.STATE_TRUE) // Normal mode is NoCondense mode
 				{
 					m_recLineChars = GetNoCondenseLineChars(); // Reset to default font size;
 				}
@@ -1293,13 +1293,13 @@ public class PrinterProperties extends PrinterCommonProperties
 		//
 		nNewValue =  glFontState.m_nSuperScript;
 		nOldValue =  oldfontState.m_nSuperScript;
-		if(nNewValue != -1 && nNewValue != nOldValue)
+		if(nNewValue != PrinterFontState.STATE_UNKNOWN && nNewValue != nOldValue)
 		{
-			if(nNewValue == 0)
+			if(nNewValue == PrinterFontState.STATE_FALSE)
 			{
 				// reset to default super script mode
 				//
-				if (glFontState.m_nCondenseFont != 1) // Normal mode is NoCondense mode
+				if (glFontState.m_nCondenseFont != PrinterFontState.STATE_TRUE) // Normal mode is NoCondense mode
 				{
 					m_recLineChars = GetNoCondenseLineChars(); // Reset to default font size;
 				}
