@@ -372,9 +372,9 @@ public class LR3CashDrawer implements CashDrawerService115, JposServiceInstance 
            Thread.sleep(50);
            } catch (InterruptedException e) {
 
-           // An interrupt during the wait is reported as error code 111 with the
+           // An interrupt during the wait is reported as JPOS_E_FAILURE with the
            // InterruptedException as its cause.
-           throw new JposException(111,null,e);     
+           throw new JposException(JposConst.JPOS_E_FAILURE,null,e);     
        }
            }
          
@@ -477,8 +477,7 @@ public class LR3CashDrawer implements CashDrawerService115, JposServiceInstance 
 		m_Properties.m_pulseOn = pulseOn;
 
 		// Get the name of the printer the drawer is attached to.
-		String printerName = jposEntry.getProp("Printer").getValueAsString();
-		m_Properties.m_printerName = printerName;
+		m_Properties.m_printerName = jposEntry.getProp("Printer").getValueAsString();
 	}
 
 	// if (status == false) throw exception
@@ -513,29 +512,27 @@ public class LR3CashDrawer implements CashDrawerService115, JposServiceInstance 
 	    String portName = jposEntryPrinter.getProp("Interface").getValueAsString();
 	
 	    m_Properties.m_portName = portName;
-        // FlowControl defaults to 1 and PortType to 0. Each is overridden only by a present,
-        // non-empty, numeric property.
-        m_Properties.m_flowcontrol = 1;
+        // FlowControl defaults to FC_CTSRTS and PortType to PORTTYPE_SERIAL. Each is overridden
+        // only by a present, non-empty, numeric property.
+        m_Properties.m_flowcontrol = PrinterCommonProperties.FC_CTSRTS;
       
 	    if(jposEntryPrinter.getProp("FlowControl")!=null)
 	    {
 	        String  temp= jposEntryPrinter.getProp("FlowControl").getValueAsString();
 	        if(temp!= null && temp.equals("")== false)
 	        {
-	        	int   int_flowcontrol = Integer.parseInt(temp);
-	        	m_Properties.m_flowcontrol = int_flowcontrol;
+	        	m_Properties.m_flowcontrol = Integer.parseInt(temp);
 	        }
 	    }
 	    
-        m_Properties.m_portType = 0;
+        m_Properties.m_portType = LogicUSB.PORTTYPE_SERIAL;
 		   
 	    if(jposEntryPrinter.getProp("PortType")!=null)
 	    {
 	        String  temp= jposEntryPrinter.getProp("PortType").getValueAsString();
 	        if(temp!= null && temp.equals("")== false)
 	        {
-	        	int   int_portType = Integer.parseInt(temp);
-	        	m_Properties.m_portType = int_portType;
+	        	m_Properties.m_portType = Integer.parseInt(temp);
 	        }
 	    }
 	    
@@ -543,14 +540,12 @@ public class LR3CashDrawer implements CashDrawerService115, JposServiceInstance 
 	    // treated as network and reads Port. Otherwise m_baudRate keeps its earlier value.
 	    if (portName.startsWith("COM") ) {
 
-	    	int baudRate = Integer.parseInt(jposEntryPrinter.getProp("BaudRate").getValueAsString());			
-		    m_Properties.m_baudRate = baudRate;
+		    m_Properties.m_baudRate = Integer.parseInt(jposEntryPrinter.getProp("BaudRate").getValueAsString());
 
 	    }
 	    else if(portName.indexOf('.')>0){
 	    	// Network interface: the TCP port is stored in the baud rate field.
-	    	int port = Integer.parseInt(jposEntryPrinter.getProp("Port").getValueAsString());
-	    	m_Properties.m_baudRate = port;
+	    	m_Properties.m_baudRate = Integer.parseInt(jposEntryPrinter.getProp("Port").getValueAsString());
 	    	
 	    }
 	    int ni = 20;

@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
+import jpos.JposConst;
+
 //=============================================  LR3Firmware  =========================================================================================
 class LR3Firmware extends Thread {
 
@@ -24,8 +26,7 @@ class LR3Firmware extends Thread {
      */
     private final long SIZE_FULL = 0x080000;
     /**
-     * Result codes of BootLoader and sendFile. The size and address checks in sendFile return the
-     * literal 2, which equals BL_BAD_FILE_FORMAT.
+     * Result codes of BootLoader and sendFile.
      */
     public static final int BL_OK = 0;
     public static final int BL_COULD_NOT_OPEN_FILE = 1;
@@ -97,14 +98,14 @@ class LR3Firmware extends Thread {
         m_printer.enableStatusChecking(bEnable);
     }
 
-    // fire progress event (2100 + progress percentage)
+    // fire progress event (JPOS_SUE_UF_PROGRESS + progress percentage)
     private void fireProgressEvent(int nProgress) {
         // Only the first registered EventManager gets the event, and with none registered it is
         // dropped. For example, 40% becomes event 2140.
         if (m_printer.m_lstEventsManager.size() <= 0) {
             return;
         }
-        ((EventManager) m_printer.m_lstEventsManager.get(0)).addStatusUpdateEvent(2100 + nProgress);
+        ((EventManager) m_printer.m_lstEventsManager.get(0)).addStatusUpdateEvent(JposConst.JPOS_SUE_UF_PROGRESS + nProgress);
     }
 
     // fire fail event
@@ -191,22 +192,23 @@ class LR3Firmware extends Thread {
         }
         // enable the polling
         enableStatusChecking(true);
-        // Only comm errors and aborts (both 2204) and flash errors (2202) fire a status event.
-        // BL_OK and the size-check result 2 fire none.
+        // Only comm errors and aborts (both JPOS_SUE_UF_FAILED_DEV_UNKNOWN) and flash errors
+        // (JPOS_SUE_UF_FAILED_DEV_UNRECOVERABLE) fire a status event.
+        // BL_OK and BL_BAD_FILE_FORMAT fire none.
         switch (ret) {
 
             case BL_COMM_ERROR: {
-                fireStatusEvent(2204);
+                fireStatusEvent(JposConst.JPOS_SUE_UF_FAILED_DEV_UNKNOWN);
             }
             break;
 
             case BL_FLASH_ERROR: {
-                fireStatusEvent(2202);
+                fireStatusEvent(JposConst.JPOS_SUE_UF_FAILED_DEV_UNRECOVERABLE);
             }
             break;
 
             case BL_ABORT: {
-                fireStatusEvent(2204);
+                fireStatusEvent(JposConst.JPOS_SUE_UF_FAILED_DEV_UNKNOWN);
             }
             break;
         }
@@ -338,19 +340,16 @@ class LR3Firmware extends Thread {
             }
 
             switch (replyPacket[0]) {
-                case 0x00:
-                    // ERR
+                case ERR:
                     return -4;
 
-                case 0x03:
-                    //  ETX
+                case ETX:
                     return -3;
 
                 // The second byte is taken as unsigned, so package number 0xFF gives 255, not -1.
-                case 0x06:
-                    //  ACK
+                case ACK:
                     if (nresult == 2)
-                        return ((int) replyPacket[1] & (int) 0x00FF);
+                        return (replyPacket[1] & 0x00FF);
                     else
                         return -2; /// timeout !!! ///
 
@@ -387,27 +386,27 @@ class LR3Firmware extends Thread {
         try {
             _filesize = fileSource.length();
         } catch (Exception f) {
-            return 2;
+            return BL_BAD_FILE_FORMAT;
         }
 
         Debug("sendFile::1-> startAddress=" + nStartingAddress);
         // Entire memory space
         if (nStartingAddress == 0x01000000) {
             if (_filesize > SIZE_FULL) {
-                return 2;
+                return BL_BAD_FILE_FORMAT;
             }
         } else {
             // partial memory space
             if (nStartingAddress == 0x01008000) {
                 if (_filesize > SIZE_PARTIAL) {
-                    return 2;
+                    return BL_BAD_FILE_FORMAT;
                 }
             } else {
                 // other memory block
                 if (nStartingAddress > 0x01008000) {
                     /// some more check
                     if (_filesize > _4MB_ - nStartingAddress) {
-                        return 2;
+                        return BL_BAD_FILE_FORMAT;
                     }
                     // Before loading to a higher block, 1D F9 41 00 is sent, and the printer must
                     // answer with exactly 'E' in one byte. Otherwise the transfer ends before the
@@ -419,12 +418,12 @@ class LR3Firmware extends Thread {
                     flush[3] = 0x00;
                     byte buff_send [] = new byte [1];
                     buff_send[0] = ' ';
-                    if ( commandTX(flush, 4) != 4 ) return 2;
-                    if ( commandRX(buff_send, 1) != 1 ) return 2;
-                    if ( buff_send[0] != 'E') return 2;
+                    if ( commandTX(flush, 4) != 4 ) return BL_BAD_FILE_FORMAT;
+                    if ( commandRX(buff_send, 1) != 1 ) return BL_BAD_FILE_FORMAT;
+                    if ( buff_send[0] != 'E') return BL_BAD_FILE_FORMAT;
 
                 } else {
-                    return 2;
+                    return BL_BAD_FILE_FORMAT;
                 }
             }
         }
@@ -603,7 +602,7 @@ class LR3Firmware extends Thread {
         byte data[] = new byte [4096 + 8];
         while (!m_bExit)
         {
-            data [0] = 2;
+            data [0] = STX;
             data [1] = package_count;
 
             // nbytes counts the bytes read so far, this block included, before the block is
@@ -629,7 +628,7 @@ class LR3Firmware extends Thread {
             }
             n += 4;
             // The CRC covers only the payload from offset 4, not the 4-byte head.
-            auxCRC = Crc16.GetCRC16(data, (((int)n) - 4), 4) & 0xFFFF; // CRC16 of Send data package...
+            auxCRC = Crc16.GetCRC16(data, (n - 4), 4) & 0xFFFF; // CRC16 of Send data package...
 
             byte buff_fileCRC [] = toLHShort(auxCRC);           // fill the buffer for package CRC data...
             Debug("sendFile: packCrc15=" + Integer.toHexString(auxCRC));

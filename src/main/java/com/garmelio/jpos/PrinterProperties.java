@@ -1,6 +1,7 @@
 package com.garmelio.jpos;
 
 import jpos.JposConst;
+import jpos.POSPrinterConst;
 
 public class PrinterProperties extends PrinterCommonProperties
 {
@@ -131,7 +132,7 @@ public class PrinterProperties extends PrinterCommonProperties
         m_powerState = JposConst.JPOS_PS_UNKNOWN;
         
         // extended properties
-        m_capCharacterSet = 998;
+        m_capCharacterSet = POSPrinterConst.PTR_CCS_ASCII;
         m_capConcurrentJrnRec = false;
         m_capConcurrentJrnSlp = false;
         m_capConcurrentPageMode = false;
@@ -158,12 +159,12 @@ public class PrinterProperties extends PrinterCommonProperties
         m_capRecStamp = false;
         m_capRecUnderline = true;
         m_capRecCartridgeSensor = 0;
-        m_capRecColor = 1;
+        m_capRecColor = POSPrinterConst.PTR_COLOR_PRIMARY;
         m_capRecMarkFeed = 3;
         m_capRecPageMode = false;
         m_capSlpPresent = false;
         m_asyncMode = false;
-        m_cartridgeNotify = 0;
+        m_cartridgeNotify = POSPrinterConst.PTR_CN_DISABLED;
         m_characterSet = 850;
         if(isPireus())
     	{
@@ -174,21 +175,21 @@ public class PrinterProperties extends PrinterCommonProperties
         	m_characterSetList = new String("437,850,858,860,866");
         }
         m_coverOpen = false;
-        m_errorLevel = 1;
+        m_errorLevel = POSPrinterConst.PTR_EL_NONE;
         m_errorStation = 0;
         m_errorString = new String("");
         m_fontTypefaceList = new String("1 Font A, 2 Font B");
         m_flagWhenIdle = false;
         m_mapCharacterSet = false;
-        m_mapMode = 1;
+        m_mapMode = POSPrinterConst.PTR_MM_DOTS;
         m_pageModeArea = "0,0";
         m_pageModeDescriptor = 0;
         m_pageModeHorizontalPosition = 0;
         m_pageModePrintArea = "0,0,0,0";
-        m_pageModePrintDirection = 1;
+        m_pageModePrintDirection = POSPrinterConst.PTR_PD_LEFT_TO_RIGHT;
         m_pageModeStation = 0;
         m_pageModeVerticalPosition = 0;
-        m_rotateSpecial = 1;
+        m_rotateSpecial = POSPrinterConst.PTR_RP_NORMAL;
         if(isPireus() ) 
         {
         	m_recLineChars = 42;
@@ -216,13 +217,13 @@ public class PrinterProperties extends PrinterCommonProperties
         m_recLinesToPaperCut = 5;
         m_recBarCodeRotationList = new String("0");
         m_recBitmapRotationList = new String("0,R90,L90,180");
-        m_recCartridgeState =0x10000000;
-        m_recCurrentCartridge = 1;
+        m_recCartridgeState =POSPrinterConst.PTR_CART_UNKNOWN;
+        m_recCurrentCartridge = POSPrinterConst.PTR_COLOR_PRIMARY;
         m_topLogo = new String("");
         m_bottomLogo = new String("");
         
         // normal (not rotated) printing
-        m_printingRotation = 1;
+        m_printingRotation = POSPrinterConst.PTR_RP_NORMAL;
         setIdleState();
 	}
 	
@@ -519,16 +520,16 @@ public class PrinterProperties extends PrinterCommonProperties
 		
 		switch(nHorUnit)
 		{
-		case 1: // dots
+		case POSPrinterConst.PTR_MM_DOTS:
 			nResult = nDots;
 			break;
-		case 2: // twips
+		case POSPrinterConst.PTR_MM_TWIPS:
 			nResult = (int)(((double)nDots) * dHdiv1 / dTwipInch + 0.5);
 			break; 
-		case 3: // 0.001 inch
+		case POSPrinterConst.PTR_MM_ENGLISH: // 0.001 inch
 			nResult = (int)(((double)nDots) * dHdiv1 / dInch1000 + 0.5);
 			break;
-		case 4: // 0.01 mm
+		case POSPrinterConst.PTR_MM_METRIC: // 0.01 mm
 			nResult = (int)(((double)nDots) * dHdiv1 / dHdiv2 + 0.5);
 			break;
 		default:
@@ -551,16 +552,16 @@ public class PrinterProperties extends PrinterCommonProperties
 		
 		switch(nHorUnit)
 		{
-		case 1: // dots
+		case POSPrinterConst.PTR_MM_DOTS:
 			nResult = nValue;
 			break;
-		case 2: // twips
+		case POSPrinterConst.PTR_MM_TWIPS:
 			nResult = (int)(((double)nValue) * dTwipInch / dHdiv1 + 0.5);
 			break; 
-		case 3: // 0.001 inch
+		case POSPrinterConst.PTR_MM_ENGLISH: // 0.001 inch
 			nResult = (int)(((double)nValue) * dInch1000 / dHdiv1 + 0.5);
 			break;
-		case 4: // 0.01 mm
+		case POSPrinterConst.PTR_MM_METRIC: // 0.01 mm
 			nResult = (int)(((double)nValue) * dHdiv2 / dHdiv1 + 0.5);
 			break;
 		default:
@@ -741,16 +742,15 @@ public class PrinterProperties extends PrinterCommonProperties
 		return nChars;
 	}
 	
-	// 11 = transaction mode, 12 = normal mode
 	public void setTransactionMode(boolean bTransMode)
 	{
 		if (bTransMode)
 		{
-			m_nTransactionMode = 11;
+			m_nTransactionMode = POSPrinterConst.PTR_TP_TRANSACTION;
 		}
 		else
 		{
-			m_nTransactionMode = 12;
+			m_nTransactionMode = POSPrinterConst.PTR_TP_NORMAL;
 		}
 	}
 	
@@ -782,7 +782,7 @@ public class PrinterProperties extends PrinterCommonProperties
 	{
 		// The low 12 bits hold the direction and the top nibble holds the bitmap flag 0x2000, so
 		// only 0x0001 counts as normal.
-		if((m_printingRotation & 0x0FFF) != 1)
+		if((m_printingRotation & 0x0FFF) != POSPrinterConst.PTR_RP_NORMAL)
 		{
 			return true;
 		}
@@ -793,7 +793,7 @@ public class PrinterProperties extends PrinterCommonProperties
 	//
 	public boolean isRotate180()
 	{
-		if((m_printingRotation & 0x0FFF) == 0x0103)
+		if((m_printingRotation & 0x0FFF) == POSPrinterConst.PTR_RP_ROTATE180)
 		{
 			return true;
 		}
@@ -804,8 +804,8 @@ public class PrinterProperties extends PrinterCommonProperties
 	//
 	public boolean isRotate90()
 	{
-		if((m_printingRotation & 0x0FFF) == 0x0101 ||
-				(m_printingRotation & 0x0FFF) == 0x0102 )
+		if((m_printingRotation & 0x0FFF) == POSPrinterConst.PTR_RP_RIGHT90 ||
+				(m_printingRotation & 0x0FFF) == POSPrinterConst.PTR_RP_LEFT90 )
 		{
 			return true;
 		}
@@ -816,7 +816,7 @@ public class PrinterProperties extends PrinterCommonProperties
 	//
 	public boolean isRotateBitmap()
 	{
-		if((m_printingRotation & 0xF000) == 0x2000)
+		if((m_printingRotation & 0xF000) == POSPrinterConst.PTR_RP_BITMAP)
 		{
 			return true;
 		}
@@ -825,7 +825,7 @@ public class PrinterProperties extends PrinterCommonProperties
 	
 	public boolean isTransactionMode()
 	{
-		if(m_nTransactionMode == 11)
+		if(m_nTransactionMode == POSPrinterConst.PTR_TP_TRANSACTION)
 		{
 			return true;
 		}
@@ -858,15 +858,15 @@ public class PrinterProperties extends PrinterCommonProperties
 
 		int nRotation = rotation & 0xFFF;
 
-		if (nRotation == 0x0101) // right 90
+		if (nRotation == POSPrinterConst.PTR_RP_RIGHT90)
 		{
 			nAngle = 270;
 		}
-		else if (nRotation == 0x0102) // left 90
+		else if (nRotation == POSPrinterConst.PTR_RP_LEFT90)
 		{
 			nAngle = 90;
 		}
-		else if (nRotation == 0x0103) // rotate 180
+		else if (nRotation == POSPrinterConst.PTR_RP_ROTATE180)
 		{
 			nAngle = 180;
 		}
@@ -882,7 +882,7 @@ public class PrinterProperties extends PrinterCommonProperties
 		// refused.
 		if((printfileMode & 2) > 0)
 		{
-			if(getPrinterModel() == 1) // Pireus
+			if(getPrinterModel() == PRN_PIREUS)
 			{
 				// rotate Right90
 				if(m_capRecRight90 && (filerotation == 0x0101 
@@ -954,16 +954,16 @@ public class PrinterProperties extends PrinterCommonProperties
 	{
 			switch (m_nBarcodeSymbology) 
 			{
-			  case (101):
-			  case (102):
-			  case (103):
-			  case (104):
-			  case (106):
-			  case (107):
-			  case (108):
-			  case (109):
-			  case (110):
-			  case (201):
+			  case POSPrinterConst.PTR_BCS_UPCA:
+			  case POSPrinterConst.PTR_BCS_UPCE:
+			  case POSPrinterConst.PTR_BCS_EAN8:
+			  case POSPrinterConst.PTR_BCS_EAN13:
+			  case POSPrinterConst.PTR_BCS_ITF:
+			  case POSPrinterConst.PTR_BCS_Codabar:
+			  case POSPrinterConst.PTR_BCS_Code39:
+			  case POSPrinterConst.PTR_BCS_Code93:
+			  case POSPrinterConst.PTR_BCS_Code128:
+			  case POSPrinterConst.PTR_BCS_PDF417:
 			    return true;
 			  default:
 			    return false;
@@ -1036,8 +1036,6 @@ public class PrinterProperties extends PrinterCommonProperties
 		return 0;
 	}
 	
-	// Status update events: 11 cover open, 12 cover ok, 24 receipt empty,
-	// 25 receipt near empty, 26 receipt paper ok
 	boolean UpdateSensorsErrorsStatus(byte byteStatus1, EventManager eventManager)
 	{
 		boolean bRecNearEnd = false;
@@ -1048,7 +1046,7 @@ public class PrinterProperties extends PrinterCommonProperties
 			if(!m_coverOpen)
 			{
 				m_coverOpen = true;
-				eventManager.addStatusUpdateEvent(11);
+				eventManager.addStatusUpdateEvent(POSPrinterConst.PTR_SUE_COVER_OPEN);
 				return true;
 			}
 		}
@@ -1057,7 +1055,7 @@ public class PrinterProperties extends PrinterCommonProperties
 			if (m_coverOpen)
 			{
 				m_coverOpen = false;
-				eventManager.addStatusUpdateEvent(12);
+				eventManager.addStatusUpdateEvent(POSPrinterConst.PTR_SUE_COVER_OK);
 			}
 		}
 		// check recEmpty
@@ -1066,7 +1064,7 @@ public class PrinterProperties extends PrinterCommonProperties
 			if (!m_recEmpty)
 			{
 				m_recEmpty = true;
-				eventManager.addStatusUpdateEvent(24);
+				eventManager.addStatusUpdateEvent(POSPrinterConst.PTR_SUE_REC_EMPTY);
 				return true;
 			}
 		}
@@ -1085,7 +1083,7 @@ public class PrinterProperties extends PrinterCommonProperties
 			if (!m_recNearEnd)
 			{
 				m_recNearEnd = true;
-				eventManager.addStatusUpdateEvent(25);
+				eventManager.addStatusUpdateEvent(POSPrinterConst.PTR_SUE_REC_NEAREMPTY);
 				return true;
 			}
 		}
@@ -1098,10 +1096,10 @@ public class PrinterProperties extends PrinterCommonProperties
 			}
 		}
 
-		// A single "paper ok" (26) is sent when empty, near-end or both clear in the same poll.
+		// A single "paper ok" (PTR_SUE_REC_PAPEROK) is sent when empty, near-end or both clear in the same poll.
 		if (bRecNearEnd || bRecEmpty)
 		{
-			eventManager.addStatusUpdateEvent(26);
+			eventManager.addStatusUpdateEvent(POSPrinterConst.PTR_SUE_REC_PAPEROK);
 		}
 		return true;
 	}
@@ -1212,9 +1210,9 @@ public class PrinterProperties extends PrinterCommonProperties
 		//
 		nNewValue =  glFontState.m_nDoubleWidth;
 		nOldValue =  oldfontState.m_nDoubleWidth;
-		if(nNewValue != -1 && nNewValue != nOldValue)
+		if(nNewValue != PrinterFontState.STATE_UNKNOWN && nNewValue != nOldValue)
 		{
-			if(nNewValue == 0)
+			if(nNewValue == PrinterFontState.STATE_FALSE)
 			{
 				nLineChars = GetNoDoubleWidthLineCharsValue();
 			}
@@ -1230,10 +1228,10 @@ public class PrinterProperties extends PrinterCommonProperties
 		//
 		nNewValue =  glFontState.m_nDoubleHeight;
 		nOldValue =  oldfontState.m_nDoubleHeight;
-		if(nNewValue != -1 && nNewValue != nOldValue)
+		if(nNewValue != PrinterFontState.STATE_UNKNOWN && nNewValue != nOldValue)
 		{
 			int nWidth = 0;
-			if(nNewValue == 0)
+			if(nNewValue == PrinterFontState.STATE_FALSE)
 			{
 				nWidth  = MP4000_Default_Line_Height;
 				m_recLineSpacing = MP4000_Default_Line_Spaceing;
@@ -1252,9 +1250,9 @@ public class PrinterProperties extends PrinterCommonProperties
 		//
 		nNewValue =  glFontState.m_nCondenseFont;
 		nOldValue =  oldfontState.m_nCondenseFont;
-		if(nNewValue != -1 && nNewValue != nOldValue)
+		if(nNewValue != PrinterFontState.STATE_UNKNOWN && nNewValue != nOldValue)
 		{
-			if(nNewValue == 0)
+			if(nNewValue == PrinterFontState.STATE_FALSE)
 			{
 				// Reset to non-condensed line chars
 				nLineChars = GetNoCondenseLineChars();
@@ -1272,13 +1270,13 @@ public class PrinterProperties extends PrinterCommonProperties
 		//
 		nNewValue =  glFontState.m_nSubScript;
 		nOldValue =  oldfontState.m_nSubScript;
-		if(nNewValue != -1 && nNewValue != nOldValue)
+		if(nNewValue != PrinterFontState.STATE_UNKNOWN && nNewValue != nOldValue)
 		{
-			if(nNewValue == 0) // subscript = false
+			if(nNewValue == PrinterFontState.STATE_FALSE) // subscript = false
 			{
 				// reset to default sub script mode
 				//
-				if (glFontState.m_nCondenseFont != 1) // Normal mode is NoCondense mode
+				if (glFontState.m_nCondenseFont != PrinterFontState.STATE_TRUE) // Normal mode is NoCondense mode
 				{
 					m_recLineChars = GetNoCondenseLineChars(); // Reset to default font size;
 				}
@@ -1295,13 +1293,13 @@ public class PrinterProperties extends PrinterCommonProperties
 		//
 		nNewValue =  glFontState.m_nSuperScript;
 		nOldValue =  oldfontState.m_nSuperScript;
-		if(nNewValue != -1 && nNewValue != nOldValue)
+		if(nNewValue != PrinterFontState.STATE_UNKNOWN && nNewValue != nOldValue)
 		{
-			if(nNewValue == 0)
+			if(nNewValue == PrinterFontState.STATE_FALSE)
 			{
 				// reset to default super script mode
 				//
-				if (glFontState.m_nCondenseFont != 1) // Normal mode is NoCondense mode
+				if (glFontState.m_nCondenseFont != PrinterFontState.STATE_TRUE) // Normal mode is NoCondense mode
 				{
 					m_recLineChars = GetNoCondenseLineChars(); // Reset to default font size;
 				}
