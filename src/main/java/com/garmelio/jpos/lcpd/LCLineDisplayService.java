@@ -195,9 +195,9 @@ public class LCLineDisplayService extends DeviceService implements
 	 */
 	public void setCursorType(int cursorType) throws JposException {
 		if (cursorType == 0) { // 无光标
-			lcLDCommand((byte) 0x09);
+			lcLDCommand(LCLD_CURSOR_OFF);
 		} else if (cursorType == 4) { // 下划线光标
-			lcLDCommand((byte) 0x1C);
+			lcLDCommand(LCLD_CURSOR_ON);
 		
 		} else {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL,
@@ -257,27 +257,27 @@ public class LCLineDisplayService extends DeviceService implements
 		// after command code 0x11.
 		case 0:
 			this.deviceBrightness = 20;
-			lcLDCommand((byte) 0x11, (byte) 0x20);
+			lcLDCommand(LCLD_BIGHTNESS, (byte) 0x20);
 			break;
 
 		case 20:
 			this.deviceBrightness = 20;
-			lcLDCommand((byte) 0x11, (byte) 0x20);
+			lcLDCommand(LCLD_BIGHTNESS, (byte) 0x20);
 			break;
 
 		case 40:
 			this.deviceBrightness =40;
-			lcLDCommand((byte) 0x11, (byte) 0x40);
+			lcLDCommand(LCLD_BIGHTNESS, (byte) 0x40);
 			break;
 
 		case 60:
 			this.deviceBrightness = 60;
-			lcLDCommand((byte) 0x11, (byte) 0x60);
+			lcLDCommand(LCLD_BIGHTNESS, (byte) 0x60);
 			break;
 
 		case 100:
 			this.deviceBrightness = 100;
-			lcLDCommand((byte) 0x11, (byte) 0xff);
+			lcLDCommand(LCLD_BIGHTNESS, (byte) 0xff);
 			break;
 
 		default:
@@ -554,8 +554,8 @@ public class LCLineDisplayService extends DeviceService implements
 
 		// These two init commands need the port opened above. They go out before super.claim marks
 		// the device as claimed.
-		lcLDCommand((byte) 0x14);
-		lcLDCommand((byte) 0x0A);
+		lcLDCommand(LCLD_RESET);
+		lcLDCommand(LCLD_SET_DISPLAY);
 		super.claim(timeout);
 
 	}
@@ -611,7 +611,7 @@ public class LCLineDisplayService extends DeviceService implements
 		// Blink is switched off before the marquee check, so it stops even when the call then
 		// fails.
 		if (tempWindow.m_blink) {
-			this.lcLDCommand((byte) 0x12);
+			this.lcLDCommand(LCLD_STOP_BLINK);
 			tempWindow.m_blink = false;
 		}
 		if (m_marqueeFlag == true) {
@@ -760,11 +760,11 @@ public class LCLineDisplayService extends DeviceService implements
 			if (attribute == 1
 					&& tempWindow.interCharacterWait == 0
 					&& !tempWindow.m_blink) {
-				this.lcLDCommand((byte) 0x08);
+				this.lcLDCommand(LCLD_BLINK);
 				tempWindow.m_blink = true;
 			} else if (attribute == 0
 					&& tempWindow.m_blink) {
-				this.lcLDCommand((byte) 0x12);
+				this.lcLDCommand(LCLD_STOP_BLINK);
 				tempWindow.m_blink = false;
 			}
 			break;
@@ -1565,9 +1565,9 @@ public class LCLineDisplayService extends DeviceService implements
 		// Every single-code command is framed as 0x1b 0x04 0x05 followed by one or two parameter
 		// bytes. Only the first 4 or 5 bytes of the buffer are sent.
 		byte[] cmd = new byte[10];
-		cmd[0] = 0x1b;
-		cmd[1] = 0x04;
-		cmd[2] = 0x05;
+		cmd[0] = LCLD_C0;
+		cmd[1] = LCLD_C1;
+		cmd[2] = LCLD_C2;
 		cmd[3] = param1;
 		cmd[4] = param2;
 		return sendCommand(cmd, 5);
@@ -1576,9 +1576,9 @@ public class LCLineDisplayService extends DeviceService implements
 
 	private int lcLDCommand(byte param1) {
 		byte[] cmd = new byte[10];
-		cmd[0] = 0x1b;
-		cmd[1] = 0x04;
-		cmd[2] = 0x05;
+		cmd[0] = LCLD_C0;
+		cmd[1] = LCLD_C1;
+		cmd[2] = LCLD_C2;
 		cmd[3] = param1;
 		return sendCommand(cmd, 4);
 
@@ -1745,7 +1745,7 @@ public class LCLineDisplayService extends DeviceService implements
 	private void deviceCursorGoTo(int row, int col) {
 		// The device takes one linear cell index, computed as row * deviceColumns + col. On the
 		// default 2x20 panel, row 1, column 5 becomes 25. The index is cast to a byte.
-		this.lcLDCommand((byte) 0x0f, (byte) (row * deviceColumns + col));
+		this.lcLDCommand(LCLD_DIGIT_SELECT, (byte) (row * deviceColumns + col));
 	}
 
 	// ****************************************************************/
@@ -1832,10 +1832,10 @@ public class LCLineDisplayService extends DeviceService implements
 			this.setCursorType(tempWindow.cursorType);
 			if(tempWindow.m_blink)			
 			{
-				this.lcLDCommand((byte)0x08);
+				this.lcLDCommand(LCLD_BLINK);
 			}
 			else{
-				this.lcLDCommand((byte)0x12);
+				this.lcLDCommand(LCLD_STOP_BLINK);
 				}
 			this.setMarqueeFormat(tempWindow.marqueeFormat);
 			this.setMarqueeType(tempWindow.marqueeType);
