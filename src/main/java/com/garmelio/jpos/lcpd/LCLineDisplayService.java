@@ -9,6 +9,7 @@ import com.garmelio.jpos.LogicUSB;
 
 import jpos.JposConst;
 import jpos.JposException;
+import jpos.LineDisplayConst;
 import jpos.config.JposEntry;
 import jpos.events.DirectIOEvent;
 import jpos.loader.JposServiceLoader;
@@ -194,9 +195,9 @@ public class LCLineDisplayService extends DeviceService implements
 	 * service and the window untouched.
 	 */
 	public void setCursorType(int cursorType) throws JposException {
-		if (cursorType == 0) { // 无光标
+		if (cursorType == LineDisplayConst.DISP_CT_NONE) { // 无光标
 			lcLDCommand(LCLD_CURSOR_OFF);
-		} else if (cursorType == 4) { // 下划线光标
+		} else if (cursorType == LineDisplayConst.DISP_CT_UNDERLINE) { // 下划线光标
 			lcLDCommand(LCLD_CURSOR_ON);
 		
 		} else {
@@ -370,14 +371,12 @@ public class LCLineDisplayService extends DeviceService implements
 	}
 
 	public void setMarqueeType(int marqueeType) throws JposException {
-		// 1: up, 2: down
-		if ((marqueeType == 2)
-				|| (marqueeType == 1)) {
+		if ((marqueeType == LineDisplayConst.DISP_MT_DOWN)
+				|| (marqueeType == LineDisplayConst.DISP_MT_UP)) {
 			throw errorMsg(NO_VMARQUEE);
 		}
 
-		// 3: left, 4: right
-		if (((marqueeType == 3) || (marqueeType == 4))
+		if (((marqueeType == LineDisplayConst.DISP_MT_LEFT) || (marqueeType == LineDisplayConst.DISP_MT_RIGHT))
 				&& (this.m_marqueeFlag == true)) {
 
 			throw errorMsg("Marquee already started!");
@@ -387,10 +386,9 @@ public class LCLineDisplayService extends DeviceService implements
 		tempWindow.marqueeType = marqueeType;
 		this.marqueeType = marqueeType;
 
-		// 5: init, 0: none
 		// A running marquee thread is woken from its wait and has ended when this returns, so a
 		// marquee started next never runs beside it.
-		if (marqueeType == 5 || marqueeType == 0) {
+		if (marqueeType == LineDisplayConst.DISP_MT_INIT || marqueeType == LineDisplayConst.DISP_MT_NONE) {
 			this.m_marqueeFlag = false;
 			if (m_marqueeThread != null) {
 				m_marqueeThread.interrupt();
@@ -403,8 +401,8 @@ public class LCLineDisplayService extends DeviceService implements
 		}
 		// Types 3 and 4 start a new thread that works from a copy of the current window's text as
 		// it is now. Text written later does not appear in that marquee.
-		if ((marqueeType == 3)
-				|| (marqueeType == 4)) {
+		if ((marqueeType == LineDisplayConst.DISP_MT_LEFT)
+				|| (marqueeType == LineDisplayConst.DISP_MT_RIGHT)) {
 			this.m_marqueeFlag = true;
 			createMarqueeThread(tempWindow);
 		}
@@ -468,7 +466,7 @@ public class LCLineDisplayService extends DeviceService implements
 					deviceColumns);
 		} else {
 			if (m_marqueeFlag) {
-				setMarqueeType(0);
+				setMarqueeType(LineDisplayConst.DISP_MT_NONE);
 			}
 			m_windowsList.clear();
 		}
@@ -622,7 +620,7 @@ public class LCLineDisplayService extends DeviceService implements
 
 		// send command to DC to refresh the window (not in marquee init mode)
 
-		if (tempWindow.marqueeType != 5) {
+		if (tempWindow.marqueeType != LineDisplayConst.DISP_MT_INIT) {
 			this.dumpWindowToDC(tempWindow);
 		}
 	}
@@ -708,21 +706,20 @@ public class LCLineDisplayService extends DeviceService implements
 
 		Window tempWindow = null;
 		switch (attribute) {
-		case 0: // normal
-		case 1: // blink
+		case LineDisplayConst.DISP_DT_NORMAL:
+		case LineDisplayConst.DISP_DT_BLINK:
 			tempWindow = (Window) this.m_windowsList.get(currentWindow);
-			// 3: left, 4: right, 1: up, 2: down
-			if (tempWindow.marqueeType == 3
-					|| tempWindow.marqueeType == 4
-					|| tempWindow.marqueeType == 1
-					|| tempWindow.marqueeType == 2) {
+			if (tempWindow.marqueeType == LineDisplayConst.DISP_MT_LEFT
+					|| tempWindow.marqueeType == LineDisplayConst.DISP_MT_RIGHT
+					|| tempWindow.marqueeType == LineDisplayConst.DISP_MT_UP
+					|| tempWindow.marqueeType == LineDisplayConst.DISP_MT_DOWN) {
 				throw new JposException(JposConst.JPOS_E_ILLEGAL,
 						"Cannot displaytext when Marquee is running.");
 			}
 			tempWindow.windowDisplayText(data);
 
 			// marquee init模式只写入缓冲区
-			if (tempWindow.marqueeType == 5) {
+			if (tempWindow.marqueeType == LineDisplayConst.DISP_MT_INIT) {
 				break;
 			}
 
@@ -757,19 +754,19 @@ public class LCLineDisplayService extends DeviceService implements
 
 			}
 			// 如果是闪烁属性而且是非teletype模式，则闪烁
-			if (attribute == 1
+			if (attribute == LineDisplayConst.DISP_DT_BLINK
 					&& tempWindow.interCharacterWait == 0
 					&& !tempWindow.m_blink) {
 				this.lcLDCommand(LCLD_BLINK);
 				tempWindow.m_blink = true;
-			} else if (attribute == 0
+			} else if (attribute == LineDisplayConst.DISP_DT_NORMAL
 					&& tempWindow.m_blink) {
 				this.lcLDCommand(LCLD_STOP_BLINK);
 				tempWindow.m_blink = false;
 			}
 			break;
-		case 2:
-		case 3:
+		case LineDisplayConst.DISP_DT_REVERSE:
+		case LineDisplayConst.DISP_DT_BLINK_REVERSE:
 			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					NO_SUPPORT_ATTRIBUTE);
 		default:
@@ -799,10 +796,10 @@ public class LCLineDisplayService extends DeviceService implements
 			throw errorMsg("Column is out");
 		}
 
-		if (attribute != 0
-				&& attribute != 1
-				&& attribute != 2
-				&& attribute != 3) {
+		if (attribute != LineDisplayConst.DISP_DT_NORMAL
+				&& attribute != LineDisplayConst.DISP_DT_BLINK
+				&& attribute != LineDisplayConst.DISP_DT_REVERSE
+				&& attribute != LineDisplayConst.DISP_DT_BLINK_REVERSE) {
 			throw errorMsg("Attribute error.");
 		}
 
@@ -1359,8 +1356,8 @@ public class LCLineDisplayService extends DeviceService implements
 				// 每一轮都从保存的文字重新开始
 				curWindow.clearText();
 				switch (type) {
-				case 3: // marquee left
-					if (curWindow.marqueeFormat == 0) { // walk
+				case LineDisplayConst.DISP_MT_LEFT:
+					if (curWindow.marqueeFormat == LineDisplayConst.DISP_MF_WALK) {
 
 						// With a viewport 20 wide, this runs 21 steps. The right shift falls from
 						// 20 to 0, so the text enters from the right edge.
@@ -1404,7 +1401,7 @@ public class LCLineDisplayService extends DeviceService implements
 							}
 						}
 
-					} else if (curWindow.marqueeFormat == 1) { // place
+					} else if (curWindow.marqueeFormat == LineDisplayConst.DISP_MF_PLACE) {
 						// The place format shifts with the window's own scrollText and then sends
 						// the frame explicitly. It does not go through the claimed and enabled
 						// checks.
@@ -1441,8 +1438,8 @@ public class LCLineDisplayService extends DeviceService implements
 					System.arraycopy(txtbuf, 0, curWindow.m_text, 0, 512);
 					owner.timeWait(curWindow.marqueeRepeatWait);
 					break;
-				case 4: // marquee right
-					if (curWindow.marqueeFormat == 0) { // walk
+				case LineDisplayConst.DISP_MT_RIGHT:
+					if (curWindow.marqueeFormat == LineDisplayConst.DISP_MF_WALK) {
 						for (int i = 0; i <= curWindow.windowWidth; i++) {
 							curWindow.scrollText(DIRECTION_LEFT,
 									curWindow.windowWidth - i);
@@ -1459,7 +1456,7 @@ public class LCLineDisplayService extends DeviceService implements
 							}
 						}
 
-					} else if (curWindow.marqueeFormat == 1) { // place
+					} else if (curWindow.marqueeFormat == LineDisplayConst.DISP_MF_PLACE) {
 						for (int i = 0; i < curWindow.viewportWidth; i++) {
 							curWindow.scrollText(DIRECTION_LEFT,
 									curWindow.windowWidth - i);
