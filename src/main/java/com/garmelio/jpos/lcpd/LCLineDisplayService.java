@@ -114,7 +114,7 @@ public class LCLineDisplayService extends DeviceService implements
 		}
 		// pdtype为0的设备只支持ASCII字符集
 		if (m_pdType == 0) {
-			if (characterSet != 998) {
+			if (characterSet != LineDisplayConst.DISP_CS_ASCII) {
 				throw errorMsg(NO_SUPPORT_ASCII_ONLY);
 			}
 
@@ -1586,7 +1586,7 @@ public class LCLineDisplayService extends DeviceService implements
 
 		// The string is encoded in the device's code page (ASCII, 998, as ISO-8859-1, one byte a
 		// character), and all its bytes are written.
-		byte[] bytes = data.getBytes(Charset.forName(characterSet == 998 ? "ISO-8859-1" : "Cp" + characterSet));
+		byte[] bytes = data.getBytes(Charset.forName(characterSet == LineDisplayConst.DISP_CS_ASCII ? "ISO-8859-1" : "Cp" + characterSet));
 		return sendCommand(bytes, bytes.length);
 	}
 
@@ -1751,23 +1751,23 @@ public class LCLineDisplayService extends DeviceService implements
 	// 和本service有关的属性:
 	// ////////////////////////////////////////////////////////////////////////////
 
-	private int capBlink = 1;	// 能否闪烁的文字
+	private int capBlink = LineDisplayConst.DISP_CB_BLINKALL;	// 能否闪烁的文字
 	private boolean capBitmap = false;		// 是否支持位图
 	private boolean capBlinkRate = false;		// 设置闪亮频率的属性
 	private boolean capBrightness = true;	// 是否支持亮度的调节
-	private int capCharacterSet = 998;	// 是否支持字符集的调节
+	private int capCharacterSet = LineDisplayConst.DISP_CCS_ASCII;	// 是否支持字符集的调节
 	private int capCursorType = 4;			// 光标是否可调
 	private boolean capCustomGlyph = false;		// 是否可以定义字符
 	private boolean capDescriptors = false;		// 是否支持指示灯
 	private boolean capHMarquee = true;			// 是否支持横向移动文字
 	private boolean capICharWait = true;			// 是否支持teletype模式
 	private boolean capMapCharacterSet = false;	// characterset能否有logical和physical之分
-	private int capReadBack = 0;			// 能否读字符
-	private int capReverse = 0;					// 能否选择逆向显示
+	private int capReadBack = LineDisplayConst.DISP_CRB_NONE;			// 能否读字符
+	private int capReverse = LineDisplayConst.DISP_CR_NONE;					// 能否选择逆向显示
 	private boolean capScreenMode = false;		// 是否能设置屏幕模式
 	private boolean capVMarquee = false;			// 是否能选垂直移动字符		
 	private int blinkRate = 0;					// 闪烁频率，ms计
-	private int characterSet = 998;				//当前选择的字符集
+	private int characterSet = LineDisplayConst.DISP_CS_ASCII;				//当前选择的字符集
 	private String characterSetList = "998";	//字符集列表
 	private int columns = 20;					//viewport列
 	private int currentWindow = 0;				//当前选择的window
@@ -1879,23 +1879,23 @@ public class LCLineDisplayService extends DeviceService implements
 
 
 	private void initAllVariableAfterOpen()	{
-		this.capBlink = 1;
+		this.capBlink = LineDisplayConst.DISP_CB_BLINKALL;
 		this.capBitmap = false;
 		this.capBlinkRate = false;
 		this.capBrightness = true;
-		this.capCharacterSet = 998;
+		this.capCharacterSet = LineDisplayConst.DISP_CCS_ASCII;
 		this.capCursorType = 4;
 		this.capCustomGlyph = false;
 		this.capDescriptors = false;
 		this.capHMarquee = true;
 		this.capICharWait = true;
 		this.capMapCharacterSet = false;
-		this.capReadBack = 0;
-		this.capReverse = 0;
+		this.capReadBack = LineDisplayConst.DISP_CRB_NONE;
+		this.capReverse = LineDisplayConst.DISP_CR_NONE;
 		this.capScreenMode = false;
 		this.capVMarquee = false;
 		this.blinkRate = 0;
-		this.characterSet=998;
+		this.characterSet=LineDisplayConst.DISP_CS_ASCII;
         if (this.m_pdType==0){
                 this.characterSetList="998";
         }else{
