@@ -113,7 +113,7 @@ public class LCLineDisplayService extends DeviceService implements
 			throw new JposException(JposConst.JPOS_E_DISABLED, NO_ENABLED);
 		}
 		// pdtype为0的设备只支持ASCII字符集
-		if (m_pdType == 0) {
+		if (m_pdType == PD_TYPE_REGULAR) {
 			if (characterSet != LineDisplayConst.DISP_CS_ASCII) {
 				throw errorMsg(NO_SUPPORT_ASCII_ONLY);
 			}
@@ -1637,7 +1637,7 @@ public class LCLineDisplayService extends DeviceService implements
 		Integer temPdtype = (Integer) e.getPropertyValue("pdtype");
 
 		if (temPdtype == null)
-			return 0;
+			return PD_TYPE_REGULAR;
 		else
 			return temPdtype.intValue();
 
@@ -1800,7 +1800,7 @@ public class LCLineDisplayService extends DeviceService implements
 	private int m_portType;
 	private LinkedList m_windowsList;
 	private String m_logicalName ;
-	private int m_pdType = 0; // 缺省pdtype为0
+	private int m_pdType = PD_TYPE_REGULAR; // 缺省pdtype为0
 
 	private static final int PORT_TYPE_COM = 0;
 	private static final int PORT_TYPE_USB = 1;
@@ -1896,7 +1896,7 @@ public class LCLineDisplayService extends DeviceService implements
 		this.capVMarquee = false;
 		this.blinkRate = 0;
 		this.characterSet=LineDisplayConst.DISP_CS_ASCII;
-        if (this.m_pdType==0){
+        if (this.m_pdType==PD_TYPE_REGULAR){
                 this.characterSetList="998";
         }else{
                 // This list is in the same order as the table in getInternalPageValue, so a code
