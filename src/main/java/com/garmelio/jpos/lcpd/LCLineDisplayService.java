@@ -653,7 +653,7 @@ public class LCLineDisplayService extends DeviceService implements
 		}
 
 		// A window's text buffer holds 512 characters
-		if (windowHeight * windowWidth > 512) {
+		if (windowHeight * windowWidth > Window.BUFFER_SIZE) {
 			throw errorMsg("The window may hold at most 512 characters.");
 		}
 
@@ -1183,7 +1183,7 @@ public class LCLineDisplayService extends DeviceService implements
 		{
 			// The temporary buffer matches BUFFER_SIZE, so windowHeight * windowWidth must not
 			// exceed 512.
-			char[] tempBuffer = new char[512];
+			char[] tempBuffer = new char[BUFFER_SIZE];
 			int arraySize = this.windowHeight * this.windowWidth;
 			int offset = 0;
 			switch (direction)
@@ -1332,11 +1332,11 @@ public class LCLineDisplayService extends DeviceService implements
 			direction = -1;
 			curRow = 0;
 			curCol = 0;
-			txtbuf = new char[512];
+			txtbuf = new char[Window.BUFFER_SIZE];
 
 			// All 512 characters are copied, so the window buffer can be restored after every
 			// scroll step.
-			System.arraycopy(tempWindow.m_text, 0, txtbuf, 0, 512);
+			System.arraycopy(tempWindow.m_text, 0, txtbuf, 0, Window.BUFFER_SIZE);
 
 			type = tempWindow.marqueeType;
 			direction = tempWindow.marqueeFormat;
@@ -1372,7 +1372,7 @@ public class LCLineDisplayService extends DeviceService implements
 							} catch (JposException e) {
 							}
 							System.arraycopy(txtbuf, 0, curWindow.m_text, 0,
-									512);
+									Window.BUFFER_SIZE);
 
 							owner.timeWait(curWindow.marqueeUnitWait);
 							if (owner.m_marqueeFlag == false) {
@@ -1389,7 +1389,7 @@ public class LCLineDisplayService extends DeviceService implements
 							} catch (JposException e) {
 							}
 							System.arraycopy(txtbuf, 0, curWindow.m_text, 0,
-									512);
+									Window.BUFFER_SIZE);
 
 							if (i < curWindow.windowWidth - 1) {
 								owner.timeWait(curWindow.marqueeUnitWait);
@@ -1412,7 +1412,7 @@ public class LCLineDisplayService extends DeviceService implements
 									curWindow.windowWidth - i);
 							owner.dumpWindowToDC(curWindow);
 							System.arraycopy(txtbuf, 0, curWindow.m_text, 0,
-									512);
+									Window.BUFFER_SIZE);
 							owner.timeWait(curWindow.marqueeUnitWait);
 							if (owner.m_marqueeFlag == false) {
 								curWindow.m_currentFirstShowingCol = 0;
@@ -1420,7 +1420,7 @@ public class LCLineDisplayService extends DeviceService implements
 								return;
 							}
 						}
-						System.arraycopy(txtbuf, 0, curWindow.m_text, 0, 512);
+						System.arraycopy(txtbuf, 0, curWindow.m_text, 0, Window.BUFFER_SIZE);
 						curWindow.m_currentFirstShowingCol = 0;
 						for (int i = curWindow.viewportWidth; i < curWindow.windowWidth; i++) {
 							curWindow.scrollText(DIRECTION_LEFT, 1);
@@ -1435,7 +1435,7 @@ public class LCLineDisplayService extends DeviceService implements
 							}
 						}
 					}
-					System.arraycopy(txtbuf, 0, curWindow.m_text, 0, 512);
+					System.arraycopy(txtbuf, 0, curWindow.m_text, 0, Window.BUFFER_SIZE);
 					owner.timeWait(curWindow.marqueeRepeatWait);
 					break;
 				case LineDisplayConst.DISP_MT_RIGHT:
@@ -1445,7 +1445,7 @@ public class LCLineDisplayService extends DeviceService implements
 									curWindow.windowWidth - i);
 							owner.dumpWindowToDC(curWindow);
 							System.arraycopy(txtbuf, 0, curWindow.m_text, 0,
-									512);
+									Window.BUFFER_SIZE);
 							curWindow.m_currentFirstShowingCol = 0;
 
 							owner.timeWait(curWindow.marqueeUnitWait);
@@ -1465,7 +1465,7 @@ public class LCLineDisplayService extends DeviceService implements
 							owner.dumpWindowToDC(curWindow);
 							curWindow.m_currentFirstShowingCol = 0;
 							System.arraycopy(txtbuf, 0, curWindow.m_text, 0,
-									512);
+									Window.BUFFER_SIZE);
 							owner.timeWait(curWindow.marqueeUnitWait);
 							if (owner.m_marqueeFlag == false) {
 								curWindow.m_currentFirstShowingCol = 0;
@@ -1474,7 +1474,7 @@ public class LCLineDisplayService extends DeviceService implements
 							}
 						}
 
-						System.arraycopy(txtbuf, 0, curWindow.m_text, 0, 512);
+						System.arraycopy(txtbuf, 0, curWindow.m_text, 0, Window.BUFFER_SIZE);
 						curWindow.m_currentFirstShowingCol = 0;
 						for (int i = curWindow.viewportWidth; i <= curWindow.windowWidth; i++) {
 							curWindow.scrollText(DIRECTION_LEFT,
@@ -1492,7 +1492,7 @@ public class LCLineDisplayService extends DeviceService implements
 							}
 						}
 					}
-					System.arraycopy(txtbuf, 0, curWindow.m_text, 0, 512);
+					System.arraycopy(txtbuf, 0, curWindow.m_text, 0, Window.BUFFER_SIZE);
 					owner.timeWait(curWindow.marqueeRepeatWait);
 					break;
 				default:
