@@ -1558,25 +1558,25 @@ public class LCLineDisplayService extends DeviceService implements
 	 *******************************************************/
 	
 	
-	private int lcLDCommand(byte param1, byte param2) {
+	private int lcLDCommand(byte cmdId, byte cmdValue) {
 		// Every single-code command is framed as 0x1b 0x04 0x05 followed by one or two parameter
 		// bytes. Only the first 4 or 5 bytes of the buffer are sent.
 		byte[] cmd = new byte[10];
 		cmd[0] = LCLD_C0;
 		cmd[1] = LCLD_C1;
 		cmd[2] = LCLD_C2;
-		cmd[3] = param1;
-		cmd[4] = param2;
+		cmd[3] = cmdId;
+		cmd[4] = cmdValue;
 		return sendCommand(cmd, 5);
 
 	}
 
-	private int lcLDCommand(byte param1) {
+	private int lcLDCommand(byte cmdId) {
 		byte[] cmd = new byte[10];
 		cmd[0] = LCLD_C0;
 		cmd[1] = LCLD_C1;
 		cmd[2] = LCLD_C2;
-		cmd[3] = param1;
+		cmd[3] = cmdId;
 		return sendCommand(cmd, 4);
 
 	}
