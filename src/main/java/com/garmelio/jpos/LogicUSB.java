@@ -107,9 +107,7 @@ public class LogicUSB {
 		if(bOpened == false){
 			return 0;
 		}
-		int nReadLen = readNativeUSBPort(buffer, maxLen);
-
-		return nReadLen;
+		return readNativeUSBPort(buffer, maxLen);
 
 	}
 
@@ -118,10 +116,7 @@ public class LogicUSB {
 			return 0;
 		}
 		
-		int nOutDataLen = 0;
-		nOutDataLen = writeNativeUSBPort(data, dataLen);
-
-		return nOutDataLen;
+		return writeNativeUSBPort(data, dataLen);
 
 	}
 

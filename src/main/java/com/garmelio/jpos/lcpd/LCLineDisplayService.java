@@ -1592,14 +1592,11 @@ public class LCLineDisplayService extends DeviceService implements
 
 	private int sendCommand(byte[] command, int length) {
 		int m_PrinterType = getPortType();
-		int num;
 
 		// Every port type, COM, LPT or USB, is written through the same LogicUSB handle. This
 		// fails if no port is open, so commands can only be sent between a successful
 		// openDevicePort and closeDevicePort.
-		num = m_usb.writeUSB(command, length);
-
-		return num;
+		return m_usb.writeUSB(command, length);
 	}
 
 	private int sendSetPageCommand(int codePage) {
