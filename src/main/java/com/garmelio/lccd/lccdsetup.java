@@ -333,8 +333,7 @@ public class lccdsetup extends JFrame
 
 		jLabel8.setText("Driver Name:");
 		jLabel8.setBounds(new Rectangle(279, 11, 107, 18));
-		// Same text as Default_USBDriverName once the Java escapes are applied.
-		txtUSB.setText("\\\\.\\LCCR3\\");
+		txtUSB.setText(Default_USBDriverName);
 		txtUSB.setBounds(new Rectangle(392, 8, 60, 23));
 
 		getContentPane().add(cmbPort, null);
@@ -520,8 +519,8 @@ public class lccdsetup extends JFrame
 	{
 		switch(getSelectedPort().intValue())
 		{
-		// 7 is PORT_USB; only then can the driver name be edited.
-		case 7:
+		// Only the USB port lets the driver name be edited.
+		case PORT_USB:
 			txtUSB.setEnabled(true);
 			break;
 		default:
