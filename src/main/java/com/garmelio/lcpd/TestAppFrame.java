@@ -20,6 +20,7 @@ import javax.swing.border.TitledBorder;
 
 import jpos.JposException;
 import jpos.LineDisplay;
+import jpos.LineDisplayConst;
 import jpos.config.JposEntry;
 import jpos.config.JposEntryRegistry;
 import jpos.config.simple.SimpleEntry;
@@ -550,9 +551,9 @@ class TestAppFrame extends JFrame
     {
         try
         {
-            // Clearing first removes any earlier output. Attribute 0 is normal, non-blinking text.
+            // Clearing first removes any earlier output.
             ld.clearText();
-            ld.displayText(displayStringTextField.getText(),0);
+            ld.displayText(displayStringTextField.getText(),LineDisplayConst.DISP_DT_NORMAL);
             deviceStateTextField.setText("Display string");
         }
         catch (JposException e) 
@@ -572,7 +573,7 @@ class TestAppFrame extends JFrame
 
             ld.clearText();
 
-            ld.displayTextAt(rowValue, colValue, displayStringTextField.getText(), 0);
+            ld.displayTextAt(rowValue, colValue, displayStringTextField.getText(), LineDisplayConst.DISP_DT_NORMAL);
 
             deviceStateTextField.setText("Display string at specified position");
         }
