@@ -486,7 +486,7 @@ public class LCLineDisplayService extends DeviceService implements
 		m_pdType = getPdType(logicalName);
 
 		// 如果没获得一个合适的端口类型
-		if (this.m_portType == -1) {
+		if (this.m_portType == LCLineDisplayService.ERROR) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"The port name error!");
 		}
@@ -527,21 +527,21 @@ public class LCLineDisplayService extends DeviceService implements
 		// value is illegal.
 		if (timeout > 0) {
 			// 首先判断一下端口是否能够打开
-			if (this.openDevicePort() == -1) {
+			if (this.openDevicePort() == LCLineDisplayService.ERROR) {
 				timeWait(timeout);
-				if (this.openDevicePort() == -1) {
+				if (this.openDevicePort() == LCLineDisplayService.ERROR) {
 					throw new JposException(JposConst.JPOS_E_TIMEOUT,
 							CLAIMED);
 				}
 			}
 
 		} else if (timeout == 0) {
-			if (this.openDevicePort() == -1) {
+			if (this.openDevicePort() == LCLineDisplayService.ERROR) {
 				throw new JposException(JposConst.JPOS_E_TIMEOUT,
 						CLAIMED);
 			}
 		} else if (timeout == -1) {
-			while (this.openDevicePort() == -1) {
+			while (this.openDevicePort() == LCLineDisplayService.ERROR) {
 				timeWait(1000);
 			}
 
