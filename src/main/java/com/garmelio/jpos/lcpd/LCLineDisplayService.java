@@ -540,7 +540,7 @@ public class LCLineDisplayService extends DeviceService implements
 				throw new JposException(JposConst.JPOS_E_TIMEOUT,
 						CLAIMED);
 			}
-		} else if (timeout == -1) {
+		} else if (timeout == JposConst.JPOS_FOREVER) {
 			while (this.openDevicePort() == LCLineDisplayService.ERROR) {
 				timeWait(1000);
 			}
