@@ -1319,7 +1319,7 @@ public class LCLineDisplayService extends DeviceService implements
 
 	private static class MarqueeThread extends Thread {
 		private int type;
-		private int direction;
+		private int format;
 		private char[] txtbuf;
 		private int curRow;
 		private int curCol;
@@ -1329,7 +1329,7 @@ public class LCLineDisplayService extends DeviceService implements
 		public MarqueeThread(LCLineDisplayService lineDisplay, Window tempWindow) {
 			owner = lineDisplay;
 			type = -1;
-			direction = -1;
+			format = -1;
 			curRow = 0;
 			curCol = 0;
 			txtbuf = new char[Window.BUFFER_SIZE];
@@ -1339,7 +1339,7 @@ public class LCLineDisplayService extends DeviceService implements
 			System.arraycopy(tempWindow.m_text, 0, txtbuf, 0, Window.BUFFER_SIZE);
 
 			type = tempWindow.marqueeType;
-			direction = tempWindow.marqueeFormat;
+			format = tempWindow.marqueeFormat;
 			curWindow = tempWindow;
 
 			curRow = tempWindow.cursorRow;
@@ -1591,7 +1591,7 @@ public class LCLineDisplayService extends DeviceService implements
 	}
 
 	private int sendCommand(byte[] command, int length) {
-		int m_PrinterType = getPortType();
+		int portType = getPortType();
 
 		// Every port type, COM, LPT or USB, is written through the same LogicUSB handle. This
 		// fails if no port is open, so commands can only be sent between a successful
