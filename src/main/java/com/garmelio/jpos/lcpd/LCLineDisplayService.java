@@ -9,6 +9,7 @@ import com.garmelio.jpos.LogicUSB;
 
 import jpos.JposConst;
 import jpos.JposException;
+import jpos.LineDisplayConst;
 import jpos.config.JposEntry;
 import jpos.events.DirectIOEvent;
 import jpos.loader.JposServiceLoader;
@@ -112,8 +113,8 @@ public class LCLineDisplayService extends DeviceService implements
 			throw new JposException(JposConst.JPOS_E_DISABLED, NO_ENABLED);
 		}
 		// pdtype为0的设备只支持ASCII字符集
-		if (m_pdType == 0) {
-			if (characterSet != 998) {
+		if (m_pdType == PD_TYPE_REGULAR) {
+			if (characterSet != LineDisplayConst.DISP_CS_ASCII) {
 				throw errorMsg(NO_SUPPORT_ASCII_ONLY);
 			}
 
@@ -194,10 +195,10 @@ public class LCLineDisplayService extends DeviceService implements
 	 * service and the window untouched.
 	 */
 	public void setCursorType(int cursorType) throws JposException {
-		if (cursorType == 0) { // 无光标
-			lcLDCommand((byte) 0x09);
-		} else if (cursorType == 4) { // 下划线光标
-			lcLDCommand((byte) 0x1C);
+		if (cursorType == LineDisplayConst.DISP_CT_NONE) { // 无光标
+			lcLDCommand(LCLD_CURSOR_OFF);
+		} else if (cursorType == LineDisplayConst.DISP_CT_UNDERLINE) { // 下划线光标
+			lcLDCommand(LCLD_CURSOR_ON);
 		
 		} else {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL,
@@ -257,27 +258,27 @@ public class LCLineDisplayService extends DeviceService implements
 		// after command code 0x11.
 		case 0:
 			this.deviceBrightness = 20;
-			lcLDCommand((byte) 0x11, (byte) 0x20);
+			lcLDCommand(LCLD_BIGHTNESS, (byte) 0x20);
 			break;
 
 		case 20:
 			this.deviceBrightness = 20;
-			lcLDCommand((byte) 0x11, (byte) 0x20);
+			lcLDCommand(LCLD_BIGHTNESS, (byte) 0x20);
 			break;
 
 		case 40:
 			this.deviceBrightness =40;
-			lcLDCommand((byte) 0x11, (byte) 0x40);
+			lcLDCommand(LCLD_BIGHTNESS, (byte) 0x40);
 			break;
 
 		case 60:
 			this.deviceBrightness = 60;
-			lcLDCommand((byte) 0x11, (byte) 0x60);
+			lcLDCommand(LCLD_BIGHTNESS, (byte) 0x60);
 			break;
 
 		case 100:
 			this.deviceBrightness = 100;
-			lcLDCommand((byte) 0x11, (byte) 0xff);
+			lcLDCommand(LCLD_BIGHTNESS, (byte) 0xff);
 			break;
 
 		default:
@@ -370,14 +371,12 @@ public class LCLineDisplayService extends DeviceService implements
 	}
 
 	public void setMarqueeType(int marqueeType) throws JposException {
-		// 1: up, 2: down
-		if ((marqueeType == 2)
-				|| (marqueeType == 1)) {
+		if ((marqueeType == LineDisplayConst.DISP_MT_DOWN)
+				|| (marqueeType == LineDisplayConst.DISP_MT_UP)) {
 			throw errorMsg(NO_VMARQUEE);
 		}
 
-		// 3: left, 4: right
-		if (((marqueeType == 3) || (marqueeType == 4))
+		if (((marqueeType == LineDisplayConst.DISP_MT_LEFT) || (marqueeType == LineDisplayConst.DISP_MT_RIGHT))
 				&& (this.m_marqueeFlag == true)) {
 
 			throw errorMsg("Marquee already started!");
@@ -387,10 +386,9 @@ public class LCLineDisplayService extends DeviceService implements
 		tempWindow.marqueeType = marqueeType;
 		this.marqueeType = marqueeType;
 
-		// 5: init, 0: none
 		// A running marquee thread is woken from its wait and has ended when this returns, so a
 		// marquee started next never runs beside it.
-		if (marqueeType == 5 || marqueeType == 0) {
+		if (marqueeType == LineDisplayConst.DISP_MT_INIT || marqueeType == LineDisplayConst.DISP_MT_NONE) {
 			this.m_marqueeFlag = false;
 			if (m_marqueeThread != null) {
 				m_marqueeThread.interrupt();
@@ -403,8 +401,8 @@ public class LCLineDisplayService extends DeviceService implements
 		}
 		// Types 3 and 4 start a new thread that works from a copy of the current window's text as
 		// it is now. Text written later does not appear in that marquee.
-		if ((marqueeType == 3)
-				|| (marqueeType == 4)) {
+		if ((marqueeType == LineDisplayConst.DISP_MT_LEFT)
+				|| (marqueeType == LineDisplayConst.DISP_MT_RIGHT)) {
 			this.m_marqueeFlag = true;
 			createMarqueeThread(tempWindow);
 		}
@@ -468,7 +466,7 @@ public class LCLineDisplayService extends DeviceService implements
 					deviceColumns);
 		} else {
 			if (m_marqueeFlag) {
-				setMarqueeType(0);
+				setMarqueeType(LineDisplayConst.DISP_MT_NONE);
 			}
 			m_windowsList.clear();
 		}
@@ -488,7 +486,7 @@ public class LCLineDisplayService extends DeviceService implements
 		m_pdType = getPdType(logicalName);
 
 		// 如果没获得一个合适的端口类型
-		if (this.m_portType == -1) {
+		if (this.m_portType == LCLineDisplayService.ERROR) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"The port name error!");
 		}
@@ -529,21 +527,21 @@ public class LCLineDisplayService extends DeviceService implements
 		// value is illegal.
 		if (timeout > 0) {
 			// 首先判断一下端口是否能够打开
-			if (this.openDevicePort() == -1) {
+			if (this.openDevicePort() == LCLineDisplayService.ERROR) {
 				timeWait(timeout);
-				if (this.openDevicePort() == -1) {
+				if (this.openDevicePort() == LCLineDisplayService.ERROR) {
 					throw new JposException(JposConst.JPOS_E_TIMEOUT,
 							CLAIMED);
 				}
 			}
 
 		} else if (timeout == 0) {
-			if (this.openDevicePort() == -1) {
+			if (this.openDevicePort() == LCLineDisplayService.ERROR) {
 				throw new JposException(JposConst.JPOS_E_TIMEOUT,
 						CLAIMED);
 			}
-		} else if (timeout == -1) {
-			while (this.openDevicePort() == -1) {
+		} else if (timeout == JposConst.JPOS_FOREVER) {
+			while (this.openDevicePort() == LCLineDisplayService.ERROR) {
 				timeWait(1000);
 			}
 
@@ -554,8 +552,8 @@ public class LCLineDisplayService extends DeviceService implements
 
 		// These two init commands need the port opened above. They go out before super.claim marks
 		// the device as claimed.
-		lcLDCommand((byte) 0x14);
-		lcLDCommand((byte) 0x0A);
+		lcLDCommand(LCLD_RESET);
+		lcLDCommand(LCLD_SET_DISPLAY);
 		super.claim(timeout);
 
 	}
@@ -611,7 +609,7 @@ public class LCLineDisplayService extends DeviceService implements
 		// Blink is switched off before the marquee check, so it stops even when the call then
 		// fails.
 		if (tempWindow.m_blink) {
-			this.lcLDCommand((byte) 0x12);
+			this.lcLDCommand(LCLD_STOP_BLINK);
 			tempWindow.m_blink = false;
 		}
 		if (m_marqueeFlag == true) {
@@ -622,7 +620,7 @@ public class LCLineDisplayService extends DeviceService implements
 
 		// send command to DC to refresh the window (not in marquee init mode)
 
-		if (tempWindow.marqueeType != 5) {
+		if (tempWindow.marqueeType != LineDisplayConst.DISP_MT_INIT) {
 			this.dumpWindowToDC(tempWindow);
 		}
 	}
@@ -655,7 +653,7 @@ public class LCLineDisplayService extends DeviceService implements
 		}
 
 		// A window's text buffer holds 512 characters
-		if (windowHeight * windowWidth > 512) {
+		if (windowHeight * windowWidth > Window.BUFFER_SIZE) {
 			throw errorMsg("The window may hold at most 512 characters.");
 		}
 
@@ -708,21 +706,20 @@ public class LCLineDisplayService extends DeviceService implements
 
 		Window tempWindow = null;
 		switch (attribute) {
-		case 0: // normal
-		case 1: // blink
+		case LineDisplayConst.DISP_DT_NORMAL:
+		case LineDisplayConst.DISP_DT_BLINK:
 			tempWindow = (Window) this.m_windowsList.get(currentWindow);
-			// 3: left, 4: right, 1: up, 2: down
-			if (tempWindow.marqueeType == 3
-					|| tempWindow.marqueeType == 4
-					|| tempWindow.marqueeType == 1
-					|| tempWindow.marqueeType == 2) {
+			if (tempWindow.marqueeType == LineDisplayConst.DISP_MT_LEFT
+					|| tempWindow.marqueeType == LineDisplayConst.DISP_MT_RIGHT
+					|| tempWindow.marqueeType == LineDisplayConst.DISP_MT_UP
+					|| tempWindow.marqueeType == LineDisplayConst.DISP_MT_DOWN) {
 				throw new JposException(JposConst.JPOS_E_ILLEGAL,
 						"Cannot displaytext when Marquee is running.");
 			}
 			tempWindow.windowDisplayText(data);
 
 			// marquee init模式只写入缓冲区
-			if (tempWindow.marqueeType == 5) {
+			if (tempWindow.marqueeType == LineDisplayConst.DISP_MT_INIT) {
 				break;
 			}
 
@@ -757,19 +754,19 @@ public class LCLineDisplayService extends DeviceService implements
 
 			}
 			// 如果是闪烁属性而且是非teletype模式，则闪烁
-			if (attribute == 1
+			if (attribute == LineDisplayConst.DISP_DT_BLINK
 					&& tempWindow.interCharacterWait == 0
 					&& !tempWindow.m_blink) {
-				this.lcLDCommand((byte) 0x08);
+				this.lcLDCommand(LCLD_BLINK);
 				tempWindow.m_blink = true;
-			} else if (attribute == 0
+			} else if (attribute == LineDisplayConst.DISP_DT_NORMAL
 					&& tempWindow.m_blink) {
-				this.lcLDCommand((byte) 0x12);
+				this.lcLDCommand(LCLD_STOP_BLINK);
 				tempWindow.m_blink = false;
 			}
 			break;
-		case 2:
-		case 3:
+		case LineDisplayConst.DISP_DT_REVERSE:
+		case LineDisplayConst.DISP_DT_BLINK_REVERSE:
 			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					NO_SUPPORT_ATTRIBUTE);
 		default:
@@ -799,10 +796,10 @@ public class LCLineDisplayService extends DeviceService implements
 			throw errorMsg("Column is out");
 		}
 
-		if (attribute != 0
-				&& attribute != 1
-				&& attribute != 2
-				&& attribute != 3) {
+		if (attribute != LineDisplayConst.DISP_DT_NORMAL
+				&& attribute != LineDisplayConst.DISP_DT_BLINK
+				&& attribute != LineDisplayConst.DISP_DT_REVERSE
+				&& attribute != LineDisplayConst.DISP_DT_BLINK_REVERSE) {
 			throw errorMsg("Attribute error.");
 		}
 
@@ -1186,7 +1183,7 @@ public class LCLineDisplayService extends DeviceService implements
 		{
 			// The temporary buffer matches BUFFER_SIZE, so windowHeight * windowWidth must not
 			// exceed 512.
-			char[] tempBuffer = new char[512];
+			char[] tempBuffer = new char[BUFFER_SIZE];
 			int arraySize = this.windowHeight * this.windowWidth;
 			int offset = 0;
 			switch (direction)
@@ -1322,7 +1319,7 @@ public class LCLineDisplayService extends DeviceService implements
 
 	private static class MarqueeThread extends Thread {
 		private int type;
-		private int direction;
+		private int format;
 		private char[] txtbuf;
 		private int curRow;
 		private int curCol;
@@ -1332,17 +1329,17 @@ public class LCLineDisplayService extends DeviceService implements
 		public MarqueeThread(LCLineDisplayService lineDisplay, Window tempWindow) {
 			owner = lineDisplay;
 			type = -1;
-			direction = -1;
+			format = -1;
 			curRow = 0;
 			curCol = 0;
-			txtbuf = new char[512];
+			txtbuf = new char[Window.BUFFER_SIZE];
 
 			// All 512 characters are copied, so the window buffer can be restored after every
 			// scroll step.
-			System.arraycopy(tempWindow.m_text, 0, txtbuf, 0, 512);
+			System.arraycopy(tempWindow.m_text, 0, txtbuf, 0, Window.BUFFER_SIZE);
 
 			type = tempWindow.marqueeType;
-			direction = tempWindow.marqueeFormat;
+			format = tempWindow.marqueeFormat;
 			curWindow = tempWindow;
 
 			curRow = tempWindow.cursorRow;
@@ -1359,8 +1356,8 @@ public class LCLineDisplayService extends DeviceService implements
 				// 每一轮都从保存的文字重新开始
 				curWindow.clearText();
 				switch (type) {
-				case 3: // marquee left
-					if (curWindow.marqueeFormat == 0) { // walk
+				case LineDisplayConst.DISP_MT_LEFT:
+					if (curWindow.marqueeFormat == LineDisplayConst.DISP_MF_WALK) {
 
 						// With a viewport 20 wide, this runs 21 steps. The right shift falls from
 						// 20 to 0, so the text enters from the right edge.
@@ -1375,7 +1372,7 @@ public class LCLineDisplayService extends DeviceService implements
 							} catch (JposException e) {
 							}
 							System.arraycopy(txtbuf, 0, curWindow.m_text, 0,
-									512);
+									Window.BUFFER_SIZE);
 
 							owner.timeWait(curWindow.marqueeUnitWait);
 							if (owner.m_marqueeFlag == false) {
@@ -1392,7 +1389,7 @@ public class LCLineDisplayService extends DeviceService implements
 							} catch (JposException e) {
 							}
 							System.arraycopy(txtbuf, 0, curWindow.m_text, 0,
-									512);
+									Window.BUFFER_SIZE);
 
 							if (i < curWindow.windowWidth - 1) {
 								owner.timeWait(curWindow.marqueeUnitWait);
@@ -1404,7 +1401,7 @@ public class LCLineDisplayService extends DeviceService implements
 							}
 						}
 
-					} else if (curWindow.marqueeFormat == 1) { // place
+					} else if (curWindow.marqueeFormat == LineDisplayConst.DISP_MF_PLACE) {
 						// The place format shifts with the window's own scrollText and then sends
 						// the frame explicitly. It does not go through the claimed and enabled
 						// checks.
@@ -1415,7 +1412,7 @@ public class LCLineDisplayService extends DeviceService implements
 									curWindow.windowWidth - i);
 							owner.dumpWindowToDC(curWindow);
 							System.arraycopy(txtbuf, 0, curWindow.m_text, 0,
-									512);
+									Window.BUFFER_SIZE);
 							owner.timeWait(curWindow.marqueeUnitWait);
 							if (owner.m_marqueeFlag == false) {
 								curWindow.m_currentFirstShowingCol = 0;
@@ -1423,7 +1420,7 @@ public class LCLineDisplayService extends DeviceService implements
 								return;
 							}
 						}
-						System.arraycopy(txtbuf, 0, curWindow.m_text, 0, 512);
+						System.arraycopy(txtbuf, 0, curWindow.m_text, 0, Window.BUFFER_SIZE);
 						curWindow.m_currentFirstShowingCol = 0;
 						for (int i = curWindow.viewportWidth; i < curWindow.windowWidth; i++) {
 							curWindow.scrollText(DIRECTION_LEFT, 1);
@@ -1438,17 +1435,17 @@ public class LCLineDisplayService extends DeviceService implements
 							}
 						}
 					}
-					System.arraycopy(txtbuf, 0, curWindow.m_text, 0, 512);
+					System.arraycopy(txtbuf, 0, curWindow.m_text, 0, Window.BUFFER_SIZE);
 					owner.timeWait(curWindow.marqueeRepeatWait);
 					break;
-				case 4: // marquee right
-					if (curWindow.marqueeFormat == 0) { // walk
+				case LineDisplayConst.DISP_MT_RIGHT:
+					if (curWindow.marqueeFormat == LineDisplayConst.DISP_MF_WALK) {
 						for (int i = 0; i <= curWindow.windowWidth; i++) {
 							curWindow.scrollText(DIRECTION_LEFT,
 									curWindow.windowWidth - i);
 							owner.dumpWindowToDC(curWindow);
 							System.arraycopy(txtbuf, 0, curWindow.m_text, 0,
-									512);
+									Window.BUFFER_SIZE);
 							curWindow.m_currentFirstShowingCol = 0;
 
 							owner.timeWait(curWindow.marqueeUnitWait);
@@ -1459,7 +1456,7 @@ public class LCLineDisplayService extends DeviceService implements
 							}
 						}
 
-					} else if (curWindow.marqueeFormat == 1) { // place
+					} else if (curWindow.marqueeFormat == LineDisplayConst.DISP_MF_PLACE) {
 						for (int i = 0; i < curWindow.viewportWidth; i++) {
 							curWindow.scrollText(DIRECTION_LEFT,
 									curWindow.windowWidth - i);
@@ -1468,7 +1465,7 @@ public class LCLineDisplayService extends DeviceService implements
 							owner.dumpWindowToDC(curWindow);
 							curWindow.m_currentFirstShowingCol = 0;
 							System.arraycopy(txtbuf, 0, curWindow.m_text, 0,
-									512);
+									Window.BUFFER_SIZE);
 							owner.timeWait(curWindow.marqueeUnitWait);
 							if (owner.m_marqueeFlag == false) {
 								curWindow.m_currentFirstShowingCol = 0;
@@ -1477,7 +1474,7 @@ public class LCLineDisplayService extends DeviceService implements
 							}
 						}
 
-						System.arraycopy(txtbuf, 0, curWindow.m_text, 0, 512);
+						System.arraycopy(txtbuf, 0, curWindow.m_text, 0, Window.BUFFER_SIZE);
 						curWindow.m_currentFirstShowingCol = 0;
 						for (int i = curWindow.viewportWidth; i <= curWindow.windowWidth; i++) {
 							curWindow.scrollText(DIRECTION_LEFT,
@@ -1495,7 +1492,7 @@ public class LCLineDisplayService extends DeviceService implements
 							}
 						}
 					}
-					System.arraycopy(txtbuf, 0, curWindow.m_text, 0, 512);
+					System.arraycopy(txtbuf, 0, curWindow.m_text, 0, Window.BUFFER_SIZE);
 					owner.timeWait(curWindow.marqueeRepeatWait);
 					break;
 				default:
@@ -1561,25 +1558,25 @@ public class LCLineDisplayService extends DeviceService implements
 	 *******************************************************/
 	
 	
-	private int lcLDCommand(byte param1, byte param2) {
+	private int lcLDCommand(byte cmdId, byte cmdValue) {
 		// Every single-code command is framed as 0x1b 0x04 0x05 followed by one or two parameter
 		// bytes. Only the first 4 or 5 bytes of the buffer are sent.
 		byte[] cmd = new byte[10];
-		cmd[0] = 0x1b;
-		cmd[1] = 0x04;
-		cmd[2] = 0x05;
-		cmd[3] = param1;
-		cmd[4] = param2;
+		cmd[0] = LCLD_C0;
+		cmd[1] = LCLD_C1;
+		cmd[2] = LCLD_C2;
+		cmd[3] = cmdId;
+		cmd[4] = cmdValue;
 		return sendCommand(cmd, 5);
 
 	}
 
-	private int lcLDCommand(byte param1) {
+	private int lcLDCommand(byte cmdId) {
 		byte[] cmd = new byte[10];
-		cmd[0] = 0x1b;
-		cmd[1] = 0x04;
-		cmd[2] = 0x05;
-		cmd[3] = param1;
+		cmd[0] = LCLD_C0;
+		cmd[1] = LCLD_C1;
+		cmd[2] = LCLD_C2;
+		cmd[3] = cmdId;
 		return sendCommand(cmd, 4);
 
 	}
@@ -1589,20 +1586,17 @@ public class LCLineDisplayService extends DeviceService implements
 
 		// The string is encoded in the device's code page (ASCII, 998, as ISO-8859-1, one byte a
 		// character), and all its bytes are written.
-		byte[] bytes = data.getBytes(Charset.forName(characterSet == 998 ? "ISO-8859-1" : "Cp" + characterSet));
+		byte[] bytes = data.getBytes(Charset.forName(characterSet == LineDisplayConst.DISP_CS_ASCII ? "ISO-8859-1" : "Cp" + characterSet));
 		return sendCommand(bytes, bytes.length);
 	}
 
 	private int sendCommand(byte[] command, int length) {
-		int m_PrinterType = getPortType();
-		int num;
+		int portType = getPortType();
 
 		// Every port type, COM, LPT or USB, is written through the same LogicUSB handle. This
 		// fails if no port is open, so commands can only be sent between a successful
 		// openDevicePort and closeDevicePort.
-		num = m_usb.writeUSB(command, length);
-
-		return num;
+		return m_usb.writeUSB(command, length);
 	}
 
 	private int sendSetPageCommand(int codePage) {
@@ -1640,7 +1634,7 @@ public class LCLineDisplayService extends DeviceService implements
 		Integer temPdtype = (Integer) e.getPropertyValue("pdtype");
 
 		if (temPdtype == null)
-			return 0;
+			return PD_TYPE_REGULAR;
 		else
 			return temPdtype.intValue();
 
@@ -1745,7 +1739,7 @@ public class LCLineDisplayService extends DeviceService implements
 	private void deviceCursorGoTo(int row, int col) {
 		// The device takes one linear cell index, computed as row * deviceColumns + col. On the
 		// default 2x20 panel, row 1, column 5 becomes 25. The index is cast to a byte.
-		this.lcLDCommand((byte) 0x0f, (byte) (row * deviceColumns + col));
+		this.lcLDCommand(LCLD_DIGIT_SELECT, (byte) (row * deviceColumns + col));
 	}
 
 	// ****************************************************************/
@@ -1754,23 +1748,23 @@ public class LCLineDisplayService extends DeviceService implements
 	// 和本service有关的属性:
 	// ////////////////////////////////////////////////////////////////////////////
 
-	private int capBlink = 1;	// 能否闪烁的文字
+	private int capBlink = LineDisplayConst.DISP_CB_BLINKALL;	// 能否闪烁的文字
 	private boolean capBitmap = false;		// 是否支持位图
 	private boolean capBlinkRate = false;		// 设置闪亮频率的属性
 	private boolean capBrightness = true;	// 是否支持亮度的调节
-	private int capCharacterSet = 998;	// 是否支持字符集的调节
+	private int capCharacterSet = LineDisplayConst.DISP_CCS_ASCII;	// 是否支持字符集的调节
 	private int capCursorType = 4;			// 光标是否可调
 	private boolean capCustomGlyph = false;		// 是否可以定义字符
 	private boolean capDescriptors = false;		// 是否支持指示灯
 	private boolean capHMarquee = true;			// 是否支持横向移动文字
 	private boolean capICharWait = true;			// 是否支持teletype模式
 	private boolean capMapCharacterSet = false;	// characterset能否有logical和physical之分
-	private int capReadBack = 0;			// 能否读字符
-	private int capReverse = 0;					// 能否选择逆向显示
+	private int capReadBack = LineDisplayConst.DISP_CRB_NONE;			// 能否读字符
+	private int capReverse = LineDisplayConst.DISP_CR_NONE;					// 能否选择逆向显示
 	private boolean capScreenMode = false;		// 是否能设置屏幕模式
 	private boolean capVMarquee = false;			// 是否能选垂直移动字符		
 	private int blinkRate = 0;					// 闪烁频率，ms计
-	private int characterSet = 998;				//当前选择的字符集
+	private int characterSet = LineDisplayConst.DISP_CS_ASCII;				//当前选择的字符集
 	private String characterSetList = "998";	//字符集列表
 	private int columns = 20;					//viewport列
 	private int currentWindow = 0;				//当前选择的window
@@ -1803,7 +1797,7 @@ public class LCLineDisplayService extends DeviceService implements
 	private int m_portType;
 	private LinkedList m_windowsList;
 	private String m_logicalName ;
-	private int m_pdType = 0; // 缺省pdtype为0
+	private int m_pdType = PD_TYPE_REGULAR; // 缺省pdtype为0
 
 	private static final int PORT_TYPE_COM = 0;
 	private static final int PORT_TYPE_USB = 1;
@@ -1832,10 +1826,10 @@ public class LCLineDisplayService extends DeviceService implements
 			this.setCursorType(tempWindow.cursorType);
 			if(tempWindow.m_blink)			
 			{
-				this.lcLDCommand((byte)0x08);
+				this.lcLDCommand(LCLD_BLINK);
 			}
 			else{
-				this.lcLDCommand((byte)0x12);
+				this.lcLDCommand(LCLD_STOP_BLINK);
 				}
 			this.setMarqueeFormat(tempWindow.marqueeFormat);
 			this.setMarqueeType(tempWindow.marqueeType);
@@ -1882,24 +1876,24 @@ public class LCLineDisplayService extends DeviceService implements
 
 
 	private void initAllVariableAfterOpen()	{
-		this.capBlink = 1;
+		this.capBlink = LineDisplayConst.DISP_CB_BLINKALL;
 		this.capBitmap = false;
 		this.capBlinkRate = false;
 		this.capBrightness = true;
-		this.capCharacterSet = 998;
+		this.capCharacterSet = LineDisplayConst.DISP_CCS_ASCII;
 		this.capCursorType = 4;
 		this.capCustomGlyph = false;
 		this.capDescriptors = false;
 		this.capHMarquee = true;
 		this.capICharWait = true;
 		this.capMapCharacterSet = false;
-		this.capReadBack = 0;
-		this.capReverse = 0;
+		this.capReadBack = LineDisplayConst.DISP_CRB_NONE;
+		this.capReverse = LineDisplayConst.DISP_CR_NONE;
 		this.capScreenMode = false;
 		this.capVMarquee = false;
 		this.blinkRate = 0;
-		this.characterSet=998;
-        if (this.m_pdType==0){
+		this.characterSet=LineDisplayConst.DISP_CS_ASCII;
+        if (this.m_pdType==PD_TYPE_REGULAR){
                 this.characterSetList="998";
         }else{
                 // This list is in the same order as the table in getInternalPageValue, so a code
