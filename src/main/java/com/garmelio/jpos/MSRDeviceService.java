@@ -1,5 +1,6 @@
 package com.garmelio.jpos;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.config.JposEntry;
 import jpos.loader.JposServiceInstance;
@@ -95,30 +96,30 @@ public abstract class MSRDeviceService
   }
 
   /**
-   * Reading needs a claim and throws 103 (JPOS_E_NOTCLAIMED) otherwise.
+   * Reading needs a claim and throws JPOS_E_NOTCLAIMED otherwise.
    */
   public boolean getDeviceEnabled()
     throws JposException
   {
     if (!this.claimed)
     {
-      throw new JposException(103, "The device is not claimed.");
+      throw new JposException(JposConst.JPOS_E_NOTCLAIMED, "The device is not claimed.");
     }return this.deviceEnabled;
   }
 
   /**
-   * Needs a claim (103). Enabling an already enabled device throws 106 (JPOS_E_ILLEGAL), while
-   * disabling is accepted even when already disabled.
+   * Needs a claim (JPOS_E_NOTCLAIMED). Enabling an already enabled device throws JPOS_E_ILLEGAL,
+   * while disabling is accepted even when already disabled.
    */
   public void setDeviceEnabled(boolean paramBoolean)
     throws JposException
   {
     if (!this.claimed)
     {
-      throw new JposException(103, "The device is not claimed.");
+      throw new JposException(JposConst.JPOS_E_NOTCLAIMED, "The device is not claimed.");
     }if ((this.deviceEnabled == true) && (paramBoolean == true))
     {
-      throw new JposException(106, "The device has been enabled.");
+      throw new JposException(JposConst.JPOS_E_ILLEGAL, "The device has been enabled.");
     }this.deviceEnabled = paramBoolean;
   }
 
@@ -174,7 +175,7 @@ public abstract class MSRDeviceService
   }
 
   /**
-   * Returns to state 1 (JPOS_S_CLOSED), so open can run again. eventCallbacks and jposEntry are
+   * Returns to state JPOS_S_CLOSED, so open can run again. eventCallbacks and jposEntry are
    * left as they are.
    */
   public void close()
@@ -189,40 +190,40 @@ public abstract class MSRDeviceService
     this.freezeEvents = false;
     this.physicalDeviceDescription = "";
     this.physicalDeviceName = "";
-    this.state = 1;
+    this.state = JposConst.JPOS_S_CLOSED;
     Object localObject = (Object)null;
   }
   
   /**
-   * Checks claimed (103) first, then enabled (105). Levels 1, 2 and 3 are the JavaPOS internal,
-   * external and interactive checks. Any other level throws 106 and leaves checkHealthText
-   * unchanged.
+   * Checks claimed (JPOS_E_NOTCLAIMED) first, then enabled (JPOS_E_DISABLED). Levels
+   * JPOS_CH_INTERNAL, JPOS_CH_EXTERNAL and JPOS_CH_INTERACTIVE are supported. Any other level
+   * throws JPOS_E_ILLEGAL and leaves checkHealthText unchanged.
    */
   public void checkHealth(int paramInt)
 		    throws JposException
 		  {
 		    if (!this.claimed)
 		    {
-		      throw new JposException(103, "The device is not claimed.");
+		      throw new JposException(JposConst.JPOS_E_NOTCLAIMED, "The device is not claimed.");
 		    }
 
 		    if (!this.deviceEnabled)
 		    {
-		      throw new JposException(105, "The device is not enabled.");
+		      throw new JposException(JposConst.JPOS_E_DISABLED, "The device is not enabled.");
 		    }
 		    switch (paramInt)
 		    {
-		    case 1:
+		    case JposConst.JPOS_CH_INTERNAL:
 		        this.checkHealthText = "Internal HCheck: Successful";
 		    	    break;
-		    case 2:
+		    case JposConst.JPOS_CH_EXTERNAL:
 		        this.checkHealthText = "External HCheck: Not Responding";
 			    break;
-		    case 3:
+		    case JposConst.JPOS_CH_INTERACTIVE:
 		        this.checkHealthText = "Interactive HCheck: Complete";
 		       	break;
 		    	default:
-		      throw new JposException(106, "The device doesn't support this.");
+		      throw new JposException(JposConst.JPOS_E_ILLEGAL, "The device doesn't support this.");
 		    }
 		   
 		  }
@@ -234,15 +235,15 @@ public abstract class MSRDeviceService
   }
 
   /**
-   * Allowed only from state 1, which the constructor and close set, so a second open throws 106.
-   * Leaves the service at state 2 (JPOS_S_IDLE), unclaimed and disabled.
+   * Allowed only from JPOS_S_CLOSED, which the constructor and close set, so a second open throws
+   * JPOS_E_ILLEGAL. Leaves the service at JPOS_S_IDLE, unclaimed and disabled.
    */
   public void open(String paramString, EventCallbacks paramEventCallbacks)
     throws JposException
   {
-    if (getState() != 1)
+    if (getState() != JposConst.JPOS_S_CLOSED)
     {
-      throw new JposException(106, "The UnifiedPOS Control is already open.");
+      throw new JposException(JposConst.JPOS_E_ILLEGAL, "The UnifiedPOS Control is already open.");
     }
     // Stored as given and never checked for null here.
     this.eventCallbacks = paramEventCallbacks;
@@ -254,7 +255,7 @@ public abstract class MSRDeviceService
     this.freezeEvents = false;
     this.physicalDeviceDescription = "A Logic Controls' POS MSR Service";
     this.physicalDeviceName = "com.garmelio.jpos.LCMSR";
-    this.state = 2;
+    this.state = JposConst.JPOS_S_IDLE;
   }
 
   /**
@@ -265,7 +266,7 @@ public abstract class MSRDeviceService
   {
     if (!this.claimed)
     {
-      throw new JposException(103, "The device is not claimed.");
+      throw new JposException(JposConst.JPOS_E_NOTCLAIMED, "The device is not claimed.");
     }
     this.claimed = false;
     this.deviceEnabled = false;
@@ -274,31 +275,31 @@ public abstract class MSRDeviceService
   public void compareFirmwareVersion(String paramString, int[] paramArrayOfInt)
     throws JposException
   {
-    throw new JposException(106, "Don't support this function!");
+    throw new JposException(JposConst.JPOS_E_ILLEGAL, "Don't support this function!");
   }
 
   public void updateFirmware(String paramString)
     throws JposException
   {
-    throw new JposException(106, "Don't support this function!");
+    throw new JposException(JposConst.JPOS_E_ILLEGAL, "Don't support this function!");
   }
 
   public void resetStatistics(String paramString)
     throws JposException
   {
-    throw new JposException(106, "Don't support this function!");
+    throw new JposException(JposConst.JPOS_E_ILLEGAL, "Don't support this function!");
   }
 
   public void retrieveStatistics(String[] paramArrayOfString)
     throws JposException
   {
-    throw new JposException(106, "Don't support this function!");
+    throw new JposException(JposConst.JPOS_E_ILLEGAL, "Don't support this function!");
   }
 
   public void updateStatistics(String paramString)
     throws JposException
   {
-    throw new JposException(106, "Don't support this function!");
+    throw new JposException(JposConst.JPOS_E_ILLEGAL, "Don't support this function!");
   }
 
   public void deleteInstance()
@@ -345,17 +346,16 @@ public abstract class MSRDeviceService
     this.CapStatisticsReporting = false;
     this.CapUpdateFirmware = false;
     this.CapUpdateStatistics = false;
-    this.capPowerReporting = 0;
+    this.capPowerReporting = JposConst.JPOS_PR_NONE;
     this.checkHealthText = "";
     this.claimed = false;
 
     this.deviceEnabled = false;
     this.freezeEvents = false;
-    this.powerNotify = 0;
-    // 2000 is JPOS_PS_UNKNOWN.
-    this.powerState = 2000;
+    this.powerNotify = JposConst.JPOS_PN_DISABLED;
+    this.powerState = JposConst.JPOS_PS_UNKNOWN;
     // Starts closed, which is the only state open accepts.
-    this.state = 1;
+    this.state = JposConst.JPOS_S_CLOSED;
 
     this.deviceServiceDescription = "";
     this.deviceServiceVersion = 1007000;
