@@ -191,7 +191,6 @@ public abstract class MSRDeviceService
     this.physicalDeviceDescription = "";
     this.physicalDeviceName = "";
     this.state = JposConst.JPOS_S_CLOSED;
-    Object localObject = (Object)null;
   }
   
   /**
