@@ -43,9 +43,9 @@ public abstract class MSRDeviceService
     return this.autoDisable;
   }
 
-  public void setAutoDisable(boolean paramBoolean)
+  public void setAutoDisable(boolean autoDisable)
   {
-    this.autoDisable = paramBoolean;
+    this.autoDisable = autoDisable;
   }
 
   public int getCapPowerReporting()
@@ -60,7 +60,7 @@ public abstract class MSRDeviceService
     return this.powerNotify;
   }
 
-  public void setPowerNotify(int paramInt)
+  public void setPowerNotify(int powerNotify)
     throws JposException
   {
   }
@@ -89,10 +89,10 @@ public abstract class MSRDeviceService
     return this.dataEventEnabled;
   }
 
-  public void setDataEventEnabled(boolean paramBoolean)
+  public void setDataEventEnabled(boolean dataEventEnabled)
     throws JposException
   {
-    this.dataEventEnabled = paramBoolean;
+    this.dataEventEnabled = dataEventEnabled;
   }
 
   /**
@@ -111,16 +111,16 @@ public abstract class MSRDeviceService
    * Needs a claim (JPOS_E_NOTCLAIMED). Enabling an already enabled device throws JPOS_E_ILLEGAL,
    * while disabling is accepted even when already disabled.
    */
-  public void setDeviceEnabled(boolean paramBoolean)
+  public void setDeviceEnabled(boolean deviceEnabled)
     throws JposException
   {
     if (!this.claimed)
     {
       throw new JposException(JposConst.JPOS_E_NOTCLAIMED, "The device is not claimed.");
-    }if ((this.deviceEnabled == true) && (paramBoolean == true))
+    }if ((this.deviceEnabled == true) && (deviceEnabled == true))
     {
       throw new JposException(JposConst.JPOS_E_ILLEGAL, "The device has been enabled.");
-    }this.deviceEnabled = paramBoolean;
+    }this.deviceEnabled = deviceEnabled;
   }
 
   public String getDeviceServiceDescription()
@@ -141,10 +141,10 @@ public abstract class MSRDeviceService
     return this.freezeEvents;
   }
 
-  public void setFreezeEvents(boolean paramBoolean)
+  public void setFreezeEvents(boolean freezeEvents)
     throws JposException
   {
-    this.freezeEvents = paramBoolean;
+    this.freezeEvents = freezeEvents;
   }
 
   public String getPhysicalDeviceDescription()
@@ -168,7 +168,7 @@ public abstract class MSRDeviceService
   /**
    * The timeout is not used and the claim always succeeds.
    */
-  public void claim(int paramInt)
+  public void claim(int timeout)
     throws JposException
   {
     this.claimed = true;
@@ -198,7 +198,7 @@ public abstract class MSRDeviceService
    * JPOS_CH_INTERNAL, JPOS_CH_EXTERNAL and JPOS_CH_INTERACTIVE are supported. Any other level
    * throws JPOS_E_ILLEGAL and leaves checkHealthText unchanged.
    */
-  public void checkHealth(int paramInt)
+  public void checkHealth(int level)
 		    throws JposException
 		  {
 		    if (!this.claimed)
@@ -210,7 +210,7 @@ public abstract class MSRDeviceService
 		    {
 		      throw new JposException(JposConst.JPOS_E_DISABLED, "The device is not enabled.");
 		    }
-		    switch (paramInt)
+		    switch (level)
 		    {
 		    case JposConst.JPOS_CH_INTERNAL:
 		        this.checkHealthText = "Internal HCheck: Successful";
@@ -228,7 +228,7 @@ public abstract class MSRDeviceService
 		  }
 
 
-  public void directIO(int paramInt, int[] paramArrayOfInt, Object paramObject)
+  public void directIO(int command, int[] data, Object object)
     throws JposException
   {
   }
@@ -237,7 +237,7 @@ public abstract class MSRDeviceService
    * Allowed only from JPOS_S_CLOSED, which the constructor and close set, so a second open throws
    * JPOS_E_ILLEGAL. Leaves the service at JPOS_S_IDLE, unclaimed and disabled.
    */
-  public void open(String paramString, EventCallbacks paramEventCallbacks)
+  public void open(String logicalName, EventCallbacks eventCallbacks)
     throws JposException
   {
     if (getState() != JposConst.JPOS_S_CLOSED)
@@ -245,7 +245,7 @@ public abstract class MSRDeviceService
       throw new JposException(JposConst.JPOS_E_ILLEGAL, "The UnifiedPOS Control is already open.");
     }
     // Stored as given and never checked for null here.
-    this.eventCallbacks = paramEventCallbacks;
+    this.eventCallbacks = eventCallbacks;
     this.checkHealthText = "";
     this.claimed = false;
     this.deviceEnabled = false;
@@ -271,31 +271,31 @@ public abstract class MSRDeviceService
     this.deviceEnabled = false;
   }
 
-  public void compareFirmwareVersion(String paramString, int[] paramArrayOfInt)
+  public void compareFirmwareVersion(String firmwareFileName, int[] result)
     throws JposException
   {
     throw new JposException(JposConst.JPOS_E_ILLEGAL, "Don't support this function!");
   }
 
-  public void updateFirmware(String paramString)
+  public void updateFirmware(String firmwareFileName)
     throws JposException
   {
     throw new JposException(JposConst.JPOS_E_ILLEGAL, "Don't support this function!");
   }
 
-  public void resetStatistics(String paramString)
+  public void resetStatistics(String statisticsBuffer)
     throws JposException
   {
     throw new JposException(JposConst.JPOS_E_ILLEGAL, "Don't support this function!");
   }
 
-  public void retrieveStatistics(String[] paramArrayOfString)
+  public void retrieveStatistics(String[] statisticsBuffer)
     throws JposException
   {
     throw new JposException(JposConst.JPOS_E_ILLEGAL, "Don't support this function!");
   }
 
-  public void updateStatistics(String paramString)
+  public void updateStatistics(String statisticsBuffer)
     throws JposException
   {
     throw new JposException(JposConst.JPOS_E_ILLEGAL, "Don't support this function!");
@@ -306,9 +306,9 @@ public abstract class MSRDeviceService
   {
   }
 
-  void setJposEntry(JposEntry paramJposEntry)
+  void setJposEntry(JposEntry jposEntry)
   {
-    this.jposEntry = paramJposEntry;
+    this.jposEntry = jposEntry;
   }
 
   JposEntry getJposEntry()
