@@ -40,11 +40,11 @@ public class LCMSRService
             (this.m_nPortType == 1)) {
             if (deviceEnableds) {
                 //开始读键盘
-                this.kb.lchookFunction(3, tmp, KBExtFlag);
+                this.kb.lchookFunction(HOOK_FUNC_ENABLED, tmp, KBExtFlag);
             }
             else {
                 //停止读键盘
-                this.kb.lchookFunction(4, tmp, KBExtFlag);
+                this.kb.lchookFunction(HOOK_FUNC_DISABLED, tmp, KBExtFlag);
             }
         }
     }
@@ -207,21 +207,21 @@ public class LCMSRService
                 kb = new LCKBPS2();
                 kb.addEventListener(this);
             }
-            kb.lcinitialDLL(1);
-            kb.lcinstallKbHook(1);
+            kb.lcinitialDLL(MSR_HOOK);
+            kb.lcinstallKbHook(MSR_HOOK);
         }
         else if (m_nPortType == 1) { //USB
             if (kb == null) {
                 kb = new LCKBPS2();
                 kb.addEventListener(this);
             }
-            kb.lcinitialDLL(4);
-            kb.lcinstallKbHook(4);
+            kb.lcinitialDLL(MSR_USB_HOOK);
+            kb.lcinstallKbHook(MSR_USB_HOOK);
             // A USB open frees the hook and fails with error code 111 unless the hook reports
             // status 1. The base open is then never reached.
-            int nStatue = kb.lchookFunction(6, null, 0);
+            int nStatue = kb.lchookFunction(DETECT_USB_MSR, null, 0);
             if (nStatue != 1) {
-                kb.lcfreeKbHook(4);
+                kb.lcfreeKbHook(MSR_USB_HOOK);
                 throw new JposException(111, "The device don't exist.");
             }
         }
@@ -284,15 +284,15 @@ public class LCMSRService
         readThread = null;
         eventThread = null;
 
-        // Every port type other than PS/2, serial ones included, frees the hook with code 4.
+        // Every port type other than PS/2, serial ones included, frees MSR_USB_HOOK.
         if (this.m_nPortType == 0) {
             if (kb != null) {
-                kb.lcfreeKbHook(1);
+                kb.lcfreeKbHook(MSR_HOOK);
             }
         }
         else {
             if (kb != null) {
-                kb.lcfreeKbHook(4);
+                kb.lcfreeKbHook(MSR_USB_HOOK);
             }
         }
 
@@ -369,7 +369,7 @@ public class LCMSRService
             this.m_nPortType == 1) {
             if (timeout == 0) {
                 if (kb != null) {
-                    nStatue = kb.lchookFunction(1, tmp, KBExtFlag);
+                    nStatue = kb.lchookFunction(HOOK_FUNC_CLAIM, tmp, KBExtFlag);
                 }
                 if (nStatue == 0) {
                     throw new JposException(JposConst.JPOS_E_TIMEOUT, "The device can not be claimed.");
@@ -377,11 +377,11 @@ public class LCMSRService
             }
             else if (timeout > 0) {
                 if (kb != null) {
-                    nStatue = kb.lchookFunction(1, tmp, KBExtFlag);
+                    nStatue = kb.lchookFunction(HOOK_FUNC_CLAIM, tmp, KBExtFlag);
                 }
                 if (nStatue == 0) {
                     timeWait(timeout);
-                    if (kb.lchookFunction(1, tmp, KBExtFlag) == 0) {
+                    if (kb.lchookFunction(HOOK_FUNC_CLAIM, tmp, KBExtFlag) == 0) {
                         throw new JposException(JposConst.JPOS_E_TIMEOUT, "The device can not be claimed.");
                     }
                 }
@@ -389,7 +389,7 @@ public class LCMSRService
             else if (timeout == JPOS_FOREVER) {
                 while (nStatue == 0) {
                     if (kb != null) {
-                        nStatue = kb.lchookFunction(1, tmp, KBExtFlag);
+                        nStatue = kb.lchookFunction(HOOK_FUNC_CLAIM, tmp, KBExtFlag);
                     }
                     timeWait(1000);
                 }
@@ -442,7 +442,7 @@ public class LCMSRService
         if (this.m_nPortType == 0 ||
             this.m_nPortType == 1) {
             if (kb != null) {
-                kb.lchookFunction( 2, tmp, KBExtFlag);
+                kb.lchookFunction( HOOK_FUNC_RELEASE, tmp, KBExtFlag);
             }
         }
         else {
@@ -1250,16 +1250,16 @@ public class LCMSRService
                     break;
                 }
 
-                // PS/2 and USB pass the same codes, 1 and 4, that open gave to lcinitialDLL.
+                // PS/2 and USB pass the same hook ids that open gave to lcinitialDLL.
                 if (outer.m_nPortType == 0) { //PS2键盘
 
                     if (outer.kb != null) {
-                        outer.kb.lcreadKbHook(1);
+                        outer.kb.lcreadKbHook(MSR_HOOK);
                     }
                 }
                 else if (outer.m_nPortType == 1) { //HID 键盘
                     if (outer.kb != null) {
-                        outer.kb.lcreadKbHook(4);
+                        outer.kb.lcreadKbHook(MSR_USB_HOOK);
                     }
                 }
                 else if (outer.m_nPortType == 2 ||
