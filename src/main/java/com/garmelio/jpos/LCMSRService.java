@@ -36,8 +36,8 @@ public class LCMSRService
         int KBExtFlag = 0;
         super.setDeviceEnabled(deviceEnableds);
         //0: PS/2, 1: USB
-        if ( (this.m_nPortType == 0) ||
-            (this.m_nPortType == 1)) {
+        if ( (this.m_nPortType == PORT_TYPE_PS2) ||
+            (this.m_nPortType == PORT_TYPE_USB)) {
             if (deviceEnableds) {
                 //开始读键盘
                 this.kb.lchookFunction(HOOK_FUNC_ENABLED, tmp, KBExtFlag);
@@ -67,27 +67,27 @@ public class LCMSRService
         // A missing PortName, or any value not matched exactly below, falls back to 0, the PS/2
         // path.
         if (portName == null) {
-            return 0;
+            return PORT_TYPE_PS2;
         }
         if (portName.equals("USB")) {
-            return 1;
+            return PORT_TYPE_USB;
         }
         if (portName.equals("PS/2")) {
-            return 0;
+            return PORT_TYPE_PS2;
         }
         if (portName.equals("COM1")) {
-            return 2;
+            return PORT_TYPE_SERIAL1;
         }
         if (portName.equals("COM2")) {
-            return 3;
+            return PORT_TYPE_SERIAL2;
         }
         if (portName.equals("COM3")) {
-            return 4;
+            return PORT_TYPE_SERIAL3;
         }
         if (portName.equals("COM4")) {
-            return 5;
+            return PORT_TYPE_SERIAL4;
         }
-        return 0;
+        return PORT_TYPE_PS2;
     }
 
     public int getDataCount() throws JposException {
@@ -202,7 +202,7 @@ public class LCMSRService
         // The port type is fixed here and decides the branches taken by claim, release,
         // setDeviceEnabled, close and the read thread.
         m_nPortType = getPortNameIndex(logicalName);
-        if (m_nPortType == 0) { //PS/2
+        if (m_nPortType == PORT_TYPE_PS2) { //PS/2
             if (kb == null) {
                 kb = new LCKBPS2();
                 kb.addEventListener(this);
@@ -210,7 +210,7 @@ public class LCMSRService
             kb.lcinitialDLL(MSR_HOOK);
             kb.lcinstallKbHook(MSR_HOOK);
         }
-        else if (m_nPortType == 1) { //USB
+        else if (m_nPortType == PORT_TYPE_USB) { //USB
             if (kb == null) {
                 kb = new LCKBPS2();
                 kb.addEventListener(this);
@@ -225,16 +225,16 @@ public class LCMSRService
                 throw new JposException(111, "The device don't exist.");
             }
         }
-        else if (m_nPortType == 2) {
+        else if (m_nPortType == PORT_TYPE_SERIAL1) {
 
         }
-        else if (m_nPortType == 3) {
+        else if (m_nPortType == PORT_TYPE_SERIAL2) {
 
         }
-        else if (m_nPortType == 4) {
+        else if (m_nPortType == PORT_TYPE_SERIAL3) {
 
         }
-        else if (m_nPortType == 5) {
+        else if (m_nPortType == PORT_TYPE_SERIAL4) {
 
         }
 
@@ -285,7 +285,7 @@ public class LCMSRService
         eventThread = null;
 
         // Every port type other than PS/2, serial ones included, frees MSR_USB_HOOK.
-        if (this.m_nPortType == 0) {
+        if (this.m_nPortType == PORT_TYPE_PS2) {
             if (kb != null) {
                 kb.lcfreeKbHook(MSR_HOOK);
             }
@@ -312,19 +312,19 @@ public class LCMSRService
             this.m_serialUSB.closeUSB();
         }
         switch (USBType) {
-            case 2: {
+            case PORT_TYPE_SERIAL1: {
                 USBPortName = "COM1";
                 break;
             }
-            case 3: {
+            case PORT_TYPE_SERIAL2: {
                 USBPortName = "COM2";
                 break;
             }
-            case 4: {
+            case PORT_TYPE_SERIAL3: {
                 USBPortName = "COM3";
                 break;
             }
-            case 5: {
+            case PORT_TYPE_SERIAL4: {
                 USBPortName = "COM4";
                 break;
             }
@@ -365,8 +365,8 @@ public class LCMSRService
             throw new JposException(JposConst.JPOS_E_CLAIMED, "The device has already claimed.");
         }
 
-        if (this.m_nPortType == 0 ||
-            this.m_nPortType == 1) {
+        if (this.m_nPortType == PORT_TYPE_PS2 ||
+            this.m_nPortType == PORT_TYPE_USB) {
             if (timeout == 0) {
                 if (kb != null) {
                     nStatue = kb.lchookFunction(HOOK_FUNC_CLAIM, tmp, KBExtFlag);
@@ -439,8 +439,8 @@ public class LCMSRService
             setDeviceEnabled(false);
         }
 
-        if (this.m_nPortType == 0 ||
-            this.m_nPortType == 1) {
+        if (this.m_nPortType == PORT_TYPE_PS2 ||
+            this.m_nPortType == PORT_TYPE_USB) {
             if (kb != null) {
                 kb.lchookFunction( HOOK_FUNC_RELEASE, tmp, KBExtFlag);
             }
@@ -1251,21 +1251,21 @@ public class LCMSRService
                 }
 
                 // PS/2 and USB pass the same hook ids that open gave to lcinitialDLL.
-                if (outer.m_nPortType == 0) { //PS2键盘
+                if (outer.m_nPortType == PORT_TYPE_PS2) { //PS2键盘
 
                     if (outer.kb != null) {
                         outer.kb.lcreadKbHook(MSR_HOOK);
                     }
                 }
-                else if (outer.m_nPortType == 1) { //HID 键盘
+                else if (outer.m_nPortType == PORT_TYPE_USB) { //HID 键盘
                     if (outer.kb != null) {
                         outer.kb.lcreadKbHook(MSR_USB_HOOK);
                     }
                 }
-                else if (outer.m_nPortType == 2 ||
-                         outer.m_nPortType == 3 ||
-                    outer.m_nPortType == 4 ||
-                         outer.m_nPortType == 5
+                else if (outer.m_nPortType == PORT_TYPE_SERIAL1 ||
+                         outer.m_nPortType == PORT_TYPE_SERIAL2 ||
+                    outer.m_nPortType == PORT_TYPE_SERIAL3 ||
+                         outer.m_nPortType == PORT_TYPE_SERIAL4
                     ) { //Serial键盘
                     // Serial ports are read one byte per pass, and each pass sleeps at least 1 ms.
                     outer.readSerialData();
