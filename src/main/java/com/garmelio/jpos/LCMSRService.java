@@ -1074,7 +1074,7 @@ public class LCMSRService
 
     public void OnReceiveKBdata(int keyCode, boolean bDown) {
         //28: Enter, 42: left Shift
-        if (keyCode == 28) {
+        if (keyCode == SCANCODE_ENTER) {
             // Enter completes the swipe on press. Shift is cleared so a held shift cannot carry
             // into the next card.
             if (bDown) {
@@ -1084,7 +1084,7 @@ public class LCMSRService
         }
         else {
             if (bDown) {
-                if (keyCode == 42) {
+                if (keyCode == SCANCODE_SHIFT) {
                     m_bShiftDown = true;
                 }
                 else if (keyCode != TRACK_TERMINATOR) {
@@ -1096,30 +1096,30 @@ public class LCMSRService
 
             }
             else {
-                if (keyCode == 42) {
+                if (keyCode == SCANCODE_SHIFT) {
                     m_bShiftDown = false;
                 }
                 //118..121: F7..F10 select track 1..4, 116: F5
-                if (keyCode == 118) {
+                if (keyCode == TRACK1_HEADER) {
                     // Track selection takes effect on key release. The press of the same key has
                     // already gone through the character path above into whichever track was
                     // current, and track 0 drops it.
                     m_nCurrentTrack = 1;
                     m_trackBuffer.setTrackFlags(1, true);
                 }
-                else if (keyCode == 119) {
+                else if (keyCode == TRACK2_HEADER) {
                     m_nCurrentTrack = 2;
                     m_trackBuffer.setTrackFlags(2, true);
                 }
-                else if (keyCode == 120) {
+                else if (keyCode == TRACK3_HEADER) {
                     m_nCurrentTrack = 3;
                     m_trackBuffer.setTrackFlags(3, true);
                 }
-                else if (keyCode == 121) {
+                else if (keyCode == TRACK4_HEADER) {
                     m_nCurrentTrack = 4;
                     m_trackBuffer.setTrackFlags(4, true);
                 }
-                else if (keyCode == 116) {
+                else if (keyCode == TRACK_TERMINATOR) {
                     // Track 0 is not a buffer slot, so characters are discarded until another
                     // track is selected.
                     m_nCurrentTrack = 0;
