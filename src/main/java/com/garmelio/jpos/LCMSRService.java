@@ -1133,24 +1133,24 @@ public class LCMSRService
         value = value & 0x00FF;
         // Nothing is buffered until the 0xF5 header is seen. The header byte itself falls through
         // to the skip list below and is never stored.
-        if (value == 0xF5) {
+        if (value == ASCII_OPOS_MSR_START) {
             m_bSerialGetMSRHeader = true;
         }
         if (m_bSerialGetMSRHeader == false) {
             return;
         }
-        if (value == 0x0D || value == 0xE5) {
+        if (value == ASCII_ENTER || value == ASCII_OPOS_MSR_END) {
             //0x0D 回车符，结束标志; 0xE5 结束标志
             m_bSerialGetMSRHeader = false;
             saveMsrDataEvent();
             m_nCurrentTrack = 0;
         }
         else { //处理磁轨号休止符或启止符
-            if (value == 0x25) { //0x25 是第1磁轨启始符号
+            if (value == ASCII_TRACK1_HEADER) { //0x25 是第1磁轨启始符号
                 m_nCurrentTrack = 1;
                 m_trackBuffer.setTrackFlags(1, true);
             }
-            else if (value == 0x3B) { //0x3B 开始下一个磁轨
+            else if (value == ASCII_TRACK23_HEADER) { //0x3B 开始下一个磁轨
                 // Each ';' moves on to the next track, so a frame "%..?;..?;..?" fills tracks 1, 2
                 // and 3. Without an earlier '%', the first ';' selects track 2. Beyond track 4 the
                 // buffer ignores both the flag and the characters.
@@ -1163,9 +1163,9 @@ public class LCMSRService
                 m_trackBuffer.setTrackFlags(m_nCurrentTrack, true);
             }
 
-            if (value == 0xE5 || value == 0xF5 || value == 0xF6 ||
-                value == 0xF7 ||
-                value == 0xF8 || value == 0xF4) { //跳过以下值，非正常资料
+            if (value == ASCII_OPOS_MSR_END || value == ASCII_OPOS_MSR_START ||
+                value == ASCII_OPOS_TRACK1_HEADER || value == ASCII_OPOS_TRACK2_HEADER ||
+                value == ASCII_OPOS_TRACK3_HEADER || value == ASCII_OPOS_TRACK_TERMINATOR) { //跳过以下值，非正常资料
                 return;
             }
 
