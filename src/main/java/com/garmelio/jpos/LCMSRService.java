@@ -704,7 +704,7 @@ public class LCMSRService
 
     private int postDataEvent(LCMSRData msrData) {
 
-        if (msrData.getEventType() == 0) {
+        if (msrData.getEventType() == MSR_EVENT_DATA) {
             // While the interactive health dialog is showing, swipes go to the dialog and no
             // DataEvent fires.
             if (m_dlgCheckHealth != null && m_dlgCheckHealth.isShowing() == true) {
@@ -734,13 +734,13 @@ public class LCMSRService
             }
             return 0;
         }
-        else if (msrData.getEventType() == 1) {
+        else if (msrData.getEventType() == MSR_EVENT_DIRECTIO) {
 
         }
-        else if (msrData.getEventType() == 2) {
+        else if (msrData.getEventType() == MSR_EVENT_ERROR) {
 
         }
-        else if (msrData.getEventType() == 3) {
+        else if (msrData.getEventType() == MSR_EVENT_STATUS) {
 
         }
 
