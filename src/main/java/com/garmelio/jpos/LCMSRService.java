@@ -217,12 +217,12 @@ public class LCMSRService
             }
             kb.lcinitialDLL(MSR_USB_HOOK);
             kb.lcinstallKbHook(MSR_USB_HOOK);
-            // A USB open frees the hook and fails with error code 111 unless the hook reports
+            // A USB open frees the hook and fails with JPOS_E_FAILURE unless the hook reports
             // status 1. The base open is then never reached.
             int nStatue = kb.lchookFunction(DETECT_USB_MSR, null, 0);
             if (nStatue != 1) {
                 kb.lcfreeKbHook(MSR_USB_HOOK);
-                throw new JposException(111, "The device don't exist.");
+                throw new JposException(JPOS_E_FAILURE, "The device don't exist.");
             }
         }
         else if (m_nPortType == PORT_TYPE_SERIAL1) {
@@ -566,14 +566,14 @@ public class LCMSRService
      */
     private boolean canReadTrack1Data() {
         switch (m_nTracksToRead) {
-            case 1:
-            case 3:
-            case 5:
-            case 7:
-            case 9:
-            case 11:
-            case 13:
-            case 15:  {
+            case MSR_TR_1:
+            case MSR_TR_1_2:
+            case MSR_TR_1_3:
+            case MSR_TR_1_2_3:
+            case MSR_TR_1_4:
+            case MSR_TR_1_2_4:
+            case MSR_TR_1_3_4:
+            case MSR_TR_1_2_3_4:  {
                 return true;
             }
         }
@@ -582,14 +582,14 @@ public class LCMSRService
     }
     private boolean canReadTrack2Data() {
         switch (m_nTracksToRead) {
-            case 2:
-            case 3:
-            case 6:
-            case 7:
-            case 10:
-            case 11:
-            case 14:
-            case 15:  {
+            case MSR_TR_2:
+            case MSR_TR_1_2:
+            case MSR_TR_2_3:
+            case MSR_TR_1_2_3:
+            case MSR_TR_2_4:
+            case MSR_TR_1_2_4:
+            case MSR_TR_2_3_4:
+            case MSR_TR_1_2_3_4:  {
                 return true;
             }
         }
@@ -597,14 +597,14 @@ public class LCMSRService
     }
     private boolean canReadTrack3Data() {
         switch (m_nTracksToRead) {
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 12:
-            case 13:
-            case 14:
-            case 15:  {
+            case MSR_TR_3:
+            case MSR_TR_1_3:
+            case MSR_TR_2_3:
+            case MSR_TR_1_2_3:
+            case MSR_TR_3_4:
+            case MSR_TR_1_3_4:
+            case MSR_TR_2_3_4:
+            case MSR_TR_1_2_3_4:  {
                 return true;
             }
         }
@@ -612,14 +612,14 @@ public class LCMSRService
     }
     private boolean canReadTrack4Data() {
         switch (m_nTracksToRead) {
-            case 8:
-            case 9:
-            case 10:
-            case 11:
-            case 12:
-            case 13:
-            case 14:
-            case 15:  {
+            case MSR_TR_4:
+            case MSR_TR_1_4:
+            case MSR_TR_2_4:
+            case MSR_TR_1_2_4:
+            case MSR_TR_3_4:
+            case MSR_TR_1_3_4:
+            case MSR_TR_2_3_4:
+            case MSR_TR_1_2_3_4:  {
                 return true;
             }
         }
@@ -782,7 +782,7 @@ public class LCMSRService
         m_bCapTransmitSentinels = true;
         m_sAccountNumber = new String("");
         m_bDecodeData = true;
-        m_nErrorReportingType = 0;
+        m_nErrorReportingType = MSR_ERT_CARD;
         m_sExpirationDate = new String("");
         m_sFirstName = new String("");
         m_sMiddleInitial = new String("");
