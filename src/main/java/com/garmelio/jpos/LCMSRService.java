@@ -846,7 +846,7 @@ public class LCMSRService
                                        track4Data);
     }
 
-    public int createErrorCardEvent(int nCounter, byte track1Error,
+    public int createErrorCardEvent(int nErrorLocus, byte track1Error,
                                     byte track2Error,
                                     byte track3Error, byte track4Error) {
         //one byte per track
@@ -865,7 +865,7 @@ public class LCMSRService
         }
 
         ErrorEvent errEvent = new ErrorEvent(this, errCode, extErrorCode,
-                                             nCounter, JPOS_ER_CLEAR);
+                                             nErrorLocus, JPOS_ER_CLEAR);
         synchronized (m_msrErrorList) {
             this.m_msrErrorList.add(errEvent);
         }
@@ -1042,7 +1042,7 @@ public class LCMSRService
         // status flag is cleared; the empty record below is only shown on the health-check
         // dialog, never queued as a data event.
         if (bErrorCard) {
-            this.createErrorCardEvent(2, track1Error, track2Error, track3Error,
+            this.createErrorCardEvent(JPOS_EL_INPUT, track1Error, track2Error, track3Error,
                                       track4Error);
 
             canReadTrack1 = false;
