@@ -276,7 +276,7 @@ public class MSRSetup extends JDialog implements DataListener, ErrorListener
     entry.addProperty("productDescription","Sample Devices MSR JavaPOS Service ");
     entry.addProperty("productURL","http://www.vendor.example");
     // "PS/2", "USB" or "COM1".."COM4", as LCMSRService reads it.
-    entry.addProperty("PortName", (String)cmbPort.getSelectedItem());
+    entry.addProperty("PortName", cmbPort.getSelectedItem());
 
     JposEntryRegistry reg = JposServiceLoader.getManager().getEntryRegistry();
     reg.addJposEntry(entry);

@@ -1207,7 +1207,7 @@ public class LCMSRService
             return;
         }
 
-        int value = (int) tmpByte[0];
+        int value = tmpByte[0];
         OnReceiveSerialData(value);
 
     }
