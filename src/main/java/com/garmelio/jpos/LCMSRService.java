@@ -36,15 +36,15 @@ public class LCMSRService
         int KBExtFlag = 0;
         super.setDeviceEnabled(deviceEnableds);
         //0: PS/2, 1: USB
-        if ( (this.m_nPortType == 0) ||
-            (this.m_nPortType == 1)) {
+        if ( (this.m_nPortType == PORT_TYPE_PS2) ||
+            (this.m_nPortType == PORT_TYPE_USB)) {
             if (deviceEnableds) {
                 //开始读键盘
-                this.kb.lchookFunction(3, tmp, KBExtFlag);
+                this.kb.lchookFunction(HOOK_FUNC_ENABLED, tmp, KBExtFlag);
             }
             else {
                 //停止读键盘
-                this.kb.lchookFunction(4, tmp, KBExtFlag);
+                this.kb.lchookFunction(HOOK_FUNC_DISABLED, tmp, KBExtFlag);
             }
         }
     }
@@ -67,27 +67,27 @@ public class LCMSRService
         // A missing PortName, or any value not matched exactly below, falls back to 0, the PS/2
         // path.
         if (portName == null) {
-            return 0;
+            return PORT_TYPE_PS2;
         }
         if (portName.equals("USB")) {
-            return 1;
+            return PORT_TYPE_USB;
         }
         if (portName.equals("PS/2")) {
-            return 0;
+            return PORT_TYPE_PS2;
         }
         if (portName.equals("COM1")) {
-            return 2;
+            return PORT_TYPE_SERIAL1;
         }
         if (portName.equals("COM2")) {
-            return 3;
+            return PORT_TYPE_SERIAL2;
         }
         if (portName.equals("COM3")) {
-            return 4;
+            return PORT_TYPE_SERIAL3;
         }
         if (portName.equals("COM4")) {
-            return 5;
+            return PORT_TYPE_SERIAL4;
         }
-        return 0;
+        return PORT_TYPE_PS2;
     }
 
     public int getDataCount() throws JposException {
@@ -202,39 +202,39 @@ public class LCMSRService
         // The port type is fixed here and decides the branches taken by claim, release,
         // setDeviceEnabled, close and the read thread.
         m_nPortType = getPortNameIndex(logicalName);
-        if (m_nPortType == 0) { //PS/2
+        if (m_nPortType == PORT_TYPE_PS2) { //PS/2
             if (kb == null) {
                 kb = new LCKBPS2();
                 kb.addEventListener(this);
             }
-            kb.lcinitialDLL(1);
-            kb.lcinstallKbHook(1);
+            kb.lcinitialDLL(MSR_HOOK);
+            kb.lcinstallKbHook(MSR_HOOK);
         }
-        else if (m_nPortType == 1) { //USB
+        else if (m_nPortType == PORT_TYPE_USB) { //USB
             if (kb == null) {
                 kb = new LCKBPS2();
                 kb.addEventListener(this);
             }
-            kb.lcinitialDLL(4);
-            kb.lcinstallKbHook(4);
-            // A USB open frees the hook and fails with error code 111 unless the hook reports
+            kb.lcinitialDLL(MSR_USB_HOOK);
+            kb.lcinstallKbHook(MSR_USB_HOOK);
+            // A USB open frees the hook and fails with JPOS_E_FAILURE unless the hook reports
             // status 1. The base open is then never reached.
-            int nStatue = kb.lchookFunction(6, null, 0);
+            int nStatue = kb.lchookFunction(DETECT_USB_MSR, null, 0);
             if (nStatue != 1) {
-                kb.lcfreeKbHook(4);
-                throw new JposException(111, "The device don't exist.");
+                kb.lcfreeKbHook(MSR_USB_HOOK);
+                throw new JposException(JPOS_E_FAILURE, "The device don't exist.");
             }
         }
-        else if (m_nPortType == 2) {
+        else if (m_nPortType == PORT_TYPE_SERIAL1) {
 
         }
-        else if (m_nPortType == 3) {
+        else if (m_nPortType == PORT_TYPE_SERIAL2) {
 
         }
-        else if (m_nPortType == 4) {
+        else if (m_nPortType == PORT_TYPE_SERIAL3) {
 
         }
-        else if (m_nPortType == 5) {
+        else if (m_nPortType == PORT_TYPE_SERIAL4) {
 
         }
 
@@ -284,15 +284,15 @@ public class LCMSRService
         readThread = null;
         eventThread = null;
 
-        // Every port type other than PS/2, serial ones included, frees the hook with code 4.
-        if (this.m_nPortType == 0) {
+        // Every port type other than PS/2, serial ones included, frees MSR_USB_HOOK.
+        if (this.m_nPortType == PORT_TYPE_PS2) {
             if (kb != null) {
-                kb.lcfreeKbHook(1);
+                kb.lcfreeKbHook(MSR_HOOK);
             }
         }
         else {
             if (kb != null) {
-                kb.lcfreeKbHook(4);
+                kb.lcfreeKbHook(MSR_USB_HOOK);
             }
         }
 
@@ -312,19 +312,19 @@ public class LCMSRService
             this.m_serialUSB.closeUSB();
         }
         switch (USBType) {
-            case 2: {
+            case PORT_TYPE_SERIAL1: {
                 USBPortName = "COM1";
                 break;
             }
-            case 3: {
+            case PORT_TYPE_SERIAL2: {
                 USBPortName = "COM2";
                 break;
             }
-            case 4: {
+            case PORT_TYPE_SERIAL3: {
                 USBPortName = "COM3";
                 break;
             }
-            case 5: {
+            case PORT_TYPE_SERIAL4: {
                 USBPortName = "COM4";
                 break;
             }
@@ -365,11 +365,11 @@ public class LCMSRService
             throw new JposException(JposConst.JPOS_E_CLAIMED, "The device has already claimed.");
         }
 
-        if (this.m_nPortType == 0 ||
-            this.m_nPortType == 1) {
+        if (this.m_nPortType == PORT_TYPE_PS2 ||
+            this.m_nPortType == PORT_TYPE_USB) {
             if (timeout == 0) {
                 if (kb != null) {
-                    nStatue = kb.lchookFunction(1, tmp, KBExtFlag);
+                    nStatue = kb.lchookFunction(HOOK_FUNC_CLAIM, tmp, KBExtFlag);
                 }
                 if (nStatue == 0) {
                     throw new JposException(JposConst.JPOS_E_TIMEOUT, "The device can not be claimed.");
@@ -377,11 +377,11 @@ public class LCMSRService
             }
             else if (timeout > 0) {
                 if (kb != null) {
-                    nStatue = kb.lchookFunction(1, tmp, KBExtFlag);
+                    nStatue = kb.lchookFunction(HOOK_FUNC_CLAIM, tmp, KBExtFlag);
                 }
                 if (nStatue == 0) {
                     timeWait(timeout);
-                    if (kb.lchookFunction(1, tmp, KBExtFlag) == 0) {
+                    if (kb.lchookFunction(HOOK_FUNC_CLAIM, tmp, KBExtFlag) == 0) {
                         throw new JposException(JposConst.JPOS_E_TIMEOUT, "The device can not be claimed.");
                     }
                 }
@@ -389,7 +389,7 @@ public class LCMSRService
             else if (timeout == JPOS_FOREVER) {
                 while (nStatue == 0) {
                     if (kb != null) {
-                        nStatue = kb.lchookFunction(1, tmp, KBExtFlag);
+                        nStatue = kb.lchookFunction(HOOK_FUNC_CLAIM, tmp, KBExtFlag);
                     }
                     timeWait(1000);
                 }
@@ -439,10 +439,10 @@ public class LCMSRService
             setDeviceEnabled(false);
         }
 
-        if (this.m_nPortType == 0 ||
-            this.m_nPortType == 1) {
+        if (this.m_nPortType == PORT_TYPE_PS2 ||
+            this.m_nPortType == PORT_TYPE_USB) {
             if (kb != null) {
-                kb.lchookFunction( 2, tmp, KBExtFlag);
+                kb.lchookFunction( HOOK_FUNC_RELEASE, tmp, KBExtFlag);
             }
         }
         else {
@@ -566,14 +566,14 @@ public class LCMSRService
      */
     private boolean canReadTrack1Data() {
         switch (m_nTracksToRead) {
-            case 1:
-            case 3:
-            case 5:
-            case 7:
-            case 9:
-            case 11:
-            case 13:
-            case 15:  {
+            case MSR_TR_1:
+            case MSR_TR_1_2:
+            case MSR_TR_1_3:
+            case MSR_TR_1_2_3:
+            case MSR_TR_1_4:
+            case MSR_TR_1_2_4:
+            case MSR_TR_1_3_4:
+            case MSR_TR_1_2_3_4:  {
                 return true;
             }
         }
@@ -582,14 +582,14 @@ public class LCMSRService
     }
     private boolean canReadTrack2Data() {
         switch (m_nTracksToRead) {
-            case 2:
-            case 3:
-            case 6:
-            case 7:
-            case 10:
-            case 11:
-            case 14:
-            case 15:  {
+            case MSR_TR_2:
+            case MSR_TR_1_2:
+            case MSR_TR_2_3:
+            case MSR_TR_1_2_3:
+            case MSR_TR_2_4:
+            case MSR_TR_1_2_4:
+            case MSR_TR_2_3_4:
+            case MSR_TR_1_2_3_4:  {
                 return true;
             }
         }
@@ -597,14 +597,14 @@ public class LCMSRService
     }
     private boolean canReadTrack3Data() {
         switch (m_nTracksToRead) {
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 12:
-            case 13:
-            case 14:
-            case 15:  {
+            case MSR_TR_3:
+            case MSR_TR_1_3:
+            case MSR_TR_2_3:
+            case MSR_TR_1_2_3:
+            case MSR_TR_3_4:
+            case MSR_TR_1_3_4:
+            case MSR_TR_2_3_4:
+            case MSR_TR_1_2_3_4:  {
                 return true;
             }
         }
@@ -612,14 +612,14 @@ public class LCMSRService
     }
     private boolean canReadTrack4Data() {
         switch (m_nTracksToRead) {
-            case 8:
-            case 9:
-            case 10:
-            case 11:
-            case 12:
-            case 13:
-            case 14:
-            case 15:  {
+            case MSR_TR_4:
+            case MSR_TR_1_4:
+            case MSR_TR_2_4:
+            case MSR_TR_1_2_4:
+            case MSR_TR_3_4:
+            case MSR_TR_1_3_4:
+            case MSR_TR_2_3_4:
+            case MSR_TR_1_2_3_4:  {
                 return true;
             }
         }
@@ -704,7 +704,7 @@ public class LCMSRService
 
     private int postDataEvent(LCMSRData msrData) {
 
-        if (msrData.getEventType() == 0) {
+        if (msrData.getEventType() == MSR_EVENT_DATA) {
             // While the interactive health dialog is showing, swipes go to the dialog and no
             // DataEvent fires.
             if (m_dlgCheckHealth != null && m_dlgCheckHealth.isShowing() == true) {
@@ -734,13 +734,13 @@ public class LCMSRService
             }
             return 0;
         }
-        else if (msrData.getEventType() == 1) {
+        else if (msrData.getEventType() == MSR_EVENT_DIRECTIO) {
 
         }
-        else if (msrData.getEventType() == 2) {
+        else if (msrData.getEventType() == MSR_EVENT_ERROR) {
 
         }
-        else if (msrData.getEventType() == 3) {
+        else if (msrData.getEventType() == MSR_EVENT_STATUS) {
 
         }
 
@@ -782,7 +782,7 @@ public class LCMSRService
         m_bCapTransmitSentinels = true;
         m_sAccountNumber = new String("");
         m_bDecodeData = true;
-        m_nErrorReportingType = 0;
+        m_nErrorReportingType = MSR_ERT_CARD;
         m_sExpirationDate = new String("");
         m_sFirstName = new String("");
         m_sMiddleInitial = new String("");
@@ -846,7 +846,7 @@ public class LCMSRService
                                        track4Data);
     }
 
-    public int createErrorCardEvent(int nCounter, byte track1Error,
+    public int createErrorCardEvent(int nErrorLocus, byte track1Error,
                                     byte track2Error,
                                     byte track3Error, byte track4Error) {
         //one byte per track
@@ -865,7 +865,7 @@ public class LCMSRService
         }
 
         ErrorEvent errEvent = new ErrorEvent(this, errCode, extErrorCode,
-                                             nCounter, JPOS_ER_CLEAR);
+                                             nErrorLocus, JPOS_ER_CLEAR);
         synchronized (m_msrErrorList) {
             this.m_msrErrorList.add(errEvent);
         }
@@ -1042,7 +1042,7 @@ public class LCMSRService
         // status flag is cleared; the empty record below is only shown on the health-check
         // dialog, never queued as a data event.
         if (bErrorCard) {
-            this.createErrorCardEvent(2, track1Error, track2Error, track3Error,
+            this.createErrorCardEvent(JPOS_EL_INPUT, track1Error, track2Error, track3Error,
                                       track4Error);
 
             canReadTrack1 = false;
@@ -1074,7 +1074,7 @@ public class LCMSRService
 
     public void OnReceiveKBdata(int keyCode, boolean bDown) {
         //28: Enter, 42: left Shift
-        if (keyCode == 28) {
+        if (keyCode == SCANCODE_ENTER) {
             // Enter completes the swipe on press. Shift is cleared so a held shift cannot carry
             // into the next card.
             if (bDown) {
@@ -1084,7 +1084,7 @@ public class LCMSRService
         }
         else {
             if (bDown) {
-                if (keyCode == 42) {
+                if (keyCode == SCANCODE_SHIFT) {
                     m_bShiftDown = true;
                 }
                 else if (keyCode != TRACK_TERMINATOR) {
@@ -1096,30 +1096,30 @@ public class LCMSRService
 
             }
             else {
-                if (keyCode == 42) {
+                if (keyCode == SCANCODE_SHIFT) {
                     m_bShiftDown = false;
                 }
                 //118..121: F7..F10 select track 1..4, 116: F5
-                if (keyCode == 118) {
+                if (keyCode == TRACK1_HEADER) {
                     // Track selection takes effect on key release. The press of the same key has
                     // already gone through the character path above into whichever track was
                     // current, and track 0 drops it.
                     m_nCurrentTrack = 1;
                     m_trackBuffer.setTrackFlags(1, true);
                 }
-                else if (keyCode == 119) {
+                else if (keyCode == TRACK2_HEADER) {
                     m_nCurrentTrack = 2;
                     m_trackBuffer.setTrackFlags(2, true);
                 }
-                else if (keyCode == 120) {
+                else if (keyCode == TRACK3_HEADER) {
                     m_nCurrentTrack = 3;
                     m_trackBuffer.setTrackFlags(3, true);
                 }
-                else if (keyCode == 121) {
+                else if (keyCode == TRACK4_HEADER) {
                     m_nCurrentTrack = 4;
                     m_trackBuffer.setTrackFlags(4, true);
                 }
-                else if (keyCode == 116) {
+                else if (keyCode == TRACK_TERMINATOR) {
                     // Track 0 is not a buffer slot, so characters are discarded until another
                     // track is selected.
                     m_nCurrentTrack = 0;
@@ -1133,24 +1133,24 @@ public class LCMSRService
         value = value & 0x00FF;
         // Nothing is buffered until the 0xF5 header is seen. The header byte itself falls through
         // to the skip list below and is never stored.
-        if (value == 0xF5) {
+        if (value == ASCII_OPOS_MSR_START) {
             m_bSerialGetMSRHeader = true;
         }
         if (m_bSerialGetMSRHeader == false) {
             return;
         }
-        if (value == 0x0D || value == 0xE5) {
+        if (value == ASCII_ENTER || value == ASCII_OPOS_MSR_END) {
             //0x0D 回车符，结束标志; 0xE5 结束标志
             m_bSerialGetMSRHeader = false;
             saveMsrDataEvent();
             m_nCurrentTrack = 0;
         }
         else { //处理磁轨号休止符或启止符
-            if (value == 0x25) { //0x25 是第1磁轨启始符号
+            if (value == ASCII_TRACK1_HEADER) { //0x25 是第1磁轨启始符号
                 m_nCurrentTrack = 1;
                 m_trackBuffer.setTrackFlags(1, true);
             }
-            else if (value == 0x3B) { //0x3B 开始下一个磁轨
+            else if (value == ASCII_TRACK23_HEADER) { //0x3B 开始下一个磁轨
                 // Each ';' moves on to the next track, so a frame "%..?;..?;..?" fills tracks 1, 2
                 // and 3. Without an earlier '%', the first ';' selects track 2. Beyond track 4 the
                 // buffer ignores both the flag and the characters.
@@ -1163,9 +1163,9 @@ public class LCMSRService
                 m_trackBuffer.setTrackFlags(m_nCurrentTrack, true);
             }
 
-            if (value == 0xE5 || value == 0xF5 || value == 0xF6 ||
-                value == 0xF7 ||
-                value == 0xF8 || value == 0xF4) { //跳过以下值，非正常资料
+            if (value == ASCII_OPOS_MSR_END || value == ASCII_OPOS_MSR_START ||
+                value == ASCII_OPOS_TRACK1_HEADER || value == ASCII_OPOS_TRACK2_HEADER ||
+                value == ASCII_OPOS_TRACK3_HEADER || value == ASCII_OPOS_TRACK_TERMINATOR) { //跳过以下值，非正常资料
                 return;
             }
 
@@ -1207,7 +1207,7 @@ public class LCMSRService
             return;
         }
 
-        int value = (int) tmpByte[0];
+        int value = tmpByte[0];
         OnReceiveSerialData(value);
 
     }
@@ -1250,22 +1250,22 @@ public class LCMSRService
                     break;
                 }
 
-                // PS/2 and USB pass the same codes, 1 and 4, that open gave to lcinitialDLL.
-                if (outer.m_nPortType == 0) { //PS2键盘
+                // PS/2 and USB pass the same hook ids that open gave to lcinitialDLL.
+                if (outer.m_nPortType == PORT_TYPE_PS2) { //PS2键盘
 
                     if (outer.kb != null) {
-                        outer.kb.lcreadKbHook(1);
+                        outer.kb.lcreadKbHook(MSR_HOOK);
                     }
                 }
-                else if (outer.m_nPortType == 1) { //HID 键盘
+                else if (outer.m_nPortType == PORT_TYPE_USB) { //HID 键盘
                     if (outer.kb != null) {
-                        outer.kb.lcreadKbHook(4);
+                        outer.kb.lcreadKbHook(MSR_USB_HOOK);
                     }
                 }
-                else if (outer.m_nPortType == 2 ||
-                         outer.m_nPortType == 3 ||
-                    outer.m_nPortType == 4 ||
-                         outer.m_nPortType == 5
+                else if (outer.m_nPortType == PORT_TYPE_SERIAL1 ||
+                         outer.m_nPortType == PORT_TYPE_SERIAL2 ||
+                    outer.m_nPortType == PORT_TYPE_SERIAL3 ||
+                         outer.m_nPortType == PORT_TYPE_SERIAL4
                     ) { //Serial键盘
                     // Serial ports are read one byte per pass, and each pass sleeps at least 1 ms.
                     outer.readSerialData();

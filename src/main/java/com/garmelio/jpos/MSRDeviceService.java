@@ -1,5 +1,6 @@
 package com.garmelio.jpos;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.config.JposEntry;
 import jpos.loader.JposServiceInstance;
@@ -42,9 +43,9 @@ public abstract class MSRDeviceService
     return this.autoDisable;
   }
 
-  public void setAutoDisable(boolean paramBoolean)
+  public void setAutoDisable(boolean autoDisable)
   {
-    this.autoDisable = paramBoolean;
+    this.autoDisable = autoDisable;
   }
 
   public int getCapPowerReporting()
@@ -59,7 +60,7 @@ public abstract class MSRDeviceService
     return this.powerNotify;
   }
 
-  public void setPowerNotify(int paramInt)
+  public void setPowerNotify(int powerNotify)
     throws JposException
   {
   }
@@ -88,38 +89,38 @@ public abstract class MSRDeviceService
     return this.dataEventEnabled;
   }
 
-  public void setDataEventEnabled(boolean paramBoolean)
+  public void setDataEventEnabled(boolean dataEventEnabled)
     throws JposException
   {
-    this.dataEventEnabled = paramBoolean;
+    this.dataEventEnabled = dataEventEnabled;
   }
 
   /**
-   * Reading needs a claim and throws 103 (JPOS_E_NOTCLAIMED) otherwise.
+   * Reading needs a claim and throws JPOS_E_NOTCLAIMED otherwise.
    */
   public boolean getDeviceEnabled()
     throws JposException
   {
     if (!this.claimed)
     {
-      throw new JposException(103, "The device is not claimed.");
+      throw new JposException(JposConst.JPOS_E_NOTCLAIMED, "The device is not claimed.");
     }return this.deviceEnabled;
   }
 
   /**
-   * Needs a claim (103). Enabling an already enabled device throws 106 (JPOS_E_ILLEGAL), while
-   * disabling is accepted even when already disabled.
+   * Needs a claim (JPOS_E_NOTCLAIMED). Enabling an already enabled device throws JPOS_E_ILLEGAL,
+   * while disabling is accepted even when already disabled.
    */
-  public void setDeviceEnabled(boolean paramBoolean)
+  public void setDeviceEnabled(boolean deviceEnabled)
     throws JposException
   {
     if (!this.claimed)
     {
-      throw new JposException(103, "The device is not claimed.");
-    }if ((this.deviceEnabled == true) && (paramBoolean == true))
+      throw new JposException(JposConst.JPOS_E_NOTCLAIMED, "The device is not claimed.");
+    }if ((this.deviceEnabled == true) && (deviceEnabled == true))
     {
-      throw new JposException(106, "The device has been enabled.");
-    }this.deviceEnabled = paramBoolean;
+      throw new JposException(JposConst.JPOS_E_ILLEGAL, "The device has been enabled.");
+    }this.deviceEnabled = deviceEnabled;
   }
 
   public String getDeviceServiceDescription()
@@ -140,10 +141,10 @@ public abstract class MSRDeviceService
     return this.freezeEvents;
   }
 
-  public void setFreezeEvents(boolean paramBoolean)
+  public void setFreezeEvents(boolean freezeEvents)
     throws JposException
   {
-    this.freezeEvents = paramBoolean;
+    this.freezeEvents = freezeEvents;
   }
 
   public String getPhysicalDeviceDescription()
@@ -167,14 +168,14 @@ public abstract class MSRDeviceService
   /**
    * The timeout is not used and the claim always succeeds.
    */
-  public void claim(int paramInt)
+  public void claim(int timeout)
     throws JposException
   {
     this.claimed = true;
   }
 
   /**
-   * Returns to state 1 (JPOS_S_CLOSED), so open can run again. eventCallbacks and jposEntry are
+   * Returns to state JPOS_S_CLOSED, so open can run again. eventCallbacks and jposEntry are
    * left as they are.
    */
   public void close()
@@ -189,63 +190,62 @@ public abstract class MSRDeviceService
     this.freezeEvents = false;
     this.physicalDeviceDescription = "";
     this.physicalDeviceName = "";
-    this.state = 1;
-    Object localObject = (Object)null;
+    this.state = JposConst.JPOS_S_CLOSED;
   }
   
   /**
-   * Checks claimed (103) first, then enabled (105). Levels 1, 2 and 3 are the JavaPOS internal,
-   * external and interactive checks. Any other level throws 106 and leaves checkHealthText
-   * unchanged.
+   * Checks claimed (JPOS_E_NOTCLAIMED) first, then enabled (JPOS_E_DISABLED). Levels
+   * JPOS_CH_INTERNAL, JPOS_CH_EXTERNAL and JPOS_CH_INTERACTIVE are supported. Any other level
+   * throws JPOS_E_ILLEGAL and leaves checkHealthText unchanged.
    */
-  public void checkHealth(int paramInt)
+  public void checkHealth(int level)
 		    throws JposException
 		  {
 		    if (!this.claimed)
 		    {
-		      throw new JposException(103, "The device is not claimed.");
+		      throw new JposException(JposConst.JPOS_E_NOTCLAIMED, "The device is not claimed.");
 		    }
 
 		    if (!this.deviceEnabled)
 		    {
-		      throw new JposException(105, "The device is not enabled.");
+		      throw new JposException(JposConst.JPOS_E_DISABLED, "The device is not enabled.");
 		    }
-		    switch (paramInt)
+		    switch (level)
 		    {
-		    case 1:
+		    case JposConst.JPOS_CH_INTERNAL:
 		        this.checkHealthText = "Internal HCheck: Successful";
 		    	    break;
-		    case 2:
+		    case JposConst.JPOS_CH_EXTERNAL:
 		        this.checkHealthText = "External HCheck: Not Responding";
 			    break;
-		    case 3:
+		    case JposConst.JPOS_CH_INTERACTIVE:
 		        this.checkHealthText = "Interactive HCheck: Complete";
 		       	break;
 		    	default:
-		      throw new JposException(106, "The device doesn't support this.");
+		      throw new JposException(JposConst.JPOS_E_ILLEGAL, "The device doesn't support this.");
 		    }
 		   
 		  }
 
 
-  public void directIO(int paramInt, int[] paramArrayOfInt, Object paramObject)
+  public void directIO(int command, int[] data, Object object)
     throws JposException
   {
   }
 
   /**
-   * Allowed only from state 1, which the constructor and close set, so a second open throws 106.
-   * Leaves the service at state 2 (JPOS_S_IDLE), unclaimed and disabled.
+   * Allowed only from JPOS_S_CLOSED, which the constructor and close set, so a second open throws
+   * JPOS_E_ILLEGAL. Leaves the service at JPOS_S_IDLE, unclaimed and disabled.
    */
-  public void open(String paramString, EventCallbacks paramEventCallbacks)
+  public void open(String logicalName, EventCallbacks eventCallbacks)
     throws JposException
   {
-    if (getState() != 1)
+    if (getState() != JposConst.JPOS_S_CLOSED)
     {
-      throw new JposException(106, "The UnifiedPOS Control is already open.");
+      throw new JposException(JposConst.JPOS_E_ILLEGAL, "The UnifiedPOS Control is already open.");
     }
     // Stored as given and never checked for null here.
-    this.eventCallbacks = paramEventCallbacks;
+    this.eventCallbacks = eventCallbacks;
     this.checkHealthText = "";
     this.claimed = false;
     this.deviceEnabled = false;
@@ -254,7 +254,7 @@ public abstract class MSRDeviceService
     this.freezeEvents = false;
     this.physicalDeviceDescription = "A Logic Controls' POS MSR Service";
     this.physicalDeviceName = "com.garmelio.jpos.LCMSR";
-    this.state = 2;
+    this.state = JposConst.JPOS_S_IDLE;
   }
 
   /**
@@ -265,40 +265,40 @@ public abstract class MSRDeviceService
   {
     if (!this.claimed)
     {
-      throw new JposException(103, "The device is not claimed.");
+      throw new JposException(JposConst.JPOS_E_NOTCLAIMED, "The device is not claimed.");
     }
     this.claimed = false;
     this.deviceEnabled = false;
   }
 
-  public void compareFirmwareVersion(String paramString, int[] paramArrayOfInt)
+  public void compareFirmwareVersion(String firmwareFileName, int[] result)
     throws JposException
   {
-    throw new JposException(106, "Don't support this function!");
+    throw new JposException(JposConst.JPOS_E_ILLEGAL, "Don't support this function!");
   }
 
-  public void updateFirmware(String paramString)
+  public void updateFirmware(String firmwareFileName)
     throws JposException
   {
-    throw new JposException(106, "Don't support this function!");
+    throw new JposException(JposConst.JPOS_E_ILLEGAL, "Don't support this function!");
   }
 
-  public void resetStatistics(String paramString)
+  public void resetStatistics(String statisticsBuffer)
     throws JposException
   {
-    throw new JposException(106, "Don't support this function!");
+    throw new JposException(JposConst.JPOS_E_ILLEGAL, "Don't support this function!");
   }
 
-  public void retrieveStatistics(String[] paramArrayOfString)
+  public void retrieveStatistics(String[] statisticsBuffer)
     throws JposException
   {
-    throw new JposException(106, "Don't support this function!");
+    throw new JposException(JposConst.JPOS_E_ILLEGAL, "Don't support this function!");
   }
 
-  public void updateStatistics(String paramString)
+  public void updateStatistics(String statisticsBuffer)
     throws JposException
   {
-    throw new JposException(106, "Don't support this function!");
+    throw new JposException(JposConst.JPOS_E_ILLEGAL, "Don't support this function!");
   }
 
   public void deleteInstance()
@@ -306,9 +306,9 @@ public abstract class MSRDeviceService
   {
   }
 
-  void setJposEntry(JposEntry paramJposEntry)
+  void setJposEntry(JposEntry jposEntry)
   {
-    this.jposEntry = paramJposEntry;
+    this.jposEntry = jposEntry;
   }
 
   JposEntry getJposEntry()
@@ -345,17 +345,16 @@ public abstract class MSRDeviceService
     this.CapStatisticsReporting = false;
     this.CapUpdateFirmware = false;
     this.CapUpdateStatistics = false;
-    this.capPowerReporting = 0;
+    this.capPowerReporting = JposConst.JPOS_PR_NONE;
     this.checkHealthText = "";
     this.claimed = false;
 
     this.deviceEnabled = false;
     this.freezeEvents = false;
-    this.powerNotify = 0;
-    // 2000 is JPOS_PS_UNKNOWN.
-    this.powerState = 2000;
+    this.powerNotify = JposConst.JPOS_PN_DISABLED;
+    this.powerState = JposConst.JPOS_PS_UNKNOWN;
     // Starts closed, which is the only state open accepts.
-    this.state = 1;
+    this.state = JposConst.JPOS_S_CLOSED;
 
     this.deviceServiceDescription = "";
     this.deviceServiceVersion = 1007000;
