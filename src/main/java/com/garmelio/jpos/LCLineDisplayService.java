@@ -1595,8 +1595,7 @@ private String getUSBPortName( String logicalName)
 private int getPortType( String portName)
 {
 		// The first letter picks the type: C for COM, U for USB, L for LPT. A name starting with
-		// "/" must be at least 7 chars long, and 9 for the ttyS test, or substring throws
-		// StringIndexOutOfBoundsException.
+		// "/" must start with /dev/lp (LPT) or /dev/ttyS (COM); any other name is an error.
 		if ( portName == null || portName.equals("") ) return ERROR;
 
 		String firstChar = portName.substring( 0, 1 );
