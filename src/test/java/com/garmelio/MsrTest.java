@@ -88,10 +88,10 @@ public class MsrTest
 	/** A serial frame of the reader on COM1. */
 	static void frame(String tracks) throws Exception
 	{
+		// One write: the port's reader takes what the file holds and writes back the rest, so a
+		// frame appended in pieces could lose the piece that lands in between.
 		FileOutputStream in = new FileOutputStream(Devices.file("COM1.in"), true);
-		in.write(0xF5);
-		in.write(tracks.getBytes("ISO-8859-1"));
-		in.write(0x0D);
+		in.write(("\u00f5" + tracks + "\r").getBytes("ISO-8859-1"));
 		in.close();
 	}
 
