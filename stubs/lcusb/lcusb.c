@@ -104,7 +104,10 @@ JNIEXPORT jint JNICALL Java_com_garmelio_jpos_LogicUSB_writeNativeUSBPort(JNIEnv
 	return (jint)n;
 }
 
-/* Takes up to len bytes from the front of <port>.in and keeps the rest there. */
+/*
+ * Takes up to len bytes from the front of <port>.in and keeps the rest there. Bytes appended
+ * between its read and its write-back are lost, so a device's answer is appended in one write.
+ */
 JNIEXPORT jint JNICALL Java_com_garmelio_jpos_LogicUSB_readNativeUSBPort(JNIEnv *env, jobject self, jbyteArray buf, jint len)
 {
 	struct port *p = find(env, self, 0);

@@ -88,8 +88,7 @@ public class MsrTest
 	/** A serial frame of the reader on COM1. */
 	static void frame(String tracks) throws Exception
 	{
-		// One write: the port's reader takes what the file holds and writes back the rest, so a
-		// frame appended in pieces could lose the piece that lands in between.
+		// One write, as the COM stand-in needs (stubs/lcusb/lcusb.c).
 		FileOutputStream in = new FileOutputStream(Devices.file("COM1.in"), true);
 		in.write(("\u00f5" + tracks + "\r").getBytes("ISO-8859-1"));
 		in.close();
